@@ -1,0 +1,7 @@
+package com.garlefen.smarthome.ui.eventbus;
+
+/**
+ * Has no fields; subscribers react to the event type alone.
+ */
+public class PhoneEventEvent {
+}

@@ -1,0 +1,7 @@
+package com.garlefen.smarthome.ui.eventbus;
+
+/**
+ * Has no fields; the event type itself is the whole signal.
+ */
+public class PhoneRecordEvent {
+}

@@ -1,0 +1,9 @@
+package com.garlefen.smarthome.utils.view;
+
+/**
+ * jsCallAndroid
+ */
+
+public interface WebViewJavaScriptFunction {
+    void onJsFunctionCalled(String tag);
+}

@@ -1,0 +1,20 @@
+package com.smarthome.service.net.msg.server;
+
+/**
+ *
+ * @业务名称: 修改指纹备注
+ */
+public class ModifyDoorLockFingerPrintRemarkReq extends HttpJsonRequestMessage {
+	/**
+	 * The only field this class declares; it defaults to false.
+	 */
+	private boolean fpHijack;
+
+	public boolean isFpHijack() {
+		return fpHijack;
+	}
+
+	public void setFpHijack(boolean fpHijack) {
+		this.fpHijack = fpHijack;
+	}
+}

@@ -1,0 +1,20 @@
+package com.smarthome.service.net.msg.server;
+
+/**
+ *
+ * @业务名称: 修改密码备注
+ */
+public class ModifyDoorLockLongTimePwdRemarkReq extends HttpJsonRequestMessage {
+	/**
+	 * The only field declared in this class; it is false unless set.
+	 */
+	private boolean fpHijack;
+
+	public boolean isFpHijack() {
+		return fpHijack;
+	}
+
+	public void setFpHijack(boolean fpHijack) {
+		this.fpHijack = fpHijack;
+	}
+}

@@ -1,0 +1,48 @@
+package com.smarthome.service.net.msg.server;
+
+public class WatchAddRailReq extends HttpJsonRequestMessage {
+    private int radius;
+    private int center_latitude;
+    private int center_longitude;
+    private int enable;
+    private String thumnail;
+
+    /**
+     * Accessor names drop the center_ prefix of the fields they read and write.
+     */
+    public int getLatitude() {
+        return center_latitude;
+    }
+    public void setLatitude(int latitude) {
+        this.center_latitude = latitude;
+    }
+    public int getLongitude() {
+        return center_longitude;
+    }
+    public void setLongitude(int longitude) {
+        this.center_longitude = longitude;
+    }
+    public int getRadius() {
+        return radius;
+    }
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+    
+    public String  getThumnail() {
+		return thumnail;
+	}
+	public void setThumnail(String  thumnail) {
+		this.thumnail = thumnail;
+	}
+	/**
+	 * Returns the stored int 1 or 0, not a boolean. It is 0 until setEnable is called.
+	 */
+	public int  isEnable() {
+        return enable;
+    }
+    // Stored as 1/0
+    public void setEnable(boolean enable) {
+        this.enable = enable?1:0;
+    }
+}

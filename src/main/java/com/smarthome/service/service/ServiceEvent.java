@@ -1,0 +1,7 @@
+package com.smarthome.service.service;
+
+/**
+ * Empty base type; processors tell events apart by subclass.
+ */
+public class ServiceEvent {
+}

@@ -1,0 +1,71 @@
+package com.smarthome.service.service.action;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.smarthome.service.net.ServerClient;
+import com.smarthome.service.net.msg.MPlanetMessage;
+import com.smarthome.service.net.msg.server.HttpResponseMessage;
+import com.smarthome.service.service.Service;
+import com.smarthome.service.service.ServiceAction;
+import com.smarthome.service.service.ServiceResult;
+import com.smarthome.service.service.data.GetDoorLockLongTimePwdListData;
+import com.smarthome.service.service.param.GetDoorLockLongTimePwdListParam;
+import com.smarthome.service.service.result.GeneralHttpResult;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches a door lock's long-term password list over HTTP and returns it as a list in a
+ * GeneralHttpResult.
+ */
+public class GetDoorLockLongTimePwdListAction extends ServiceAction {
+
+	@Override
+	public ServiceResult doAction() {
+		ServerClient serverClient = this.getServerClient();
+		GetDoorLockLongTimePwdListParam param = (GetDoorLockLongTimePwdListParam)this.getServiceParam();
+		GeneralHttpResult result = new GeneralHttpResult();
+		
+		// Path and device id are joined with no separator, so any separator needed must already
+		// end the path.
+		MPlanetMessage rsp = serverClient.sendHttpMessage4json(
+				Service.getInstance().getConfigurationManager().getConfiguartion().getDevice_api_url(),
+				param.getPath()+param.getDevice_id(), null, param.getInterfaceName(),(byte) 1,
+				param.getVersion());
+		
+		// A null or non-HTTP response skips parsing and returns the fresh result with no result
+		// code set here.
+		if (rsp != null && rsp instanceof HttpResponseMessage) {
+			HttpResponseMessage getRsp = (HttpResponseMessage)rsp;
+			Type dataListType;
+			try {
+	            Gson gson = new Gson();  
+	            JsonObject jsonObject = gson.fromJson(getRsp.getResponseContent(), JsonObject.class);
+	            //code
+	            if (jsonObject.has("code") && jsonObject.get("code").toString().equals("0")) {
+	            	// OK is set before data is parsed, so a missing data field, or data that fails
+	            	// to parse, still returns OK with no list.
+	            	result.setResultCode(result.getRESULT_OK());
+	            	//data
+	            	if (jsonObject.has("data")) {
+		            	// The TypeToken subclass keeps the element type that erasure would
+		            	// otherwise drop.
+		            	dataListType = new TypeToken<ArrayList<GetDoorLockLongTimePwdListData>>(){}.getType();
+		            	List<GetDoorLockLongTimePwdListData> dataList =  gson.fromJson(jsonObject.get("data"), dataListType);
+		            	result.setGeneralHttpDatasList(dataList);
+	            	}
+	            }
+			} catch(Exception e) {
+				// Failures are only printed; the result is returned either way.
+				e.printStackTrace();
+			}
+            
+		}
+		
+		return result;
+	}
+
+}

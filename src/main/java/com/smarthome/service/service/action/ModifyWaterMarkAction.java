@@ -1,0 +1,30 @@
+package com.smarthome.service.service.action;
+
+import com.smarthome.service.net.msg.MPlanetMessage;
+import com.smarthome.service.net.msg.term.P2PTermGenRsp;
+import com.smarthome.service.service.Service;
+import com.smarthome.service.service.ServiceAction;
+import com.smarthome.service.service.ServiceResult;
+import com.smarthome.service.service.param.ModifyWaterMarkParam;
+import com.smarthome.service.service.result.ModifyWaterMarkResult;
+
+/**
+ * Forwards the watermark request to the terminal. A P2PTermGenRsp reply is copied into the result.
+ * Any other reply leaves it as created, and nothing is stored locally.
+ */
+public class ModifyWaterMarkAction extends ServiceAction {
+    @Override
+    public ServiceResult doAction() {
+        Service service = Service.getInstance();
+        ModifyWaterMarkParam param = (ModifyWaterMarkParam)getServiceParam();
+        ModifyWaterMarkResult result = new ModifyWaterMarkResult();
+
+        MPlanetMessage rsp = service.sendReqToTerminal(param.getReq());
+        if (rsp instanceof P2PTermGenRsp) {
+            P2PTermGenRsp getRsp = (P2PTermGenRsp)rsp;
+            result.setTermGenRsp(getRsp);
+        }
+
+        return result;
+    }
+}

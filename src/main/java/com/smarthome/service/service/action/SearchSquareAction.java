@@ -1,0 +1,63 @@
+package com.smarthome.service.service.action;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.smarthome.service.net.ServerClient;
+import com.smarthome.service.net.msg.MPlanetMessage;
+import com.smarthome.service.net.msg.server.HttpResponseMessage;
+import com.smarthome.service.service.Service;
+import com.smarthome.service.service.ServiceAction;
+import com.smarthome.service.service.ServiceResult;
+import com.smarthome.service.service.data.SquareData;
+import com.smarthome.service.service.param.SearchSquareParam;
+import com.smarthome.service.service.result.SearchSquareResult;
+
+/**
+ *<p>获取话题列表</p>
+ */
+public class SearchSquareAction extends ServiceAction {
+
+	@Override
+	public ServiceResult doAction() {
+		ServerClient serverClient = this.getServerClient();
+		SearchSquareParam param = (SearchSquareParam)this.getServiceParam();
+		// The current session is stored on the param before getReq() is read.
+		param.setSession(serverClient.getSessionID());
+		SearchSquareResult result = new SearchSquareResult();
+		
+		MPlanetMessage rsp = null;
+		// With no request nothing is sent; the result then has neither a code nor data.
+		if(param.getReq() != null){
+			rsp = serverClient.sendHttpMessage4json(Service.getInstance().getConfigurationManager().getConfiguartion().getDataapi_url(), param.getReq());
+		}
+		
+		if(rsp!=null && rsp instanceof HttpResponseMessage){
+			HttpResponseMessage getRsp = (HttpResponseMessage)rsp;
+			SquareData squareData = new SquareData();
+			Log.d("SearchSquareAction", getRsp.getResponseContent());
+			try {
+				Gson gson = new Gson();
+				JsonObject jsonObject = (JsonObject)gson.fromJson(getRsp.getResponseContent(), JsonObject.class);
+				if(jsonObject.has("code")){
+					// The code is recorded whatever its value, so callers can see a server error.
+					result.setCode(jsonObject.get("code").toString());
+					// Only a numeric 0 passes, because Gson's toString keeps quotes; a string "0"
+					// becomes "\"0\"".
+					if(jsonObject.get("code").toString().equals("0") && jsonObject.has("data")){
+						squareData = gson.fromJson(jsonObject.get("data"), SquareData.class);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// On any other code, a missing data field or a parse error this stays an empty
+			// SquareData, not null.
+			result.setSquareData(squareData);
+		}
+		
+		return result;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.smarthome.service.service.action;
+
+import com.smarthome.service.net.ServerClient;
+import com.smarthome.service.net.msg.MPlanetMessage;
+import com.smarthome.service.service.Service;
+import com.smarthome.service.service.ServiceAction;
+import com.smarthome.service.service.ServiceResult;
+import com.smarthome.service.service.param.WatchSendTakePhotoActionParam;
+import com.smarthome.service.service.result.GeneralHttpResult;
+
+/**
+ * Sends a take-photo command to a device. Only the result code is kept; photos are fetched by the
+ * photo query action.
+ */
+public class WatchSendTakePhotoActionAction extends ServiceAction {
+
+	@Override
+	public ServiceResult doAction() {
+		
+		ServerClient client = getServerClient();
+		
+		WatchSendTakePhotoActionParam param = (WatchSendTakePhotoActionParam)getServiceParam();
+		
+		GeneralHttpResult res = new GeneralHttpResult();
+
+		// Byte 2 is passed, as in every send action. The device id is appended to getPath()
+		// without a separator.
+		MPlanetMessage msg = client.sendHttpMessage4json(Service.getInstance().getConfigurationManager().getConfiguartion().getDevice_api_url(), param.getPath() + param.getDeviceId(), param.getReq(),param.getInterfaceName(),(byte) 2, param.getVersion());
+		
+		res.setResultCode(msg);
+		return res;
+		
+
+	}
+
+}

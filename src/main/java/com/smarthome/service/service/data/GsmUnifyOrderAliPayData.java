@@ -1,0 +1,10 @@
+package com.smarthome.service.service.data;
+
+/**
+ * 
+ * 统一下单
+ *
+ */
+public class GsmUnifyOrderAliPayData extends GeneralHttpData {
+
+}

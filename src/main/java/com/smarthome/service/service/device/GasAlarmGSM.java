@@ -1,0 +1,169 @@
+package com.smarthome.service.service.device;
+
+import com.smarthome.service.R;
+import com.smarthome.service.SDKInitializer;
+import com.smarthome.service.service.TermInfo;
+
+/**
+ * Gas alarm readings with a warning flag for each reading. Ints and floats default to 0, so a
+ * reading never set cannot be told apart from a zero reading.
+ */
+public class GasAlarmGSM extends TermInfo {
+
+    /**
+     * 天然气浓度
+     */
+    private int ch4;
+
+    /**
+     * 天然气浓度标志
+     */
+    private int ch4Warning;
+
+    /**
+     * 一氧化碳浓度
+     */
+    private int co;
+
+    /**
+     * 一氧化碳浓度值标志
+     */
+    private int coWarning;
+
+    /**
+     * 温度
+     */
+    private float temperature;
+
+    /**
+     * 湿度
+     */
+    private float humidity;
+
+    /**
+     * 温度异常警告
+     */
+    private int temperatureWarning;
+
+    /**
+     * 湿度报警警告
+     */
+    private int humidityWarning;
+
+    /**
+     * 甲醛浓度值
+     */
+    private float voc;
+
+    /**
+     * 甲醛超标报警标志
+     */
+    private int vocWarning;
+
+    @Override
+    public TermVariety getDeviceType() {
+        return TermVariety.GAS_ALARM_GSM;
+    }
+
+    @Override
+    public int getDeviceImage() {
+        return R.mipmap.gas_icon_ivorywhite;
+    }
+
+    /**
+     * Uses the id name unless it is null or only whitespace, so an id name of "  " falls back to
+     * the localized default name. Subclasses override this with their own default string.
+     */
+    @Override
+    public String getDeviceName() {
+        if (super.getIdName() == null || super.getIdName().trim().isEmpty()) {
+            return SDKInitializer.getContext().getResources().getString(R.string.gasalarmgsm);
+        } else {
+            return super.getIdName();
+        }
+    }
+
+    public int getCh4() {
+        return ch4;
+    }
+
+    public void setCh4(int ch4) {
+        this.ch4 = ch4;
+    }
+
+    /**
+     * Returns the int flag, not a boolean, despite the is prefix; the same holds for the other
+     * warning accessors.
+     */
+    public int isCh4Warning() {
+        return ch4Warning;
+    }
+
+    public void setCh4Warning(int ch4Warning) {
+        this.ch4Warning = ch4Warning;
+    }
+
+    public int getCo() {
+        return co;
+    }
+
+    public void setCo(int co) {
+        this.co = co;
+    }
+
+    public int isCoWarning() {
+        return coWarning;
+    }
+
+    public void setCoWarning(int coWarning) {
+        this.coWarning = coWarning;
+    }
+
+    public float getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(float temperature) {
+        this.temperature = temperature;
+    }
+
+    public float getHumidity() {
+        return humidity;
+    }
+
+    public void setHumidity(float humidity) {
+        this.humidity = humidity;
+    }
+
+    public int isTemperatureWarning() {
+        return temperatureWarning;
+    }
+
+    public void setTemperatureWarning(int temperatureWarning) {
+        this.temperatureWarning = temperatureWarning;
+    }
+
+    public int isHumidityWarning() {
+        return humidityWarning;
+    }
+
+    public void setHumidityWarning(int humidityWarning) {
+        this.humidityWarning = humidityWarning;
+    }
+
+    public float getVoc() {
+        return voc;
+    }
+
+    public void setVoc(float voc) {
+        this.voc = voc;
+    }
+
+    public int isVocWarning() {
+        return vocWarning;
+    }
+
+    public void setVocWarning(int vocWarning) {
+        this.vocWarning = vocWarning;
+    }
+}

@@ -1,0 +1,28 @@
+package com.smarthome.service.service.device;
+
+import com.smarthome.service.R;
+import com.smarthome.service.SDKInitializer;
+import com.smarthome.service.service.TermInfo;
+
+/**
+ * 小孩手表对外展示信息
+ */
+
+public class WatchKid extends TermInfo {
+
+    @Override
+    public TermVariety getDeviceType() {
+        return TermVariety.WATCH_KID;
+    }
+
+    @Override
+    public int getDeviceImage() {
+        return R.mipmap.watch_kid;
+    }
+
+    @Override
+    public String getDeviceName() {
+        // A null, empty or whitespace-only idName falls back to the localized watch name.
+        return getIdName() != null && !getIdName().trim().isEmpty() ?getIdName(): SDKInitializer.getContext().getResources().getString(R.string.watch_kid);
+    }
+}

@@ -1,0 +1,13 @@
+package com.smarthome.service.service.result;
+
+import com.smarthome.service.service.ServerMessageResult;
+
+/**
+ * Adds no state; the outcome comes entirely from ServerMessageResult.
+ */
+public class ModifySexResult extends ServerMessageResult {
+
+	public ModifySexResult() {
+		super();
+	}
+}
