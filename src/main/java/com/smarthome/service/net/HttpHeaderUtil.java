@@ -103,5 +103,6 @@ public class HttpHeaderUtil{
 	public final String BUY_SERVICE_CONTRACT_PATH="pactCharge.html";
 	// DINA API
 	public final String DINA_PATH="https://openapi.cpsdna.net:18443/api";
+	public final String DiNa_URL=DINA_PATH;
 	
 }

@@ -31,7 +31,7 @@ import com.garlefen.smarthome.ui.BaseActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.passwordretrieve.RetrieveTwoActivity;
 import com.garlefen.smarthome.ui.register.RegisterActivity;
-import com.garlefen.smarthome.ui.square.WebViewActivity;
+import com.garlefen.smarthome.ui.webview.WebViewActivity;
 import com.garlefen.smarthome.ui.view.widget.InputEditText;
 import com.garlefen.smarthome.utils.common.CommonUtils;
 import com.garlefen.smarthome.utils.common.StringUtil;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.TitleViewActivity;
-import com.garlefen.smarthome.ui.square.WebViewActivity;
+import com.garlefen.smarthome.ui.webview.WebViewActivity;
 import com.garlefen.smarthome.ui.view.LoadMoreListView;
 import com.garlefen.smarthome.ui.view.RefreshAndLoadMoreView;
 import com.lidroid.xutils.view.annotation.ContentView;

@@ -16,7 +16,7 @@ import com.garlefen.smarthome.app.App;
 import com.garlefen.smarthome.ui.AppManager;
 import com.garlefen.smarthome.ui.BaseActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
-import com.garlefen.smarthome.ui.square.WebViewActivity;
+import com.garlefen.smarthome.ui.webview.WebViewActivity;
 import com.garlefen.smarthome.ui.webview.GUDE_WebApp;
 import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.view.annotation.ContentView;

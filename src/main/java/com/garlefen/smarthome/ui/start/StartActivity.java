@@ -24,7 +24,7 @@ import com.garlefen.smarthome.app.APPSPManager;
 import com.garlefen.smarthome.app.App;
 import com.garlefen.smarthome.ui.AppManager;
 import com.garlefen.smarthome.ui.BaseActivity;
-import com.garlefen.smarthome.ui.square.WebViewActivity;
+import com.garlefen.smarthome.ui.webview.WebViewActivity;
 import com.garlefen.smarthome.utils.common.ChinessToBase64Utils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.app.App;
 import com.garlefen.smarthome.ui.TitleViewActivity;
-import com.garlefen.smarthome.ui.square.WebViewActivity;
+import com.garlefen.smarthome.ui.webview.WebViewActivity;
 import com.garlefen.smarthome.ui.start.LeadPageActivity;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
 import com.garlefen.smarthome.utils.common.ToastUtils;

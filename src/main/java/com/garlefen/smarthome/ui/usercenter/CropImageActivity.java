@@ -14,7 +14,7 @@ import com.garlefen.smarthome.utils.image.CheckImageLoaderConfiguration;
 import com.garlefen.smarthome.utils.image.CropUtil;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 描述: 裁剪的view

@@ -10,8 +10,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class Base64BitmapUtil {
 	/**
@@ -72,7 +70,7 @@ public class Base64BitmapUtil {
 			} catch (Exception e) { 
 			} 
 		} 
-		return new BASE64Encoder().encode(buffer); 
+		return Base64.encodeToString(buffer, Base64.DEFAULT); 
 	} 
 	public static void decoderBase64File(String base64Code, String targetPath) { 
 		FileOutputStream out = null; 
@@ -81,7 +79,7 @@ public class Base64BitmapUtil {
 			// unchanged.
 			base64Code = base64Code.replace("data:image/jpeg;base64,", "");//data:image/jpeg;base64,base64编码的jpeg图片数据
 			base64Code = base64Code.replace("data:application/octet-stream;base64,", "");//data:application/octet-stream;base64,base64编码的二进制数据
-			byte[] buffer = new BASE64Decoder().decodeBuffer(base64Code);//buffer----编码之前的jpeg图片源数据
+			byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);//buffer----编码之前的jpeg图片源数据
 			// Failures are swallowed, so the target file may be missing or incomplete.
 			out = new FileOutputStream(targetPath); 
 			out.write(buffer); 

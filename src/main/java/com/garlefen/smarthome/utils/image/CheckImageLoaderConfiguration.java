@@ -3,7 +3,7 @@ package com.garlefen.smarthome.utils.image;
 import android.content.Context;
 
 import com.garlefen.smarthome.utils.common.UniversalImageLoadTool;
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -29,8 +29,8 @@ public class CheckImageLoaderConfiguration {
                     .denyCacheImageMultipleSizesInMemory()
                     .discCacheFileNameGenerator(new Md5FileNameGenerator())
                     .discCache(
-                            new LimitedAgeDiscCache(StorageUtils.
-                                    getCacheDirectory(context), new Md5FileNameGenerator(),
+                            new LimitedAgeDiskCache(StorageUtils.
+                                    getCacheDirectory(context), null, new Md5FileNameGenerator(),
                                     discCacheLimitTime)).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
             ImageLoader.getInstance().init(config);

@@ -2,6 +2,7 @@ package com.smarthome.service.service.termdata;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Serializable holder for one snapshot or video entry. Keeping serialVersionUID fixed lets
@@ -26,6 +27,8 @@ public class SnapData implements Serializable
     private String location;
     
     private String gpsDesc;
+    
+    private List<GpsInfo> gpsInfoList;
     
     public void setSnapState(SnapState snapState)
     {
@@ -108,6 +111,16 @@ public class SnapData implements Serializable
     public String getGpsDesc()
     {
         return gpsDesc;
+    }
+    
+    public void setGpsInfoList(List<GpsInfo> gpsInfoList)
+    {
+        this.gpsInfoList = gpsInfoList;
+    }
+    
+    public List<GpsInfo> getGpsInfoList()
+    {
+        return gpsInfoList;
     }
     
     /**

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.app.APPSPManager;
 import com.garlefen.smarthome.ui.TitleViewActivity;
-import com.garlefen.smarthome.ui.square.WebViewActivity;
+import com.garlefen.smarthome.ui.webview.WebViewActivity;
 import com.garlefen.smarthome.utils.common.AlertTool;
 import com.garlefen.smarthome.utils.common.ToastUtils;
 import com.lidroid.xutils.view.annotation.ContentView;

@@ -20,7 +20,7 @@ import com.smarthome.service.service.ServiceResultProcessor;
 import com.smarthome.service.service.param.ModifyNightVisionParam;
 import com.smarthome.service.service.result.ModifyNightVisionResult;
 import com.smarthome.service.service.termdata.NightVisionStatus;
-import com.smarthome.service.util.DeviceUtils;
+import com.garlefen.smarthome.utils.common.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -17,6 +17,7 @@ import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.BaseFragment;
 import com.garlefen.smarthome.ui.eventbus.EditModeEvent;
 import com.garlefen.smarthome.ui.eventbus.SelectAllEvent;
+import com.garlefen.smarthome.ui.main.ViewPagerAdapter;
 import com.garlefen.smarthome.ui.view.layout.NoScrollViewPager;
 import com.garlefen.smarthome.ui.view.widget.SelectedBiggerRadioButton;
 import com.garlefen.smarthome.utils.view.ScreenUtils;

@@ -9,6 +9,8 @@ public class ModifyDoorLockLongTimePwdRemarkReq extends HttpJsonRequestMessage {
 	 * The only field declared in this class; it is false unless set.
 	 */
 	private boolean fpHijack;
+	private String fpPhone;
+	private String pwdNote;
 
 	public boolean isFpHijack() {
 		return fpHijack;
@@ -16,5 +18,19 @@ public class ModifyDoorLockLongTimePwdRemarkReq extends HttpJsonRequestMessage {
 
 	public void setFpHijack(boolean fpHijack) {
 		this.fpHijack = fpHijack;
+	}
+
+	public String getFpPhone() {
+		return fpPhone;
+	}
+	public void setFpPhone(String fpPhone) {
+		this.fpPhone = fpPhone;
+	}
+
+	public String getPwdNote() {
+		return pwdNote;
+	}
+	public void setPwdNote(String pwdNote) {
+		this.pwdNote = pwdNote;
 	}
 }

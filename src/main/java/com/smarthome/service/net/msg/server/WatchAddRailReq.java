@@ -6,6 +6,7 @@ public class WatchAddRailReq extends HttpJsonRequestMessage {
     private int center_longitude;
     private int enable;
     private String thumnail;
+    private String name;
 
     /**
      * Accessor names drop the center_ prefix of the fields they read and write.
@@ -44,5 +45,12 @@ public class WatchAddRailReq extends HttpJsonRequestMessage {
     // Stored as 1/0
     public void setEnable(boolean enable) {
         this.enable = enable?1:0;
+    }
+
+    public String getName() {
+        return name;
+    }
+    public void setName(String name) {
+        this.name = name;
     }
 }

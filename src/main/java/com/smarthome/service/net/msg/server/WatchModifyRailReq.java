@@ -6,6 +6,8 @@ public class WatchModifyRailReq extends HttpJsonRequestMessage {
     private int center_longitude;
     private int enable;
     private String thumnail;
+    private String id;
+    private String name;
     /**
      * Accessor names drop the center_ prefix of the fields they read and write.
      */
@@ -43,4 +45,18 @@ public class WatchModifyRailReq extends HttpJsonRequestMessage {
 	public void setThumnail(String thumnail) {
 		this.thumnail = thumnail;
 	}
+
+    public String getId() {
+        return id;
+    }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -1,0 +1,17 @@
+package com.smarthome.service.net.msg.server;
+
+import com.smarthome.service.net.util.DefinitionOrder;
+
+// 修改密码应答
+public class ModifyPasswordRsp extends ServerResponseMessage {
+	@DefinitionOrder(order = 1)
+	private byte result;
+
+	public byte getResult() {
+		return result;
+	}
+
+	public void setResult(byte result) {
+		this.result = result;
+	}
+}

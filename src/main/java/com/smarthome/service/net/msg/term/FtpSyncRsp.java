@@ -1,0 +1,17 @@
+package com.smarthome.service.net.msg.term;
+
+import com.smarthome.service.net.util.DefinitionOrder;
+
+// 终端文件同步应答
+public class FtpSyncRsp extends P2PResponseMessage {
+	@DefinitionOrder(order = 1)
+	private byte result;
+
+	public byte getResult() {
+		return result;
+	}
+
+	public void setResult(byte result) {
+		this.result = result;
+	}
+}

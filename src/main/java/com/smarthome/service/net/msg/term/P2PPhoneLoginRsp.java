@@ -1,0 +1,17 @@
+package com.smarthome.service.net.msg.term;
+
+import com.smarthome.service.net.util.DefinitionOrder;
+
+// 手机登录终端应答
+public class P2PPhoneLoginRsp extends P2PResponseMessage {
+	@DefinitionOrder(order = 1)
+	private byte result;
+
+	public byte getResult() {
+		return result;
+	}
+
+	public void setResult(byte result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,46 @@
+package com.smarthome.service.service.param;
+
+import com.smarthome.service.net.HttpHeaderUtil;
+import com.smarthome.service.net.msg.server.HttpJsonRequestMessage;
+import com.smarthome.service.net.msg.server.WatchSendLocateActionReq;
+import com.smarthome.service.service.ServiceParam;
+
+public class WatchSendLocateActionParam extends ServiceParam {
+	private String path = HttpHeaderUtil.getInstance().WATCH_CONTROL_PATH;
+	private String interfaceName;
+	private String version = "1.0";
+	private String deviceId;
+	private WatchSendLocateActionReq req = new WatchSendLocateActionReq();
+
+	public String getPath() {
+		return path;
+	}
+
+	public HttpJsonRequestMessage getReq() {
+		return req;
+	}
+
+	public String getInterfaceName() {
+		return interfaceName;
+	}
+
+	public void setInterfaceName(String interfaceName) {
+		this.interfaceName = interfaceName;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+}

@@ -1,0 +1,314 @@
+// Stand-in for the dash-camera terminal behind TUTK: decodes the app's P2P requests with MessageCodec, keeps the settings it is sent and answers from them.
+package com.tutk.IOTC;
+
+import com.smarthome.service.net.msg.term.FeatureSyncReq;
+import com.smarthome.service.net.msg.term.FeatureSyncRsp;
+import com.smarthome.service.net.msg.term.FormatTFCardNotifyReq;
+import com.smarthome.service.net.msg.term.FormatTFCardReq;
+import com.smarthome.service.net.msg.term.GetMediaFormatRsp;
+import com.smarthome.service.net.msg.term.MatchRCNotifyReq;
+import com.smarthome.service.net.msg.term.MatchRCReq;
+import com.smarthome.service.net.msg.term.P2PMessage;
+import com.smarthome.service.net.msg.term.P2PMessageID;
+import com.smarthome.service.net.msg.term.P2PRequestMessage;
+import com.smarthome.service.net.msg.term.P2PResponseMessage;
+import com.smarthome.service.net.msg.term.P2PTermGenRsp;
+import com.smarthome.service.net.msg.term.QueryDevNumRsp;
+import com.smarthome.service.net.msg.term.QueryFirmwareRsp;
+import com.smarthome.service.net.msg.term.QueryParamReq;
+import com.smarthome.service.net.msg.term.QueryParamRsp;
+import com.smarthome.service.net.msg.term.ResetTermReq;
+import com.smarthome.service.net.msg.term.SetTermVehicleModelReq;
+import com.smarthome.service.net.util.MessageCodec;
+import com.smarthome.service.net.util.MessageInputStream;
+import com.smarthome.service.net.util.ReflectExtUtil;
+import com.smarthome.service.util.Logger;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class IOTCTerminal {
+	private static final String PKG = "com.smarthome.service.net.msg.term.";
+	// 手机可能发来的请求（按名字加载，消息ID取自MessageCodec）
+	private static final String REQUESTS = "P2PPhoneLoginReq P2PHeartbeatReq FeatureSyncReq SnapPictureReq SnapVideoReq FtpSyncReq"
+			+ " RecordQualityReq ModifyRecordDurationReq WifiVideoQualityReq ModifyWifiPasswordReq ModifyTermNameReq"
+			+ " ModifyRecordStoragePercentReq SyncTimeReq ModifySleepTimeReq SetRecordAudioReq ModifyVoiceBroadcastReq"
+			+ " ModifyRemoteSnapSyncReq ModifyRemoteConnectPromptReq ModifyVibrationSensReq QueryDevNumReq QueryParamReq"
+			+ " StopVaReq StartVaReq StartMonitorReq StopMonitorReq RotateCameraReq DiscardSpecificConnectionReq"
+			+ " GetMediaFormatReq GetPositionReq PlayVideoReq PauseResumeVideoReq SeekVideoReq QueryFirmwareReq"
+			+ " UpgradeTermReqBefore20 UpgradeTermReqAfter20 CheckTermFirmwareReq MatchRCReq RDTDownloadReq DeleteFileReq"
+			+ " FormatTFCardReq RebootTermReq ResetTermReq ModifyWaterMarkReq ModifyCameraMoveReq EquipNightVisionReq"
+			+ " ModifyNightVisionReq ModifyOnOffPromptReq ModifyVibrationMessageReq SetTermHomeModelReq SetTermVehicleModelReq"
+			+ " MicrophoneStateReq";
+	// 设置类请求：请求类 请求字段 终端参数(QueryParamRsp)字段
+	private static final String[] SETTINGS = { "RecordQualityReq quality recordResolution",
+			"ModifyRecordDurationReq duration duration", "WifiVideoQualityReq quality wifiResolution",
+			"ModifyTermNameReq name ssid", "ModifyRecordStoragePercentReq eventPercent eventStoragePercent",
+			"ModifySleepTimeReq timeBeforeSleep timeBeforeSleep", "SetRecordAudioReq recordFlag recAudio",
+			"ModifyVoiceBroadcastReq voiceFlag voiceBroadcast", "ModifyRemoteSnapSyncReq syncFlag remoteSnapSync",
+			"ModifyRemoteConnectPromptReq promptSwitch remoteConnectPrompt",
+			"ModifyVibrationSensReq sensitivity vibrationSensitivity", "ModifyWaterMarkReq waterMarkFlag waterMark",
+			"EquipNightVisionReq nightVisionFlag nightVision", "ModifyNightVisionReq nightVisionFlag nightVisionStatus",
+			"ModifyOnOffPromptReq promptSwitch onOffPrompt", "ModifyVibrationMessageReq vibrationType vibrationMessageType",
+			"ModifyWifiPasswordReq password wifiPassword", "SetTermHomeModelReq wifiName wifiName",
+			"SetTermHomeModelReq wifiPassword wifiPassword" };
+	private static final Object[] EXIT = new Object[0];
+	private static final Map<String, IOTCTerminal> terminals = new ConcurrentHashMap<String, IOTCTerminal>();
+	private static Map<Long, Class<?>> requestClasses;
+
+	private final String uid;
+	private final QueryParamRsp params = new QueryParamRsp();
+	private long seqNum = 0;
+
+	static IOTCTerminal get(String uid) {
+		IOTCTerminal terminal = terminals.get(uid);
+		if (terminal == null) {
+			terminals.putIfAbsent(uid, new IOTCTerminal(uid));
+			terminal = terminals.get(uid);
+		}
+		return terminal;
+	}
+
+	static Set<String> uids() {
+		return terminals.keySet();
+	}
+
+	private IOTCTerminal(String uid) {
+		this.uid = uid;
+		reset();
+	}
+
+	// 出厂设置
+	private void reset() {
+		params.setRecordResolution((byte) 1);
+		params.setDuration(1);
+		params.setWifiResolution((byte) 1);
+		params.setSsid(uid);
+		params.setEventStoragePercent((byte) 30);
+		params.setTimeBeforeSleep((byte) 3);
+		params.setRecAudio((byte) 1);
+		params.setSdTotalSize(30720);
+		params.setSdAvailableSize(30720);
+		params.setVoiceBroadcast((byte) 1);
+		params.setRemoteSnapSync((byte) 0);
+		params.setHasInitialized(QueryParamRsp.HAS_INITIALIZED);
+		params.setRemoteConnectPrompt((byte) 1);
+		params.setVibrationSensitivity((byte) 1);
+		params.setWaterMark((byte) 1);
+		params.setNightVision((byte) 1);
+		params.setOnOffPrompt((byte) 1);
+		params.setVibrationMessageType((byte) 0);
+		params.setNightVisionStatus((byte) 0);
+		params.setTermModel((byte) 0);
+		params.setWifiName("");
+		params.setWifiPassword("");
+	}
+
+	Channel open() {
+		return new Channel();
+	}
+
+	/** 一条AV通道：手机发往终端的请求在send里处理，终端发往手机的消息排队等recv取走 */
+	class Channel {
+		private final BlockingQueue<Object[]> out = new LinkedBlockingQueue<Object[]>();
+
+		void send(long msgId, byte[] data) {
+			answer(this, msgId, data);
+		}
+
+		int recv(int[] type, byte[] buf, int maxSize, int timeoutMs) {
+			Object[] msg;
+			try {
+				msg = out.poll(Math.max(timeoutMs, 0), TimeUnit.MILLISECONDS);
+			} catch (InterruptedException e) {
+				msg = null;
+			}
+			if (msg == null) {
+				return AVAPIs.AV_ER_TIMEOUT;
+			}
+			if (msg == EXIT) {
+				return AVAPIs.AV_ER_SENDIOCTRL_EXIT;
+			}
+			byte[] data = (byte[]) msg[1];
+			int n = Math.min(data.length, maxSize);
+			System.arraycopy(data, 0, buf, 0, n);
+			type[0] = (int) (long) (Long) msg[0];
+			return n;
+		}
+
+		void exit() {
+			out.offer(EXIT);
+		}
+	}
+
+	private synchronized void answer(Channel ch, long msgId, byte[] data) {
+		if ((msgId & 0x80000000L) != 0) {
+			return; // 手机对终端通知的回复
+		}
+		Class<?> cls = requestClasses().get(msgId);
+		P2PMessage req = decode(cls != null ? cls : P2PRequestMessage.class, data);
+		if (req == null) {
+			return;
+		}
+		String name = req.getClass().getSimpleName();
+		for (String setting : SETTINGS) {
+			String[] s = setting.split(" ");
+			if (s[0].equals(name)) {
+				copyField(req, s[1], params, s[2]);
+			}
+		}
+		if (req instanceof ResetTermReq) {
+			reset();
+		} else if (req instanceof SetTermVehicleModelReq || name.equals("SetTermHomeModelReq")) {
+			params.setTermModel((byte) (req instanceof SetTermVehicleModelReq ? 0 : 1));
+		} else if (req instanceof FormatTFCardReq) {
+			params.setSdAvailableSize(params.getSdTotalSize());
+		}
+
+		P2PResponseMessage rsp = response(req, msgId, cls == null);
+		rsp.setRspSequenceNum(req.getSequenceNum());
+		push(ch, rsp instanceof P2PTermGenRsp ? P2PMessageID.TERM_GEN_RSP : (msgId | 0x80000000L), rsp);
+
+		// 格式化和遥控器配对做完后，终端再主动通知结果
+		if (req instanceof FormatTFCardReq) {
+			FormatTFCardNotifyReq notify = new FormatTFCardNotifyReq();
+			notify.setResult((byte) 0);
+			notify.setSeqNum(++seqNum);
+			push(ch, P2PMessageID.FORMAT_TF_CARD_NOITFY_REQ, notify);
+		} else if (req instanceof MatchRCReq) {
+			MatchRCNotifyReq notify = new MatchRCNotifyReq();
+			notify.setResult((byte) 0);
+			notify.setSeqNum(++seqNum);
+			push(ch, P2PMessageID.MATCH_RC_NOTIFY_REQ, notify);
+		}
+	}
+
+	private P2PResponseMessage response(P2PMessage req, long msgId, boolean unknown) {
+		if (req instanceof QueryParamReq) {
+			return params;
+		}
+		P2PResponseMessage rsp = null;
+		if (!unknown) {
+			try {
+				Class<?> c = Class.forName(PKG + req.getClass().getSimpleName().replaceFirst("Req", "Rsp"));
+				if (P2PResponseMessage.class.isAssignableFrom(c)) {
+					rsp = (P2PResponseMessage) c.newInstance();
+				}
+			} catch (Exception e) {
+				rsp = null; // 没有专门的回复，用通用回复
+			}
+		}
+		if (rsp == null) {
+			P2PTermGenRsp genRsp = new P2PTermGenRsp();
+			genRsp.setRspId(msgId);
+			genRsp.setResult(unknown ? P2PTermGenRsp.FAIL : P2PTermGenRsp.OK);
+			return genRsp;
+		}
+		if (rsp instanceof QueryDevNumRsp) {
+			((QueryDevNumRsp) rsp).setDevNum(uid);
+		} else if (rsp instanceof QueryFirmwareRsp) {
+			((QueryFirmwareRsp) rsp).setTermVersion(20);
+			((QueryFirmwareRsp) rsp).setMcuVersion(1);
+		} else if (rsp instanceof FeatureSyncRsp) {
+			// 终端支持手机所列的全部特性
+			((FeatureSyncRsp) rsp).setTermFeatureList(((FeatureSyncReq) req).getPhoneFeatureList());
+		} else if (rsp instanceof GetMediaFormatRsp) {
+			GetMediaFormatRsp format = (GetMediaFormatRsp) rsp;
+			format.setVideoFlag((byte) 1);
+			format.setVideoWidth(640);
+			format.setVideo_height(480);
+			format.setVideoFrame((byte) 25);
+			format.setAudioFlag((byte) 1);
+			format.setAudioFrame(25);
+		} else if (rsp.getClass().getSimpleName().equals("GetPositionRsp")) {
+			copyValue(rsp, "result", (byte) 1); // 没有GPS定位
+		}
+		return rsp;
+	}
+
+	private static synchronized Map<Long, Class<?>> requestClasses() {
+		if (requestClasses == null) {
+			requestClasses = new HashMap<Long, Class<?>>();
+			for (String name : REQUESTS.split(" ")) {
+				try {
+					Class<? extends P2PMessage> c = Class.forName(PKG + name).asSubclass(P2PMessage.class);
+					requestClasses.put(MessageCodec.getP2PMessageId(c), c);
+				} catch (ClassNotFoundException e) {
+					Logger.log("terminal stand-in: no class %s", name);
+				}
+			}
+		}
+		return requestClasses;
+	}
+
+	// 与MessageCodec.decodeP2PMessage相同的布局：序号后接各字段
+	private static P2PMessage decode(Class<?> cls, byte[] data) {
+		try {
+			P2PMessage msg = (P2PMessage) cls.newInstance();
+			MessageInputStream in = new MessageInputStream(data, 0, data.length);
+			msg.setSequenceNum(in.readUInt());
+			for (Field field : ReflectExtUtil.getDeclaredSortedFileds(cls)) {
+				field.setAccessible(true);
+				MessageCodec.decodeField(msg, field, in);
+			}
+			return msg;
+		} catch (Exception e) {
+			Logger.error("terminal stand-in: decode %s fail: %s", cls.getSimpleName(), e);
+			return null;
+		}
+	}
+
+	private static void push(Channel ch, long msgId, P2PMessage msg) {
+		fillNulls(msg);
+		byte[] data = MessageCodec.encodeP2PMessage(msg);
+		if (data != null) {
+			ch.out.offer(new Object[] { msgId, data });
+		}
+	}
+
+	// 编码不接受空字符串和空列表
+	private static void fillNulls(Object msg) {
+		for (Field field : ReflectExtUtil.getDeclaredSortedFileds(msg.getClass())) {
+			field.setAccessible(true);
+			try {
+				if (field.get(msg) == null) {
+					if (field.getType() == String.class) {
+						field.set(msg, "");
+					} else if (field.getType() == List.class) {
+						field.set(msg, new ArrayList<Object>());
+					}
+				}
+			} catch (IllegalAccessException e) {
+				Logger.error("terminal stand-in: %s", e);
+			}
+		}
+	}
+
+	private static void copyField(Object from, String fromName, Object to, String toName) {
+		try {
+			Field field = from.getClass().getDeclaredField(fromName);
+			field.setAccessible(true);
+			copyValue(to, toName, field.get(from));
+		} catch (Exception e) {
+			Logger.error("terminal stand-in: no field %s.%s", from.getClass().getSimpleName(), fromName);
+		}
+	}
+
+	private static void copyValue(Object to, String name, Object value) {
+		try {
+			Field field = to.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(to, value);
+		} catch (Exception e) {
+			Logger.error("terminal stand-in: no field %s.%s", to.getClass().getSimpleName(), name);
+		}
+	}
+}

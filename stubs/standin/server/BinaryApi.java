@@ -1,0 +1,568 @@
+// Stand-in for the app's cloud server: answers ServerClient's UDP/TCP binary messages
+// (com.smarthome.service.net.msg.server.*) from the accounts and devices in Store.
+package standin.server;
+
+import com.google.gson.JsonObject;
+import com.smarthome.service.net.msg.server.*;
+import com.smarthome.service.net.type.BindInfo;
+import com.smarthome.service.net.util.MessageCodec;
+import com.smarthome.service.net.type.BindList;
+import com.smarthome.service.net.type.Jpeg;
+import com.smarthome.service.net.type.MessageNotification;
+import com.smarthome.service.net.type.ThirdPartInfoString;
+import com.smarthome.service.service.flow.FlowInfo;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class BinaryApi {
+	/** 直播：被邀请人 -> 发起人 */
+	private static final Map<String, String> liveFrom = new HashMap<String, String>();
+
+	/** 回答一条请求；返回 null 表示不回（回应类消息、未知消息） */
+	static ServerResponseMessage answer(ServerMessage req, InetSocketAddress from) {
+		synchronized (Store.class) {
+			Store.Session s = Store.sessions.get(req.getSessionId());
+			if (s != null && from != null && !(req instanceof PhoneLoginReq) && !(req instanceof ThirdPartLoginReq)) {
+				s.addr = from;
+			}
+			Store.User u = s == null ? null : s.user;
+			ServerResponseMessage rsp = unlogged(req, from);
+			if (rsp == null && !(req instanceof ServerRequestMessage)) {
+				return null; // 应用对服务器推送的回应
+			}
+			if (rsp == null) {
+				rsp = u == null ? gen(req, 1) : logged(req, u);
+			}
+			return rsp;
+		}
+	}
+
+	private static ServerGenRsp gen(ServerMessage req, int result) {
+		ServerGenRsp rsp = new ServerGenRsp();
+		rsp.setRspId(req.getMsgId());
+		rsp.setResult((byte) result);
+		return rsp;
+	}
+
+	private static ServerResponseMessage unlogged(ServerMessage m, InetSocketAddress from) {
+		if (m instanceof PhoneVerifyCodeReq) {
+			PhoneVerifyCodeReq req = (PhoneVerifyCodeReq) m;
+			PhoneVerifyCodeRsp rsp = new PhoneVerifyCodeRsp();
+			boolean ok = req.getPhone() != null && req.getPhone().matches("\\d{5,11}");
+			if (ok) {
+				Store.newVerifyCode(req.getPhone());
+			}
+			rsp.setResult((byte) (ok ? 0 : 1));
+			return rsp;
+		}
+		if (m instanceof PhoneRegistReq) {
+			PhoneRegistReq req = (PhoneRegistReq) m;
+			PhoneRegistRsp rsp = new PhoneRegistRsp();
+			if (Store.users.containsKey(req.getPhone())) {
+				rsp.setResult((byte) 1);
+			} else {
+				int code = Store.checkVerifyCode(req.getPhone(), req.getVerifyCode());
+				rsp.setResult((byte) (code == 0 ? 0 : code == 1 ? 2 : 3));
+				if (code == 0) {
+					Store.User u = new Store.User();
+					u.phone = req.getPhone();
+					u.passwd = req.getPasswd();
+					u.nick = req.getNick() == null ? "" : req.getNick();
+					u.group = req.getUserGroup();
+					Store.users.put(u.phone, u);
+					StandInServer.log("注册 " + u.phone);
+				}
+			}
+			return rsp;
+		}
+		if (m instanceof PhoneLoginReq) {
+			PhoneLoginReq req = (PhoneLoginReq) m;
+			Store.User u = Store.users.get(req.getPhone());
+			PhoneLoginRsp rsp = new PhoneLoginRsp();
+			if (u == null) {
+				rsp.setResult((byte) 2);
+			} else if (!u.passwd.equals(req.getPasswd())) {
+				rsp.setResult((byte) 1);
+			} else {
+				rsp.setSessionId(login(u, from));
+			}
+			return rsp;
+		}
+		if (m instanceof ThirdPartLoginReq) {
+			ThirdPartLoginReq req = (ThirdPartLoginReq) m;
+			Store.User u = Store.userByThirdParty(req.getType(), req.getUid());
+			ThirdPartLoginRsp rsp = new ThirdPartLoginRsp();
+			rsp.setTel(u == null ? "" : u.phone);
+			rsp.setResultCode((byte) (u == null ? 1 : 0));
+			if (u != null) {
+				rsp.setId((int) login(u, from));
+				rsp.setSessionId(rsp.getId());
+			}
+			return rsp;
+		}
+		if (m instanceof ThirdPartRegisterReq) {
+			ThirdPartRegisterReq req = (ThirdPartRegisterReq) m;
+			ThirdPartRegisterRsp rsp = new ThirdPartRegisterRsp();
+			Store.User u = Store.users.get(req.getUsername());
+			if (Store.userByThirdParty(req.getType(), req.getUid()) != null) {
+				rsp.setResultCode((byte) 4);
+			} else if (u != null) {
+				rsp.setResultCode((byte) 1);
+			} else {
+				int code = Store.checkVerifyCode(req.getUsername(), req.getMessageCode());
+				rsp.setResultCode((byte) (code == 0 ? 0 : code == 1 ? 2 : 3));
+				if (code == 0) {
+					u = new Store.User();
+					u.phone = req.getUsername();
+					u.passwd = req.getPassword();
+					u.nick = req.getNickname() == null ? "" : req.getNickname();
+					u.group = req.getGroupId();
+					Store.users.put(u.phone, u);
+					u.thirdParty.put((int) req.getType(), req.getUid());
+				}
+			}
+			return rsp;
+		}
+		if (m instanceof ModifyPasswordReq && ((ModifyPasswordReq) m).getAuthType() == 0) {
+			ModifyPasswordReq req = (ModifyPasswordReq) m;
+			ModifyPasswordRsp rsp = new ModifyPasswordRsp();
+			Store.User u = Store.users.get(req.getUserName());
+			int code = u == null ? 1 : Store.checkVerifyCode(req.getUserName(), req.getVerifyCode());
+			rsp.setResult((byte) code);
+			if (code == 0) {
+				u.passwd = req.getNewPswd();
+			}
+			return rsp;
+		}
+		if (m instanceof Query808DevNumReq) {
+			Query808DevNumRsp rsp = new Query808DevNumRsp();
+			Store.Device d = Store.device(((Query808DevNumReq) m).getDevName(), false);
+			rsp.setResult((byte) (d == null ? 1 : 0));
+			rsp.setDevNum(d == null ? "" : d.sn);
+			return rsp;
+		}
+		if (m instanceof QuerySIMAccessCodeReq) {
+			QuerySIMAccessCodeRsp rsp = new QuerySIMAccessCodeRsp();
+			Store.Device d = Store.device(((QuerySIMAccessCodeReq) m).getDevName(), false);
+			rsp.setResult((byte) (d == null ? 1 : 0));
+			rsp.setAccessCode(d == null ? "" : d.sn.substring(d.sn.length() - 4));
+			return rsp;
+		}
+		if (m instanceof QueryConfigurationReq) {
+			QueryConfigurationRsp rsp = new QueryConfigurationRsp();
+			String base = StandInServer.httpBase();
+			JsonObject c = new JsonObject();
+			c.addProperty("video_share_url", base + "share");
+			c.addProperty("pay_url", base + "pay");
+			c.addProperty("trackmap_url", base + "trackmap");
+			c.addProperty("appshow_url", base + "appshow");
+			c.addProperty("shoppingmall_url", base + "shop");
+			c.addProperty("dataapi_url", base + "api/data");
+			c.addProperty("device_api_url", base + "api/thirdParty/");
+			rsp.setJson(c.toString());
+			rsp.setJsonLength(rsp.getJson().getBytes().length + 1);
+			return rsp;
+		}
+		return null;
+	}
+
+	private static long login(Store.User u, InetSocketAddress from) {
+		Store.Session old = Store.sessions.remove(u.session);
+		if (old != null && old.addr != null && from != null && !old.addr.equals(from)) {
+			StandInServer.push(new KickNotifyReq(), u.session, old.addr);
+		}
+		StandInServer.log("登录 " + u.phone);
+		return Store.newSession(u, from);
+	}
+
+	private static ServerResponseMessage logged(ServerMessage m, Store.User u) {
+		if (m instanceof HeartBeatReq || m instanceof UpgradeTermReq) {
+			return gen(m, 0);
+		}
+		if (m instanceof PhoneLogoutReq) {
+			Store.sessions.remove(m.getSessionId());
+			return gen(m, 0);
+		}
+		if (m instanceof ModifyNicknameReq) {
+			u.nick = ((ModifyNicknameReq) m).getNickname();
+			return gen(m, 0);
+		}
+		if (m instanceof ModifySexReq) {
+			u.sex = ((ModifySexReq) m).getSex();
+			return gen(m, 0);
+		}
+		if (m instanceof ModifyAcceptNotificationReq) {
+			u.acceptNotification = ((ModifyAcceptNotificationReq) m).getIsReceive();
+			return gen(m, 0);
+		}
+		if (m instanceof ModifyAcceptRemoteViewingReq) {
+			u.acceptRemoteViewing = ((ModifyAcceptRemoteViewingReq) m).getIsReceive();
+			return gen(m, 0);
+		}
+		if (m instanceof ModifyHeadPortraitReq) {
+			Jpeg j = ((ModifyHeadPortraitReq) m).getJpeg();
+			u.head = j == null ? null : j.getData();
+			return gen(m, 0);
+		}
+		if (m instanceof GetHeadPortraitReq) {
+			Store.User who = Store.users.get(((GetHeadPortraitReq) m).getUserName());
+			if (who == null || who.head == null) {
+				return gen(m, 3); // 没有头像
+			}
+			byte[] data = who.head;
+			Jpeg j = new Jpeg();
+			j.setSize(data.length);
+			j.setData(data);
+			GetHeadPortraitRsp rsp = new GetHeadPortraitRsp();
+			rsp.setJpeg(j);
+			return rsp;
+		}
+		if (m instanceof GetTextInfomationReq) {
+			GetTextInformationRsp rsp = new GetTextInformationRsp();
+			rsp.setNickname(u.nick);
+			rsp.setSex(u.sex);
+			rsp.setIsAcceptNotification(u.acceptNotification);
+			rsp.setIsAcceptRemoteViewing(u.acceptRemoteViewing);
+			rsp.setGold(u.gold);
+			StringBuilder json = new StringBuilder("{\"3rd_part_account\":[");
+			for (Map.Entry<Integer, String> e : u.thirdParty.entrySet()) {
+				JsonObject o = new JsonObject();
+				o.addProperty("type", String.valueOf(e.getKey()));
+				o.addProperty("id", e.getValue());
+				json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(o);
+			}
+			String s = json.append("]}").toString();
+			// 编码写 length 字节、前缀记 length + 1，解码多读一字节：消息体 57 + 长度 不能正好是 16 的倍数（否则无补齐字节可读）
+			if ((57 + s.getBytes().length) % 16 == 0) {
+				s += " ";
+			}
+			rsp.setThirdPartInfoString(new ThirdPartInfoString(s.getBytes().length + 1, s));
+			return rsp;
+		}
+		if (m instanceof ModifyPasswordReq) {
+			ModifyPasswordReq req = (ModifyPasswordReq) m;
+			ModifyPasswordRsp rsp = new ModifyPasswordRsp();
+			boolean ok = u.passwd.equals(req.getOldPswd());
+			if (ok) {
+				u.passwd = req.getNewPswd();
+			}
+			rsp.setResult((byte) (ok ? 0 : 1));
+			return rsp;
+		}
+		if (m instanceof ChangeBindTelReq) {
+			ChangeBindTelReq req = (ChangeBindTelReq) m;
+			ChangeBindTelRsp rsp = new ChangeBindTelRsp();
+			if (Store.users.containsKey(req.getTel())) {
+				rsp.setResultCode((byte) 3);
+			} else {
+				int code = Store.checkVerifyCode(req.getTel(), req.getCode());
+				rsp.setResultCode((byte) code);
+				if (code == 0) {
+					Store.users.remove(u.phone);
+					for (Store.Device d : Store.devices.values()) {
+						if (u.phone.equals(d.owner)) {
+							d.owner = req.getTel();
+						}
+						if (d.shares.remove(u.phone)) {
+							d.shares.add(req.getTel());
+						}
+					}
+					u.phone = req.getTel();
+					Store.users.put(u.phone, u);
+				}
+			}
+			return rsp;
+		}
+		if (m instanceof ThirdPartBindReq) {
+			ThirdPartBindReq req = (ThirdPartBindReq) m;
+			ThirdPartBindRsp rsp = new ThirdPartBindRsp();
+			if (req.getBind() == 0) {
+				u.thirdParty.remove((int) req.getType());
+			} else if (Store.userByThirdParty(req.getType(), req.getUid()) != null) {
+				rsp.setResultCode((byte) 1);
+			} else if (u.thirdParty.containsKey((int) req.getType())) {
+				rsp.setResultCode((byte) 2);
+			} else {
+				u.thirdParty.put((int) req.getType(), req.getUid());
+			}
+			return rsp;
+		}
+		if (m instanceof BindListReq) {
+			List<BindInfo> binds = new ArrayList<BindInfo>();
+			for (Store.Device d : Store.devicesOf(u)) {
+				BindInfo b = new BindInfo();
+				b.setUserName(d.sn);
+				b.setWifiName(d.ssid);
+				b.setUid(d.sn);
+				b.setWorkState(d.state);
+				binds.add(b);
+			}
+			BindList list = new BindList();
+			list.setBinds(binds);
+			BindListRsp rsp = new BindListRsp();
+			rsp.setList(list);
+			return rsp;
+		}
+		if (m instanceof QueryBindInfoReq) {
+			QueryBindInfoRsp rsp = new QueryBindInfoRsp();
+			rsp.setJsonContent(HttpApi.bindList(u).toString());
+			rsp.setJsonLen(rsp.getJsonContent().getBytes().length + 1);
+			return rsp;
+		}
+		if (m instanceof QueryTermTypeReq) {
+			String sn = ((QueryTermTypeReq) m).getSn();
+			Store.Device d = Store.device(sn, true);
+			QueryTermTypeRsp rsp = new QueryTermTypeRsp();
+			if (d == null) {
+				rsp.setResultCode((byte) 1);
+			} else {
+				rsp.setType(d.type);
+				rsp.setResultCode((byte) (d.owner == null ? 0 : d.owner.equals(u.phone) ? 4 : 2));
+			}
+			return rsp;
+		}
+		if (m instanceof BindTermReq) {
+			BindTermReq req = (BindTermReq) m;
+			Store.Device d = Store.device(req.getTermName(), req.getType() == 0);
+			BindTermRsp rsp = new BindTermRsp();
+			if (d == null) {
+				rsp.setResult((byte) 1);
+			} else if (req.getType() == 0) {
+				rsp.setResult((byte) (u.phone.equals(d.owner) ? 0x0A : d.owner != null ? 0x0B : 0));
+				if (d.owner == null) {
+					d.owner = u.phone;
+					d.history.add(u.phone);
+					d.bindTime = System.currentTimeMillis() / 1000;
+					Store.message(u, d, "设备绑定", "已绑定设备 " + d.sn);
+				}
+			} else if (u.phone.equals(d.owner)) {
+				d.owner = null;
+				d.shares.clear();
+			} else if (!d.shares.remove(u.phone)) {
+				rsp.setResult((byte) 20);
+			}
+			return rsp;
+		}
+		if (m instanceof QueryTermBindStateReq) {
+			Store.Device d = Store.device(((QueryTermBindStateReq) m).getDevNum(), false);
+			QueryTermBindStateRsp rsp = new QueryTermBindStateRsp();
+			boolean bound = d != null && d.owner != null;
+			rsp.setBindState((byte) (bound ? 1 : 0));
+			rsp.setHostUserName(bound ? d.owner : "");
+			return rsp;
+		}
+		if (m instanceof QueryDevNumBy808Req) {
+			Store.Device d = Store.device(((QueryDevNumBy808Req) m).getDevNum(), true);
+			QueryDevNumBy808Rsp rsp = new QueryDevNumBy808Rsp();
+			rsp.setResult((byte) (d == null ? 1 : 0));
+			rsp.setDevNum(d == null ? "" : d.sn);
+			return rsp;
+		}
+		if (m instanceof DeviceShareReq) {
+			DeviceShareReq req = (DeviceShareReq) m;
+			Store.Device d = Store.device(req.getSn(), false);
+			DeviceShareRsp rsp = new DeviceShareRsp();
+			if (d == null || !u.phone.equals(d.owner)) {
+				rsp.setResult((byte) 1);
+			} else if (!Store.users.containsKey(req.getAccount()) || u.phone.equals(req.getAccount())) {
+				rsp.setResult((byte) 2);
+			} else if (req.getType() == 1) {
+				rsp.setResult((byte) (d.shares.add(req.getAccount()) ? 0 : 3));
+				d.shareHistory.add(req.getAccount());
+				Store.message(Store.users.get(req.getAccount()), d, "设备分享", u.phone + " 向你分享了设备 " + d.name);
+			} else {
+				rsp.setResult((byte) (d.shares.remove(req.getAccount()) ? 0 : 3));
+			}
+			return rsp;
+		}
+		Store.Device d = null;
+		String sn = null;
+		if (m instanceof ModifyTermNickNameReq) {
+			sn = ((ModifyTermNickNameReq) m).getSn();
+		} else if (m instanceof ModifyTermLocationReq) {
+			sn = ((ModifyTermLocationReq) m).getSn();
+		} else if (m instanceof QueryTermParamReq) {
+			sn = ((QueryTermParamReq) m).getSn();
+		} else if (m instanceof QueryTermConfigurationReq) {
+			sn = ((QueryTermConfigurationReq) m).getSn();
+		} else if (m instanceof QueryTermStatusReq) {
+			sn = ((QueryTermStatusReq) m).getUserName();
+		} else if (m instanceof WakeTermReq) {
+			sn = ((WakeTermReq) m).getTermName();
+		} else if (m instanceof TermOperationEventReq) {
+			sn = ((TermOperationEventReq) m).getSn();
+		} else if (m instanceof GetTermPositionReq) {
+			sn = ((GetTermPositionReq) m).getDevName();
+		} else if (m instanceof FlowReq) {
+			sn = ((FlowReq) m).getTermUUID();
+		}
+		if (sn != null) {
+			d = Store.device(sn, false);
+			if (!Store.canUse(u, d)) {
+				d = null;
+			}
+		}
+		if (m instanceof ModifyTermNickNameReq) {
+			ModifyTermNicknameRsp rsp = new ModifyTermNicknameRsp();
+			rsp.setResultCode((byte) (Store.device(sn, false) == null ? 1 : d == null ? 2 : 0));
+			if (d != null) {
+				d.name = ((ModifyTermNickNameReq) m).getNickName();
+			}
+			return rsp;
+		}
+		if (m instanceof ModifyTermLocationReq) {
+			ModifyTermLocationReq req = (ModifyTermLocationReq) m;
+			if (d != null) {
+				d.lat = req.getLat();
+				d.lon = req.getLon();
+				d.address = req.getAddress();
+				d.detailAddress = req.getDetailaddress();
+			}
+			return gen(m, d == null ? 3 : 0);
+		}
+		if (m instanceof QueryTermParamReq) {
+			QueryTermParamRsp rsp = new QueryTermParamRsp();
+			rsp.setJsonContent(d == null ? "{}" : d.param.toString());
+			rsp.setJsonLen(rsp.getJsonContent().getBytes().length + 1);
+			return rsp;
+		}
+		if (m instanceof QueryTermConfigurationReq) {
+			QueryTermConfigurationRsp rsp = new QueryTermConfigurationRsp();
+			rsp.setJsonContent(d == null ? "{}" : d.config.toString());
+			rsp.setJsonLen(rsp.getJsonContent().getBytes().length + 1);
+			return rsp;
+		}
+		if (m instanceof QueryTermStatusReq) {
+			QueryTermStatusRsp rsp = new QueryTermStatusRsp();
+			rsp.setResult((byte) (d == null ? 1 : 0));
+			rsp.setWorkState(d == null ? 0 : d.state);
+			return rsp;
+		}
+		if (m instanceof WakeTermReq) {
+			WakeTermRsp rsp = new WakeTermRsp();
+			rsp.setResult((byte) (d == null ? 1 : d.state == 2 || d.state == 3 ? 2 : 0));
+			if (d != null && d.state != 0) {
+				d.state = 2;
+			}
+			return rsp;
+		}
+		if (m instanceof TermOperationEventReq) {
+			TermOperationEventRsp rsp = new TermOperationEventRsp();
+			rsp.setResult((byte) (d == null ? 1 : 0));
+			if (d != null) {
+				byte t = ((TermOperationEventReq) m).getType();
+				d.log(t == 0 ? "设备自检" : t == 1 ? "撤防" : t == 2 ? "刷新数据" : "操作 " + t);
+			}
+			return rsp;
+		}
+		if (m instanceof GetTermPositionReq) {
+			GetTermPositionRsp rsp = new GetTermPositionRsp();
+			rsp.setResult((byte) (d == null ? 1 : 0));
+			if (d != null) {
+				rsp.setLatitude(d.lat);
+				rsp.setLongitude(d.lon);
+				rsp.setTime(System.currentTimeMillis() / 1000);
+			}
+			return rsp;
+		}
+		if (m instanceof FlowReq) {
+			FlowRsp rsp = new FlowRsp();
+			rsp.setResultCode((byte) (d == null ? 1 : 0));
+			rsp.setFlowList(new ArrayList<FlowInfo>());
+			return rsp;
+		}
+		if (m instanceof GetOfflineMessageReq) {
+			List<MessageNotification> list = new ArrayList<MessageNotification>();
+			for (String[] o : u.offline) {
+				MessageNotification n = new MessageNotification();
+				n.setTime(new Date(Long.parseLong(o[0]) * 1000));
+				n.setType(Byte.parseByte(o[1]));
+				n.setDesc(o[2]);
+				list.add(n);
+			}
+			GetOfflineMessageRsp rsp = new GetOfflineMessageRsp();
+			rsp.setEventNotificationList(list);
+			return rsp;
+		}
+		if (m instanceof RemoveOfflineMessageReq) {
+			u.offline.clear();
+			RemoveOfflineMessageRsp rsp = new RemoveOfflineMessageRsp();
+			rsp.setResult((byte) 0);
+			return rsp;
+		}
+		if (m instanceof OpinionReq) {
+			OpinionRsp rsp = new OpinionRsp();
+			rsp.setRspId(m.getMsgId());
+			rsp.setResult((byte) 0);
+			StandInServer.log("意见 " + u.phone + ": " + ((OpinionReq) m).getOpinionContent());
+			return rsp;
+		}
+		if (m instanceof CheckVersionInfoOldReq) {
+			CheckVersionInfoOldRsp rsp = new CheckVersionInfoOldRsp();
+			rsp.setAppDownloadURL("");
+			rsp.setTermDownloadURL("");
+			rsp.setTermUpgradeLog("");
+			return rsp;
+		}
+		if (m instanceof CheckVersionInfoNewReq) {
+			// CheckVersionInfoNewRsp 的线上格式与 QueryTermParamRsp 相同（长度 + JSON 串），MessageCodec 不会编 Version 字段
+			QueryTermParamRsp rsp = new QueryTermParamRsp();
+			rsp.setMsgId(MessageCodec.getServerMessageId(CheckVersionInfoNewRsp.class));
+			rsp.setJsonContent("{\"app_ver\":\"\",\"app_url\":\"\",\"devices\":[],\"groups\":[]}");
+			rsp.setJsonLen(rsp.getJsonContent().getBytes().length + 1);
+			return rsp;
+		}
+		if (m instanceof LiveTelecastReq) {
+			LiveTelecastReq req = (LiveTelecastReq) m;
+			Store.User to = Store.users.get(req.getPhone());
+			LiveTelecastRsp rsp = new LiveTelecastRsp();
+			rsp.setNick(to == null ? "" : to.nick);
+			Store.Session ts = to == null ? null : Store.sessions.get(to.session);
+			rsp.setResult((byte) (ts == null || ts.addr == null || to.acceptRemoteViewing == 0 ? 1 : 0));
+			if (rsp.getResult() == 0) {
+				ServerLiveTelecastReq push = new ServerLiveTelecastReq();
+				push.setOper(req.getOper());
+				push.setPhone(u.phone);
+				push.setNick(u.nick);
+				push.setUid(req.getUid());
+				push.setAudioOption(req.getAudioOption());
+				liveFrom.put(to.phone, u.phone);
+				StandInServer.push(push, to.session, ts.addr);
+			}
+			return rsp;
+		}
+		if (m instanceof JoinLiveTelecastReq) {
+			Store.User host = Store.users.get(((JoinLiveTelecastReq) m).getPhone());
+			Store.Session hs = host == null ? null : Store.sessions.get(host.session);
+			JoinLiveTelecastRsp rsp = new JoinLiveTelecastRsp();
+			rsp.setNick(host == null ? "" : host.nick);
+			rsp.setResult((byte) (hs == null || hs.addr == null ? 1 : 0));
+			if (hs != null && hs.addr != null) {
+				ServerJoinLiveTelecastReq push = new ServerJoinLiveTelecastReq();
+				push.setPhone(u.phone);
+				push.setNick(u.nick);
+				StandInServer.push(push, host.session, hs.addr);
+			}
+			return rsp;
+		}
+		if (m instanceof LiveTelecastResultNotifyReq) {
+			Store.User host = Store.users.get(liveFrom.remove(u.phone));
+			Store.Session hs = host == null ? null : Store.sessions.get(host.session);
+			if (hs != null && hs.addr != null) {
+				ServerLiveTelecastResultNotifyReq push = new ServerLiveTelecastResultNotifyReq();
+				push.setUserName(u.phone);
+				push.setResult(((LiveTelecastResultNotifyReq) m).getResult());
+				StandInServer.push(push, host.session, hs.addr);
+			}
+			LiveTelecastResultNotifyRsp rsp = new LiveTelecastResultNotifyRsp();
+			rsp.setResult((byte) 0);
+			return rsp;
+		}
+		return gen(m, 2);
+	}
+}

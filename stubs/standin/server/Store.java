@@ -1,0 +1,180 @@
+// Stand-in for the app's cloud server: the accounts, devices, shares, settings, logs and messages it
+// keeps, in memory only, so that what the app sends is what it reads back.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.net.InetSocketAddress;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class Store {
+	static class User {
+		String phone, passwd, nick = "", headUrl = "";
+		byte sex, acceptNotification = 1, acceptRemoteViewing = 1;
+		int group = 1;
+		long gold;
+		byte[] head;
+		final Map<Integer, String> thirdParty = new LinkedHashMap<Integer, String>();
+		final List<JsonObject> messages = new ArrayList<JsonObject>();
+		final List<String[]> offline = new ArrayList<String[]>(); // {秒, 类型, 内容}
+		long session;
+	}
+
+	static class Device {
+		String sn, name = "", ssid = "", owner, area = "", address = "", detailAddress = "", serviceState = "1";
+		byte type, state = 3;
+		int lat, lon;
+		long bindTime;
+		final Set<String> shares = new LinkedHashSet<String>(), shareHistory = new LinkedHashSet<String>();
+		final Set<String> history = new LinkedHashSet<String>();
+		final JsonObject config = new JsonObject(), param = new JsonObject();
+		final JsonArray logs = new JsonArray();
+
+		/** 设备日志，TermLog 的字段 */
+		void log(String content) {
+			JsonObject o = new JsonObject();
+			long sec = System.currentTimeMillis() / 1000;
+			o.addProperty("sec", sec);
+			o.addProperty("time", String.valueOf(sec));
+			o.addProperty("content", content);
+			logs.add(o);
+		}
+	}
+
+	static class Session {
+		User user;
+		InetSocketAddress addr;
+	}
+
+	static final Map<String, User> users = new LinkedHashMap<String, User>();
+	static final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+	static final Map<Long, Session> sessions = new HashMap<Long, Session>();
+	static final Map<String, String> verifyCodes = new HashMap<String, String>();
+	static final SecureRandom random = new SecureRandom();
+	static long nextSession = 1000 + random.nextInt(100000);
+	static int nextId = 1;
+
+	static synchronized void clear() {
+		users.clear();
+		devices.clear();
+		sessions.clear();
+		verifyCodes.clear();
+		HttpApi.clear();
+	}
+
+	/** 为手机号新发一个验证码并打印到日志；设了 standin.verifycode 时用它 */
+	static synchronized String newVerifyCode(String phone) {
+		String code = System.getProperty("standin.verifycode");
+		if (code == null || code.isEmpty()) {
+			code = String.format("%06d", random.nextInt(1000000));
+		}
+		verifyCodes.put(phone, code);
+		StandInServer.log("验证码 " + phone + ": " + code);
+		return code;
+	}
+
+	/** 0 正确（用掉），1 错误，2 未申请或已用过 */
+	static synchronized int checkVerifyCode(String phone, String code) {
+		String expected = verifyCodes.get(phone);
+		if (expected == null) {
+			return 2;
+		}
+		if (!expected.equals(code)) {
+			return 1;
+		}
+		verifyCodes.remove(phone);
+		return 0;
+	}
+
+	static synchronized long newSession(User user, InetSocketAddress addr) {
+		Session s = new Session();
+		s.user = user;
+		s.addr = addr;
+		long id = nextSession++;
+		sessions.put(id, s);
+		user.session = id;
+		return id;
+	}
+
+	static synchronized User user(long session) {
+		Session s = sessions.get(session);
+		return s == null ? null : s.user;
+	}
+
+	static synchronized User userByThirdParty(int type, String uid) {
+		for (User u : users.values()) {
+			if (uid != null && uid.equals(u.thirdParty.get(type))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** 设备号到类型：standin.devices 里的 "SN=类型,..." 优先；像 TUTK UID 的 20 位号为行车记录仪，其余取 standin.devicetype（默认燃气报警器 GSM） */
+	static synchronized Device device(String sn, boolean create) {
+		Device d = devices.get(sn);
+		if (d == null && create && sn != null && sn.length() >= 4) {
+			d = new Device();
+			d.sn = sn;
+			d.name = sn;
+			d.type = Byte.parseByte(System.getProperty("standin.devicetype", "5"));
+			if (sn.matches("[A-Za-z0-9]{20}")) {
+				d.type = 2;
+			}
+			for (String kv : System.getProperty("standin.devices", "").split(",")) {
+				String[] p = kv.split("=");
+				if (p.length == 2 && p[0].trim().equals(sn)) {
+					d.type = Byte.parseByte(p[1].trim());
+				}
+			}
+			devices.put(sn, d);
+		}
+		return d;
+	}
+
+	static synchronized List<Device> devicesOf(User u) {
+		List<Device> list = new ArrayList<Device>();
+		for (Device d : devices.values()) {
+			if (u.phone.equals(d.owner) || d.shares.contains(u.phone)) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	static boolean canUse(User u, Device d) {
+		return u != null && d != null && (u.phone.equals(d.owner) || d.shares.contains(u.phone));
+	}
+
+	static synchronized String newId() {
+		return String.valueOf(nextId++);
+	}
+
+	/** 给用户发一条消息：进消息盒子（MessageBoxData 的字段），也进离线消息 */
+	static synchronized void message(User u, Device d, String title, String detail) {
+		long sec = System.currentTimeMillis() / 1000;
+		JsonObject m = new JsonObject();
+		m.addProperty("id", Integer.parseInt(newId()));
+		m.addProperty("time", sec);
+		m.addProperty("title", title);
+		m.addProperty("detail", detail);
+		m.addProperty("type", 0); // 设备消息
+		m.addProperty("read", 0);
+		m.addProperty("sn", d.sn);
+		m.add("action", new JsonArray());
+		JsonObject ext = new JsonObject();
+		ext.addProperty("device_name", d.name);
+		ext.addProperty("device_address", d.address);
+		m.add("ext", ext);
+		u.messages.add(0, m);
+		u.offline.add(new String[] {String.valueOf(sec), String.valueOf(10), title + "：" + detail});
+	}
+}
