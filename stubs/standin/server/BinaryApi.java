@@ -25,20 +25,16 @@ class BinaryApi {
 
 	/** 回答一条请求；返回 null 表示不回（回应类消息、未知消息） */
 	static ServerResponseMessage answer(ServerMessage req, InetSocketAddress from) {
+		if (!(req instanceof ServerRequestMessage)) {
+			return null; // 应用对服务器推送的回应
+		}
 		synchronized (Store.class) {
 			Store.Session s = Store.sessions.get(req.getSessionId());
-			if (s != null && from != null && !(req instanceof PhoneLoginReq) && !(req instanceof ThirdPartLoginReq)) {
-				s.addr = from;
+			if (s != null && from != null) {
+				s.addr = from; // 推送发往会话最近一次 UDP 请求的来源
 			}
-			Store.User u = s == null ? null : s.user;
 			ServerResponseMessage rsp = unlogged(req, from);
-			if (rsp == null && !(req instanceof ServerRequestMessage)) {
-				return null; // 应用对服务器推送的回应
-			}
-			if (rsp == null) {
-				rsp = u == null ? gen(req, 1) : logged(req, u);
-			}
-			return rsp;
+			return rsp != null ? rsp : s == null ? gen(req, 1) : logged(req, s.user);
 		}
 	}
 

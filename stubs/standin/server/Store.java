@@ -17,7 +17,7 @@ import java.util.Set;
 
 class Store {
 	static class User {
-		String phone, passwd, nick = "", headUrl = "";
+		String phone, passwd, nick = "";
 		byte sex, acceptNotification = 1, acceptRemoteViewing = 1;
 		int group = 1;
 		long gold;
@@ -118,7 +118,7 @@ class Store {
 		return null;
 	}
 
-	/** 设备号到类型：standin.devices 里的 "SN=类型,..." 优先；像 TUTK UID 的 20 位号为行车记录仪，其余取 standin.devicetype（默认燃气报警器 GSM） */
+	/** 设备号到类型（TermInfo 的编号）：standin.devices 里的 "SN=类型,..." 优先；像 TUTK UID 的 20 位号为行车记录仪，其余取 standin.devicetype（默认 5 燃气报警器 GSM） */
 	static synchronized Device device(String sn, boolean create) {
 		Device d = devices.get(sn);
 		if (d == null && create && sn != null && sn.length() >= 4) {
@@ -127,7 +127,7 @@ class Store {
 			d.name = sn;
 			d.type = Byte.parseByte(System.getProperty("standin.devicetype", "5"));
 			if (sn.matches("[A-Za-z0-9]{20}")) {
-				d.type = 2;
+				d.type = 3; // 行车记录仪（摄像头）
 			}
 			for (String kv : System.getProperty("standin.devices", "").split(",")) {
 				String[] p = kv.split("=");

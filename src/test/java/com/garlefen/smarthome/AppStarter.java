@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.server.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the app as Android does, under Robolectric: the App
  * application, then the launcher StartActivity and each activity it starts, driven through the
  * main looper until it settles. Prints the screen it lands on and saves a PNG of it
- * (-Dstart.png=FILE, default target/start.png).
+ * (-Dstart.png=FILE, default target/start.png). The server stand-in runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,15 @@ public class AppStarter {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
+        try {
+            run();
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
         Activity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();

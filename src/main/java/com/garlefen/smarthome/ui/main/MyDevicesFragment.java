@@ -88,6 +88,8 @@ public class MyDevicesFragment extends BaseFragment {
                 addDevice();
             }
         });
+        noDeviceView.setText(getResources().getString(R.string.add_device));
+        promotionImg.setVisibility(View.GONE);
         noDeviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,6 +88,8 @@ public class RetrieveTwoActivity extends TitleViewActivity {
 
 
     private void initView() {
+        phoneNum = getIntent().getStringExtra("phoneNum");
+        forget_phone_number.setText(phoneNum);
         authCode.setEnabled(true);
         show1.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -1,0 +1,145 @@
+package com.garlefen.smarthome.ui.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garlefen.smarthome.AppStarter;
+import com.garlefen.smarthome.R;
+import com.garlefen.smarthome.ui.main.MainActivity;
+import com.garlefen.smarthome.utils.common.ToastUtils;
+import com.smarthome.service.service.Service;
+import com.smarthome.service.service.event.UserLoginEvent;
+import com.smarthome.service.service.param.GetVerifyCodeParam;
+import com.smarthome.service.service.param.RegisterParam;
+import com.smarthome.service.service.result.RegisterResult;
+import com.smarthome.service.service.user.UserIdentity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    public static final String CODE = "246810";
+
+    @Before
+    public void startServer() throws Exception {
+        begin();
+    }
+
+    @After
+    public void stopServer() {
+        end();
+    }
+
+    @Test
+    public void wrongPasswordIsRejectedAndTheRightOneOpensMain() throws Exception {
+        register("13800000002", "secret12");
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(screen, R.id.input_account, "13800000002");
+        type(screen, R.id.input_password, "wrong123");
+        screen.findViewById(R.id.main_checkbox).performClick();
+        screen.findViewById(R.id.login).performClick();
+        final String reject = screen.getString(R.string.login_failed_reject_hint);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reject.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(AppStarter.settle());
+        assertFalse(screen.isFinishing());
+
+        type(screen, R.id.input_password, "secret12");
+        screen.findViewById(R.id.login).performClick();
+        Intent next = AppStarter.settle();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertEquals(UserIdentity.ONLINE, Service.getInstance().getUserIdentity());
+    }
+
+    /** Starts the server stand-in with a fixed verify code; forgets the toast ToastUtils keeps from an earlier test's application. */
+    public static void begin() throws Exception {
+        Field toast = ToastUtils.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        System.setProperty("standin.verifycode", CODE);
+        StandInServer.start();
+    }
+
+    /** Logs out and drops the login listener as a destroyed LoginActivity would, then stops the server. */
+    public static void end() {
+        Service.getInstance().deRegisterServiceEventProcessor(UserLoginEvent.class);
+        Service.getInstance().logoutServer();
+        StandInServer.stop();
+        System.clearProperty("standin.verifycode");
+    }
+
+    /** The next activity started with a component (skips permission requests). */
+    public static String nextScreen() throws Exception {
+        for (Intent next; (next = AppStarter.settle()) != null; ) {
+            if (next.getComponent() != null) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Registers an account through the service as the register screen does (verify code fixed by standin.verifycode). */
+    public static void register(String phone, String passwd) {
+        GetVerifyCodeParam code = new GetVerifyCodeParam();
+        code.setPhoneNum(phone);
+        Service.getInstance().getVerifyCode(code);
+        RegisterParam param = new RegisterParam();
+        param.setUserName(phone);
+        param.setPasswd(passwd);
+        param.setVerifyCode(CODE);
+        param.setNickname(phone);
+        assertEquals(RegisterResult.RET_OK, Service.getInstance().register(param).getResult());
+    }
+
+    public static void registerAndLogin(String phone, String passwd) throws Exception {
+        register(phone, passwd);
+        login(phone, passwd);
+    }
+
+    /** Logs the service in as the login screen does, waiting until it is online. */
+    public static void login(String phone, String passwd) throws Exception {
+        Service.getInstance().loginToServer(phone, passwd);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Service.getInstance().getUserIdentity() == UserIdentity.ONLINE;
+            }
+        });
+    }
+}
