@@ -146,8 +146,8 @@ class HttpApi implements HttpHandler {
 			o.addProperty("version", 1);
 			o.addProperty("latitude", d.lat);
 			o.addProperty("longtitude", d.lon);
-			o.addProperty("area", d.area);
-			o.addProperty("address", d.address);
+			o.addProperty("area", d.address); // ModifyTermLocationReq 的 address 是区域，detailaddress 是门牌
+			o.addProperty("address", d.detailAddress);
 			o.addProperty("owner", u.phone.equals(d.owner));
 			o.addProperty("service_state", d.serviceState);
 			a.add(o);
@@ -469,6 +469,9 @@ class HttpApi implements HttpHandler {
 					: ok(a == null ? new JsonArray() : a);
 		}
 		JsonArray a = list(key);
+		if ("alarm".equals(kind) && str(body, "time").matches("\\d{4}")) { // 手表按 HH:mm 报闹钟时间，App 发 HHmm
+			body.addProperty("time", str(body, "time").substring(0, 2) + ":" + str(body, "time").substring(2));
+		}
 		if (!target.equals(id) && !"1".equals(id) && !"0".equals(id)) {
 			return ok(new JsonArray()); // 日志只有一页（页号从 1 起）
 		}

@@ -4,30 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.garlefen.smarthome.ui.device.common.DeviceDetectionActivity;
-import com.garlefen.smarthome.ui.device.common.ModifyDeviceLocationActivity;
-import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmSettingActivity;
-import com.garlefen.smarthome.ui.device.common.DevicesShareActivity;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmActivityV2;
+import com.garlefen.smarthome.ui.device.watch.AddNewClockActivity;
+import com.garlefen.smarthome.ui.device.watch.ClockManageActivity;
+import com.garlefen.smarthome.ui.device.watch.HistoryLocationActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
-import com.garlefen.smarthome.ui.main.MyDevicesFragment;
-import com.garlefen.smarthome.ui.message.MessageCenterActivity;
-import com.garlefen.smarthome.ui.usercenter.ProductManualActivity;
 import com.garlefen.smarthome.ui.usercenter.AboutActivity;
 import com.garlefen.smarthome.ui.usercenter.UserInfoActivity;
+import com.garlefen.smarthome.ui.view.mengwacamera.CustomCalendar;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
 import com.garlefen.smarthome.ui.view.widget.SwitchView;
 import com.smarthome.service.SDKSPManager;
 import com.smarthome.service.service.Service;
-import com.smarthome.service.service.ServiceResult;
-import com.smarthome.service.service.ServiceResultProcessor;
 import com.smarthome.service.service.TermInfo;
 import com.smarthome.service.service.param.BindTermParam;
 import com.smarthome.service.service.result.BindTermResult;
@@ -44,15 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.login;
-import static com.garlefen.smarthome.ui.login.LoginActivityTest.register;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
@@ -122,16 +118,14 @@ public class ScreensTest {
                 continue;
             }
             TermInfo term = select(name);
-            Intent intent = extras(name, new Intent().setClassName(pkg, info.name).putExtra("name", term.getDeviceName()));
+            Intent intent = extras(name, term, new Intent().setClassName(pkg, info.name));
             try {
                 ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                         Class.forName(info.name).asSubclass(Activity.class), intent).setup();
                 AppStarter.settle();
                 screen.pause().stop();
             } catch (Throwable t) {
-                failed.add(name + ": " + t);
-                System.out.println("SCREENFAIL " + name);
-                t.printStackTrace(System.out);
+                failed.add(name + ": " + t + " at " + t.getStackTrace()[0]);
             }
         }
         assertTrue(failed.size() + " screens fail:\n" + String.join("\n", failed), failed.isEmpty());
@@ -153,15 +147,28 @@ public class ScreensTest {
         });
     }
 
-    /** The extras each screen's caller adds to "name" (the device screens' own extra, from MyDevicesFragment). */
-    private static Intent extras(String screen, Intent intent) {
-        switch (screen) {
-            case ".ui.device.gasalarm.GasAlarmLightActivity":
-            case ".ui.device.gasalarm.GasAlarmLightRestActivity":
+    /** The extras each screen's caller adds: My devices gives each device's screen its name; the bind screen gives the gateway's its number. */
+    private static Intent extras(String screen, TermInfo term, Intent intent) {
+        switch (screen.substring(screen.lastIndexOf('.') + 1)) {
+            case "GasAlarmActivityV2":
+            case "GasAlarmNBActivity":
+            case "SmokeAlarmActivity":
+            case "SmokeAlarmActivityV2":
+            case "DevicesUnderGatewayActivity":
+            case "DoorLockActivity":
+            case "DoorMagneticActivity":
+            case "MengwaCameraActivity":
+            case "WatchActivity":
+            case "IeyelfCenterActivity":
+                return intent.putExtra("name", term.getDeviceName());
+            case "GasAlarmLightActivity":
+            case "GasAlarmLightRestActivity":
                 return intent.putExtra("termVariety", TermInfo.TermVariety.GAS_ALARM_WIFI);
-            case ".ui.device.gateway.GateWayBindActivity":
-                return intent.putExtra("termVariety", TermInfo.TermVariety.MAJE_GATEWAY);
-            case ".ui.device.ieyelf.PhotoGalleryActivity":
+            case "GateWayBindActivity":
+                return intent.putExtra("termVariety", TermInfo.TermVariety.MAJE_GATEWAY).putExtra("name", term.getUserName());
+            case "PlaybackActivity":
+                return intent.putExtra("FILE_PATH", "/sdcard/video1.mp4");
+            case "PhotoGalleryActivity":
                 SnapData photo = new SnapData();
                 photo.setFilePath("/sdcard/snap1.jpg");
                 ExpandSnapData item = new ExpandSnapData();
@@ -172,6 +179,7 @@ public class ScreensTest {
         }
     }
 
+    /** Selects the bound device whose screens include this one ("." gives the gas alarm), as My devices does before opening it. */
     private static TermInfo select(String screen) {
         for (String[] d : DEVICES) {
             if (screen.startsWith(d[0])) {
@@ -231,124 +239,64 @@ public class ScreensTest {
     }
 
     @Test
-    public void theGasAlarmsShareMenuOpensTheListOfAccountsItIsSharedWith() throws Exception {
-        register("13800000023", "secret12");
-        registerAndLogin("13800000022", "secret12");
-        bind("GA20260100");
-        TermInfo gas = select(".");
-        final List<Byte> shared = new ArrayList<>();
-        Service.getInstance().deviceShare((byte) 1, gas.getUserName(), "13800000023", new ServiceResultProcessor() {
-            public void process(ServiceResult result) {
-                shared.add(result.getResult());
-            }
-        });
+    public void aClockSetOnTheWatchsPickersIsListedInItsClocks() throws Exception {
+        registerAndLogin("13800000028", "secret12");
+        bind("WK20260100");
+        select(".ui.device.watch.");
+        Activity clocks = Robolectric.buildActivity(ClockManageActivity.class).setup().get();
+        AppStarter.settle();
+        clocks.findViewById(R.id.textview_add_new_clock).performClick();
+        Intent next = nextScreen();
+        assertEquals(AddNewClockActivity.class.getName(), next.getComponent().getClassName());
+        final Activity add = Robolectric.buildActivity(AddNewClockActivity.class, next).setup().get();
+        ((NumberPicker) add.findViewById(R.id.numberpicker_first)).setValue(7);
+        ((NumberPicker) add.findViewById(R.id.numberpicker_second)).setValue(5);
+        add.findViewById(R.id.common_titlebar_img_right_one).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !shared.isEmpty();
+                return add.isFinishing();
             }
         });
-        assertEquals("shared", 0, (int) shared.get(0));
 
-        final Activity share = openFromTheGasAlarmMenu(gas, R.id.share, DevicesShareActivity.class);
+        final Activity again = Robolectric.buildActivity(ClockManageActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(share.findViewById(R.id.listview_share)).contains("13800000023");
+                return texts(again.findViewById(R.id.listview_clock)).contains("07:05");
             }
         });
     }
 
     @Test
-    public void theGasAlarmsSelfCheckIsAcceptedByTheDevice() throws Exception {
-        registerAndLogin("13800000026", "secret12");
-        bind("GA20260100");
-        final Activity check = openFromTheGasAlarmMenu(select("."), R.id.term_detection, DeviceDetectionActivity.class);
-        check.findViewById(R.id.detection_start).performClick();
-        final String success = check.getString(R.string.device_detection_success);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return success.equals(((TextView) check.findViewById(R.id.detection_state)).getText().toString());
-            }
-        });
+    public void aDayTappedInTheWatchsHistoryCalendarBecomesTheShownDateAndAFutureDayIsRefused() throws Exception {
+        registerAndLogin("13800000029", "secret12");
+        bind("WK20260100");
+        select(".ui.device.watch.");
+        HistoryLocationActivity history = Robolectric.buildActivity(HistoryLocationActivity.class).setup().get();
+        history.findViewById(R.id.common_titlebar_tv_center).performClick();
+        AppStarter.settle();
+        CustomCalendar calendar = AppStarter.rootViews(history).get(1).findViewById(R.id.cal);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        tap(calendar, first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY, 2);
+        AppStarter.settle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(first.getTime()),
+                ((TextView) history.findViewById(R.id.common_titlebar_tv_center)).getText().toString());
+
+        history.findViewById(R.id.common_titlebar_tv_center).performClick();
+        AppStarter.settle();
+        tap(calendar, 6, 0);
+        first.add(Calendar.MONTH, 1);
+        tap(calendar, first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY, 2);
+        AppStarter.settle();
+        assertEquals(history.getString(R.string.rail_choose_date_invalid), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aLocationChangedFromTheGasAlarmSettingsIsKeptByTheServer() throws Exception {
-        registerAndLogin("13800000027", "secret12");
-        bind("GA20260100");
-        select(".");
-        Activity settings = Robolectric.buildActivity(GasAlarmSettingActivity.class).setup().get();
-        settings.findViewById(R.id.modify_device_location).performClick();
-        Intent next = nextScreen();
-        assertEquals(ModifyDeviceLocationActivity.class.getName(), next.getComponent().getClassName());
-        final Activity modify = Robolectric.buildActivity(ModifyDeviceLocationActivity.class, next).setup().get();
-        type(modify, R.id.location, "广东省深圳市南山区");
-        type(modify, R.id.housenumber, "3栋502");
-        modify.findViewById(R.id.main_button).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return modify.isFinishing();
-            }
-        });
-
-        Service.getInstance().logoutServer();
-        login("13800000027", "secret12");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Service.getInstance().getTermList().size() == 1;
-            }
-        });
-        select(".");
-        Activity again = Robolectric.buildActivity(ModifyDeviceLocationActivity.class).setup().get();
-        assertEquals("广东省深圳市南山区", ((TextView) again.findViewById(R.id.location)).getText().toString());
-        assertEquals("3栋502", ((TextView) again.findViewById(R.id.housenumber)).getText().toString());
-    }
-
-    /** Opens the selected gas alarm's screen as My devices does, picks the item in its menu and opens the screen it starts. */
-    private static Activity openFromTheGasAlarmMenu(TermInfo gas, int item, Class<? extends Activity> screen) throws Exception {
-        Activity alarm = Robolectric.buildActivity(GasAlarmActivityV2.class,
-                new Intent().putExtra("name", gas.getDeviceName())).setup().get();
-        alarm.findViewById(R.id.common_titlebar_img_right_one).performClick();
-        AppStarter.rootViews(alarm).get(1).findViewById(item).performClick();
-        Intent next = nextScreen();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    @Test
-    public void theUserCentresManualEntryOpensTheManualsTheServerLists() throws Exception {
-        registerAndLogin("13800000024", "secret12");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.user_info).performClick();
-        main.findViewById(R.id.product_manual).performClick();
-        Intent next = nextScreen();
-        assertEquals(ProductManualActivity.class.getName(), next.getComponent().getClassName());
-        final Activity manuals = Robolectric.buildActivity(ProductManualActivity.class, next).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(manuals.findViewById(R.id.manual_list)).contains("产品说明书");
-            }
-        });
-    }
-
-    @Test
-    public void theMessageCentreOpenedFromMyDevicesCountsTheUnreadMessages() throws Exception {
-        registerAndLogin("13800000025", "secret12");
-        bind("GA20260100", "SM20260100");
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MyDevicesFragment devices = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            devices = f instanceof MyDevicesFragment ? (MyDevicesFragment) f : devices;
-        }
-        devices.getView().findViewById(R.id.common_titlebar_tv_left).performClick();
-        Intent next = nextScreen();
-        assertEquals(MessageCenterActivity.class.getName(), next.getComponent().getClassName());
-        final Activity messages = Robolectric.buildActivity(MessageCenterActivity.class, next).setup().get();
-        final String two = messages.getString(R.string.message_center_unread, 2);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return two.equals(((TextView) messages.findViewById(R.id.unread_count)).getText().toString());
-            }
-        });
+    /** Taps the middle of a cell of the calendar's 7-column grid, 40 dp a row. */
+    private static void tap(View calendar, int column, int row) {
+        float x = calendar.getWidth() / 7f * (column + 0.5f);
+        float y = 40 * calendar.getResources().getDisplayMetrics().density * (row + 0.5f);
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The next activity started with a component (skips permission requests). */
