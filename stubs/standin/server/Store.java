@@ -29,7 +29,7 @@ class Store {
 	}
 
 	static class Device {
-		String sn, name = "", ssid = "", owner, area = "", address = "", detailAddress = "", serviceState = "1";
+		String sn, name = "", ssid = "", owner, address = "", detailAddress = "", serviceState = "1";
 		byte type, state = 3;
 		int lat, lon;
 		long bindTime;
