@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.login;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
@@ -92,7 +93,7 @@ public class ScreensTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         end();
         System.clearProperty("standin.devices");
     }
@@ -230,7 +231,7 @@ public class ScreensTest {
 
     /** MainActivity loads the user's text info (nickname, push choice) from the server after a login. */
     private static void openMainUntilTheUserInfoIsLoaded(final String nickname) throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return nickname.equals(Service.getInstance().getUserData().getNickname());

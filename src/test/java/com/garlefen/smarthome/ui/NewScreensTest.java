@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
 
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.login;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.register;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
@@ -63,7 +64,7 @@ public class NewScreensTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         end();
     }
 
@@ -71,7 +72,7 @@ public class NewScreensTest {
     public void theMessageCenterCountsTheServersUnreadMessageAndItsDetailShowsWhenOpened() throws Exception {
         registerAndLogin("13800000101", "secret12");
         bind(GAS_ALARM); // the server sends the owner a "设备绑定" message
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         withText(main.getWindow().getDecorView(), main.getString(R.string.message_center)).performClick();
         final MessageCenterActivity center = (MessageCenterActivity) open(MessageCenterActivity.class);
         final String unread = String.format(center.getString(R.string.message_center_unread), 1);
@@ -98,7 +99,7 @@ public class NewScreensTest {
     @Test
     public void theProductManualScreenFromTheUserCenterListsTheServersManuals() throws Exception {
         registerAndLogin("13800000102", "secret12");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.user_info).performClick();
         main.findViewById(R.id.product_manual).performClick();
         final Activity manuals = open(ProductManualActivity.class);
@@ -163,7 +164,7 @@ public class NewScreensTest {
 
         Service.getInstance().logoutServer();
         login("13800000105", "secret12");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return Service.getInstance().getTermList().size() == 1;

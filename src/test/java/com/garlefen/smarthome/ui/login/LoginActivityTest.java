@@ -22,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -39,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     public static final String CODE = "246810";
+    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -46,7 +50,7 @@ public class LoginActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         end();
     }
 
@@ -84,8 +88,24 @@ public class LoginActivityTest {
         StandInServer.start();
     }
 
-    /** Logs out and drops the login listener as a destroyed LoginActivity would, then stops the server. */
-    public static void end() {
+    /** Opens the main screen; end() pauses it again. */
+    public static MainActivity openMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        return main.get();
+    }
+
+    /** Pauses the main screens a test opened and waits for their status polling to end, so it can't reach into the next test. */
+    public static void end() throws Exception {
+        for (ActivityController<MainActivity> main : opened) {
+            main.pause();
+            Field thread = MainActivity.class.getDeclaredField("thread");
+            thread.setAccessible(true);
+            if (thread.get(main.get()) != null) {
+                ((Thread) thread.get(main.get())).join(10000);
+            }
+        }
+        opened.clear();
         Service.getInstance().deRegisterServiceEventProcessor(UserLoginEvent.class);
         Service.getInstance().logoutServer();
         StandInServer.stop();

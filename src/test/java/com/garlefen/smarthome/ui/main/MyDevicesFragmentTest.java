@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
@@ -42,7 +43,7 @@ public class MyDevicesFragmentTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         end();
     }
 
@@ -55,7 +56,7 @@ public class MyDevicesFragmentTest {
         Intent next = AppStarter.settle();
         assertEquals(AddDeviceCompleteActivity.class.getName(), next.getComponent().getClassName());
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = openMain();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(main.findViewById(R.id.devices_list)).contains(GAS_ALARM);

@@ -36,7 +36,7 @@ public class RetrievePasswordTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         end();
     }
 

@@ -35,7 +35,7 @@ public class RegisterActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         end();
     }
 

@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.login;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
@@ -33,7 +34,7 @@ public class UserCenterTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         end();
     }
 
@@ -52,7 +53,7 @@ public class UserCenterTest {
 
         Service.getInstance().logoutServer();
         login("13800000005", "secret12");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "小明的家".equals(Service.getInstance().getUserData().getNickname());
