@@ -173,12 +173,10 @@ class HttpApi implements HttpHandler {
 			return ok(bindList(u));
 		} else if ("XXHZ".equals(type)) {
 			JsonArray a = new JsonArray();
-			int t = parseInt(str(ext, "type"));
-			if (parseInt(str(ext, "page")) <= 1) {
-				for (JsonObject m : u.messages) {
-					if (t < 0 || m.get("type").getAsInt() == t) {
-						a.add(m);
-					}
+			int t = parseInt(str(ext, "type")), page = Math.max(0, parseInt(str(ext, "page"))), i = 0;
+			for (JsonObject m : u.messages) { // 新的在前，每页 10 条，页号从 0 起（MessageBoxActivity2）
+				if ((t < 0 || m.get("type").getAsInt() == t) && i++ / 10 == page) {
+					a.add(m);
 				}
 			}
 			return ok(items(a));
@@ -446,6 +444,9 @@ class HttpApi implements HttpHandler {
 			log.addProperty("logTime", time(System.currentTimeMillis() / 1000));
 			log.addProperty("logDesc", "open".equals(kind) ? "远程开锁" : str(body, "action"));
 			l.add(log);
+			if ("voice".equals(str(body, "action"))) { // 语音进手表的对讲记录，家人和手表都能取到
+				list("control/voices-dev:" + target).add(body.get("voice"));
+			}
 			return ok(null);
 		}
 		if ("location".equals(kind)) {
@@ -465,6 +466,11 @@ class HttpApi implements HttpHandler {
 				return ok(null);
 			}
 			JsonArray a = lists.get(key);
+			if ("control/voices-dev".equals(kind)) { // WatchQueryAudioAction 读 data.list
+				JsonObject o = new JsonObject();
+				o.add("list", a == null ? new JsonArray() : a);
+				return ok(o);
+			}
 			return a == null && "control/photos".equals(kind) && p.length > 2 && find(id, null) == null ? ok(new JsonPrimitive(""))
 					: ok(a == null ? new JsonArray() : a);
 		}

@@ -15,6 +15,7 @@ import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmActivityV2;
 import com.garlefen.smarthome.ui.device.watch.AddNewClockActivity;
 import com.garlefen.smarthome.ui.device.watch.ClockManageActivity;
 import com.garlefen.smarthome.ui.device.watch.HistoryLocationActivity;
+import com.garlefen.smarthome.ui.AppManager;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.usercenter.AboutActivity;
 import com.garlefen.smarthome.ui.usercenter.UserInfoActivity;
@@ -108,6 +109,7 @@ public class ScreensTest {
             }
         }
         bind(serials.toArray(new String[0]));
+        Activity keeper = openMain(); // kept on AppManager's stack, so destroying each screen below leaves the app running
 
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         ActivityInfo[] screens = RuntimeEnvironment.getApplication().getPackageManager()
@@ -124,7 +126,9 @@ public class ScreensTest {
                 ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                         Class.forName(info.name).asSubclass(Activity.class), intent).setup();
                 AppStarter.settle();
-                screen.pause().stop();
+                AppManager.getAppManager().removeActivity(keeper);
+                AppManager.getAppManager().addActivity(keeper);
+                screen.pause().stop().destroy(); // drops the screen's Service listeners, as leaving it does
             } catch (Throwable t) {
                 failed.add(name + ": " + t + " at " + t.getStackTrace()[0]);
             }

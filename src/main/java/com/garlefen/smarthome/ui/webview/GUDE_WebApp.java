@@ -11,14 +11,15 @@ import com.garlefen.smarthome.ui.BaseActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.smarthome.service.net.ServerClient;
 
 /**
- * 公众号页面：在 WebView 中打开公众号网站（与菜单"以旧换新"同一站点）
+ * 公众号页面：在 WebView 中打开服务器（数据接口所在主机）上的公众号网站
  */
 @ContentView(R.layout.activity_gude_webapp)
 public class GUDE_WebApp extends BaseActivity {
 
-    private static final String PUBLIC_URL = "http://kf.vendor.example/wechat.php?m=Home&c=Index&a=index";
+    private static final String PUBLIC_PATH = "/wechat.php?m=Home&c=Index&a=index";
 
     @ViewInject(R.id.title_view)
     private TitleBarView titleBarView;
@@ -44,7 +45,7 @@ public class GUDE_WebApp extends BaseActivity {
                 return true;
             }
         });
-        webView.loadUrl(PUBLIC_URL);
+        webView.loadUrl(ServerClient.dataapi_url.replaceFirst("(//[^/]+).*", "$1") + PUBLIC_PATH);
     }
 
     @Override
