@@ -2,6 +2,7 @@
 // (com.smarthome.service.net.msg.server.*) from the accounts and devices in Store.
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.smarthome.service.net.msg.server.*;
 import com.smarthome.service.net.type.BindInfo;
@@ -12,6 +13,7 @@ import com.smarthome.service.net.type.MessageNotification;
 import com.smarthome.service.net.type.ThirdPartInfoString;
 import com.smarthome.service.service.flow.FlowInfo;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
@@ -509,7 +511,35 @@ class BinaryApi {
 			// CheckVersionInfoNewRsp 的线上格式与 QueryTermParamRsp 相同（长度 + JSON 串），MessageCodec 不会编 Version 字段
 			QueryTermParamRsp rsp = new QueryTermParamRsp();
 			rsp.setMsgId(MessageCodec.getServerMessageId(CheckVersionInfoNewRsp.class));
-			rsp.setJsonContent("{\"app_ver\":\"\",\"app_url\":\"\",\"devices\":[],\"groups\":[]}");
+			// 发布的固件只列给类型相同、固件版本更旧的设备；组名取设备类型
+			JsonObject v = new JsonObject();
+			JsonArray devices = new JsonArray(), groups = new JsonArray();
+			v.addProperty("app_ver", "");
+			v.addProperty("app_url", "");
+			for (String[] fw : Store.firmwares()) {
+				int n = devices.size();
+				for (Store.Device dev : Store.devicesOf(u)) {
+					if (fw[0].equals(String.valueOf(dev.type)) && dev.version < Integer.parseInt(fw[1])) {
+						JsonObject o = new JsonObject();
+						o.addProperty("sn", dev.sn);
+						o.addProperty("group", fw[0]);
+						o.addProperty("type", "mainfw");
+						devices.add(o);
+					}
+				}
+				if (devices.size() > n) {
+					JsonObject g = new JsonObject();
+					g.addProperty("group", fw[0]);
+					g.addProperty("type", "mainfw");
+					g.addProperty("mainfw_ver", Integer.parseInt(fw[1]));
+					g.addProperty("mainfw_url", StandInServer.httpBase() + "firmware/" + new File(fw[2]).getName());
+					g.addProperty("mainfw_log", StandInServer.httpBase() + "firmlog/" + fw[0] + "/" + fw[1]);
+					groups.add(g);
+				}
+			}
+			v.add("devices", devices);
+			v.add("groups", groups);
+			rsp.setJsonContent(v.toString());
 			rsp.setJsonLen(rsp.getJsonContent().getBytes().length + 1);
 			return rsp;
 		}

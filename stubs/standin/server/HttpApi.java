@@ -1,7 +1,8 @@
 // Stand-in for the app's cloud server: its HTTP JSON side. POST /api/data (data API, by
 // request_type), /api/thirdParty/... (device API: door locks, door magnets, gateway, watch; by path
-// and method), /api/charge and /api/order/* (SIM services: nothing bought, orders refused), and the
-// plain pages the configuration points at. Answers are {"code":0,"data":...} from Store.
+// and method), /api/charge and /api/order/* (SIM services: nothing bought, orders refused), /firmware/NAME
+// (firmware packages published with standin.firmware), and the plain pages the configuration points
+// at. Answers are {"code":0,"data":...} from Store.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -13,9 +14,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -34,6 +37,19 @@ class HttpApi implements HttpHandler {
 	public void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/firmware/")) { // 发布的固件包
+				byte[] data = null;
+				for (String[] fw : Store.firmwares()) {
+					if (path.substring(10).equals(new File(fw[2]).getName())) {
+						data = Files.readAllBytes(new File(fw[2]).toPath());
+					}
+				}
+				ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+				if (data != null) {
+					ex.getResponseBody().write(data);
+				}
+				return;
+			}
 			String query = ex.getRequestURI().getRawQuery();
 			InputStream in = ex.getRequestBody();
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -143,7 +159,7 @@ class HttpApi implements HttpHandler {
 			o.addProperty("name", d.name);
 			o.addProperty("type", d.type);
 			o.addProperty("warning", 0);
-			o.addProperty("version", 1);
+			o.addProperty("version", d.version);
 			o.addProperty("latitude", d.lat);
 			o.addProperty("longtitude", d.lon);
 			o.addProperty("area", d.address); // ModifyTermLocationReq 的 address 是区域，detailaddress 是门牌

@@ -5,6 +5,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ class Store {
 
 	static class Device {
 		String sn, name = "", ssid = "", owner, address = "", detailAddress = "", serviceState = "1";
-		byte type, state = 3;
+		byte type, state = 3, version = 1; // version 设备报给服务器的固件版本
 		int lat, lon;
 		long bindTime;
 		final Set<String> shares = new LinkedHashSet<String>(), shareHistory = new LinkedHashSet<String>();
@@ -138,6 +139,18 @@ class Store {
 			devices.put(sn, d);
 		}
 		return d;
+	}
+
+	/** 发布的固件包：standin.firmware 里的 "设备类型:版本:文件,..."，每项 {类型, 版本, 文件}，文件不在的不算 */
+	static List<String[]> firmwares() {
+		List<String[]> list = new ArrayList<String[]>();
+		for (String fw : System.getProperty("standin.firmware", "").split(",")) {
+			String[] p = fw.trim().split(":", 3);
+			if (p.length == 3 && p[1].matches("\\d+") && new File(p[2]).isFile()) {
+				list.add(p);
+			}
+		}
+		return list;
 	}
 
 	static synchronized List<Device> devicesOf(User u) {

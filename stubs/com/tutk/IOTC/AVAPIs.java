@@ -43,7 +43,10 @@ public class AVAPIs {
 	}
 
 	public static void avClientStop(int avIndex) {
-		clients.remove(avIndex);
+		IOTCTerminal.Channel ch = clients.remove(avIndex);
+		if (ch != null) {
+			ch.close();
+		}
 	}
 
 	public static int avSendIOCtrl(int avIndex, int type, byte[] data, int size) {

@@ -1,4 +1,4 @@
-// Stand-in for TUTK IOTCAPIs: sessions open at once to the in-memory IOTCTerminal of any device id.
+// Stand-in for TUTK IOTCAPIs: sessions open at once to the in-memory IOTCTerminal of any device id, found in the LAN at 127.0.0.1 (where FtpReceiver listens).
 package com.tutk.IOTC;
 
 import java.util.ArrayList;
@@ -54,6 +54,7 @@ public class IOTCAPIs {
 		info.Mode = 2; // 同一台机器，按局域网连接
 		byte[] ip = "127.0.0.1".getBytes();
 		System.arraycopy(ip, 0, info.RemoteIP, 0, ip.length);
+		FtpReceiver.start(IOTCTerminal.get(sessions.get(sid)));
 		return IOTC_ER_NoERROR;
 	}
 

@@ -1,10 +1,17 @@
-// Stand-in for the dash-camera terminal behind TUTK: decodes the app's P2P requests with MessageCodec, keeps the settings it is sent and answers from them.
+// Stand-in for the dash-camera terminal behind TUTK: decodes the app's P2P requests with MessageCodec, keeps the settings it is sent and answers from them;
+// keeps a small file tree on its TF card, served by RDT (RDTDownloadReq), deleted by DeleteFileReq, added to by FTP upload (FtpReceiver).
 package com.tutk.IOTC;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.smarthome.service.net.msg.term.DeleteFileReq;
+import com.smarthome.service.net.msg.term.DeleteFileRsp;
 import com.smarthome.service.net.msg.term.FeatureSyncReq;
 import com.smarthome.service.net.msg.term.FeatureSyncRsp;
 import com.smarthome.service.net.msg.term.FormatTFCardNotifyReq;
 import com.smarthome.service.net.msg.term.FormatTFCardReq;
+import com.smarthome.service.net.msg.term.FtpSyncReq;
 import com.smarthome.service.net.msg.term.GetMediaFormatRsp;
 import com.smarthome.service.net.msg.term.MatchRCNotifyReq;
 import com.smarthome.service.net.msg.term.MatchRCReq;
@@ -17,21 +24,30 @@ import com.smarthome.service.net.msg.term.QueryDevNumRsp;
 import com.smarthome.service.net.msg.term.QueryFirmwareRsp;
 import com.smarthome.service.net.msg.term.QueryParamReq;
 import com.smarthome.service.net.msg.term.QueryParamRsp;
+import com.smarthome.service.net.msg.term.RDTDownloadReq;
+import com.smarthome.service.net.msg.term.RDTDownloadRsp;
 import com.smarthome.service.net.msg.term.ResetTermReq;
 import com.smarthome.service.net.msg.term.SetTermVehicleModelReq;
+import com.smarthome.service.net.msg.term.SnapPictureReq;
+import com.smarthome.service.net.msg.term.SnapVideoReq;
 import com.smarthome.service.net.util.MessageCodec;
 import com.smarthome.service.net.util.MessageInputStream;
 import com.smarthome.service.net.util.ReflectExtUtil;
 import com.smarthome.service.util.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -60,13 +76,17 @@ public class IOTCTerminal {
 			"ModifyOnOffPromptReq promptSwitch onOffPrompt", "ModifyVibrationMessageReq vibrationType vibrationMessageType",
 			"ModifyWifiPasswordReq password wifiPassword", "SetTermHomeModelReq wifiName wifiName",
 			"SetTermHomeModelReq wifiPassword wifiPassword" };
-	private static final Object[] EXIT = new Object[0];
+	private static final String SD = "/mnt/sdcard/", SNAP_DIR = SD + "snap/";
+	private static final Object[] EXIT = new Object[0], CLOSED = new Object[0];
 	private static final Map<String, IOTCTerminal> terminals = new ConcurrentHashMap<String, IOTCTerminal>();
 	private static Map<Long, Class<?>> requestClasses;
 
-	private final String uid;
+	final String uid;
 	private final QueryParamRsp params = new QueryParamRsp();
+	private final Map<String, byte[]> files = new ConcurrentSkipListMap<String, byte[]>(); // TF卡：路径 -> 内容
+	private final Map<Integer, byte[]> rdtData = new ConcurrentHashMap<Integer, byte[]>(); // IOTC通道 -> 待经RDT发送的数据
 	private long seqNum = 0;
+	private int channelId = 0;
 
 	static IOTCTerminal get(String uid) {
 		IOTCTerminal terminal = terminals.get(uid);
@@ -84,6 +104,64 @@ public class IOTCTerminal {
 	private IOTCTerminal(String uid) {
 		this.uid = uid;
 		reset();
+		// TF卡上原有的文件：两张抓拍，一段带缩略图和GPS轨迹的录像，一段事件录像
+		files.put(SNAP_DIR + "20260101_080000.jpg", jpeg(Color.RED));
+		files.put(SNAP_DIR + "20260101_080500.jpg", jpeg(Color.BLUE));
+		files.put(SD + "record/20260101_081000.mp4", video(1));
+		files.put(SD + "record/20260101_081000.jpg", jpeg(Color.GREEN));
+		files.put(SD + "record/20260101_081000.gps", "<trk><pt lon=\"116.40\" lat=\"39.91\"/><pt lon=\"116.41\" lat=\"39.92\"/></trk>".getBytes());
+		files.put(SD + "event/20260101_082000.mp4", video(2));
+	}
+
+	private static byte[] jpeg(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return out.toByteArray();
+	}
+
+	private static byte[] video(int seed) {
+		byte[] data = new byte[40000];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) (i * seed + i / 251);
+		}
+		return data;
+	}
+
+	/** 以"/"结尾的路径得到目录下的文件名，每行一个；没有的文件为null */
+	private byte[] read(String path) {
+		if (!path.endsWith("/")) {
+			return files.get(path);
+		}
+		StringBuilder names = new StringBuilder();
+		for (String file : files.keySet()) {
+			if (file.startsWith(path) && file.indexOf('/', path.length()) < 0) {
+				names.append(file.substring(path.length())).append('\n');
+			}
+		}
+		return names.toString().getBytes();
+	}
+
+	/** 删除文件或目录下的所有文件；删除录像时一并删除它的缩略图和GPS轨迹 */
+	private boolean delete(String path) {
+		String prefix = path.endsWith("/") ? path : path.replaceFirst("\\.(mp4|mov|avi|ts)$", ".");
+		return files.keySet().removeIf(file -> file.startsWith(prefix));
+	}
+
+	/** 只供测试查看终端TF卡上的文件；没有时为null */
+	public static byte[] tfCardFile(String uid, String path) {
+		return get(uid).read(path);
+	}
+
+	/** 经FTP上传的文件 */
+	void store(String path, byte[] data) {
+		files.put(path, data);
+	}
+
+	/** RDTClient.open()取走通道上等待发送的数据 */
+	byte[] takeRdtData(int channel) {
+		return rdtData.remove(channel);
 	}
 
 	// 出厂设置
@@ -134,8 +212,8 @@ public class IOTCTerminal {
 			if (msg == null) {
 				return AVAPIs.AV_ER_TIMEOUT;
 			}
-			if (msg == EXIT) {
-				return AVAPIs.AV_ER_SENDIOCTRL_EXIT;
+			if (msg == EXIT || msg == CLOSED) {
+				return msg == EXIT ? AVAPIs.AV_ER_SENDIOCTRL_EXIT : AVAPIs.AV_ER_INVALID_SID;
 			}
 			byte[] data = (byte[]) msg[1];
 			int n = Math.min(data.length, maxSize);
@@ -146,6 +224,10 @@ public class IOTCTerminal {
 
 		void exit() {
 			out.offer(EXIT);
+		}
+
+		void close() {
+			out.offer(CLOSED); // 通道关闭时等待中的recv随即返回
 		}
 	}
 
@@ -171,9 +253,20 @@ public class IOTCTerminal {
 			params.setTermModel((byte) (req instanceof SetTermVehicleModelReq ? 0 : 1));
 		} else if (req instanceof FormatTFCardReq) {
 			params.setSdAvailableSize(params.getSdTotalSize());
+			files.clear();
+		}
+
+		boolean snap = req instanceof SnapPictureReq || req instanceof SnapVideoReq;
+		if (snap) { // 抓拍存到TF卡上，回复接受处理，存好后通知手机同步
+			boolean video = req instanceof SnapVideoReq;
+			String file = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + (video ? ".mp4" : ".jpg");
+			files.put(SNAP_DIR + file, video ? video(3) : jpeg(Color.YELLOW));
 		}
 
 		P2PResponseMessage rsp = response(req, msgId, cls == null);
+		if (snap) {
+			((P2PTermGenRsp) rsp).setResult(P2PTermGenRsp.ACCEPT);
+		}
 		rsp.setRspSequenceNum(req.getSequenceNum());
 		push(ch, rsp instanceof P2PTermGenRsp ? P2PMessageID.TERM_GEN_RSP : (msgId | 0x80000000L), rsp);
 
@@ -188,6 +281,11 @@ public class IOTCTerminal {
 			notify.setResult((byte) 0);
 			notify.setSeqNum(++seqNum);
 			push(ch, P2PMessageID.MATCH_RC_NOTIFY_REQ, notify);
+		} else if (snap) {
+			FtpSyncReq sync = new FtpSyncReq();
+			sync.setFileDir(SNAP_DIR);
+			sync.setSeqNum(++seqNum);
+			push(ch, P2PMessageID.FTP_SYNC_REQ, sync);
 		}
 	}
 
@@ -212,7 +310,20 @@ public class IOTCTerminal {
 			genRsp.setResult(unknown ? P2PTermGenRsp.FAIL : P2PTermGenRsp.OK);
 			return genRsp;
 		}
-		if (rsp instanceof QueryDevNumRsp) {
+		if (rsp instanceof RDTDownloadRsp) {
+			RDTDownloadReq get = (RDTDownloadReq) req;
+			byte[] data = read(get.getFilePath());
+			RDTDownloadRsp download = (RDTDownloadRsp) rsp;
+			download.setResult(data == null ? RDTDownloadRsp.RET_FAIL : RDTDownloadRsp.RET_OK);
+			download.setFileSize(data == null ? 0 : data.length);
+			if (data != null && !get.isJustQuerySize()) {
+				channelId = channelId % 100 + 1; // 内容在这个通道上以RDT发送
+				download.setIotcChannelId((byte) channelId);
+				rdtData.put(channelId, data);
+			}
+		} else if (rsp instanceof DeleteFileRsp) {
+			((DeleteFileRsp) rsp).setResult(delete((String) value(req, "filePath")) ? DeleteFileRsp.RET_OK : DeleteFileRsp.RET_FAIL);
+		} else if (rsp instanceof QueryDevNumRsp) {
 			((QueryDevNumRsp) rsp).setDevNum(uid);
 		} else if (rsp instanceof QueryFirmwareRsp) {
 			((QueryFirmwareRsp) rsp).setTermVersion(20);
@@ -293,12 +404,17 @@ public class IOTCTerminal {
 	}
 
 	private static void copyField(Object from, String fromName, Object to, String toName) {
+		copyValue(to, toName, value(from, fromName));
+	}
+
+	private static Object value(Object from, String name) {
 		try {
-			Field field = from.getClass().getDeclaredField(fromName);
+			Field field = from.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			copyValue(to, toName, field.get(from));
+			return field.get(from);
 		} catch (Exception e) {
-			Logger.error("terminal stand-in: no field %s.%s", from.getClass().getSimpleName(), fromName);
+			Logger.error("terminal stand-in: no field %s.%s", from.getClass().getSimpleName(), name);
+			return null;
 		}
 	}
 

@@ -106,6 +106,7 @@ public class TermManager {
 
     public void start() {
         isRunning = true;
+        new WifiTermMaintainThread().start();
     }
 
     public void stop() {
@@ -548,6 +549,8 @@ public class TermManager {
                     termInfo.setArea(listTask.getArea());
                     termInfo.setAddress(listTask.getAddress());
                     termInfo.setOwner(listTask.isOwner());
+                    termInfo.setBindState(listTask.getBindState());
+                    termInfo.setWifi(listTask.isWifi());
 
                     // 运动手环的情况
                     if (termInfo.getExt_data() != null && listTask.getExt_data() != null) {

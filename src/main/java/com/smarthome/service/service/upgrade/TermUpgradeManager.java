@@ -16,8 +16,10 @@ import com.smarthome.service.net.msg.term.UpgradeTermRspBefore20;
 import com.smarthome.service.net.util.ConnectionModule;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.TermInfo;
+import com.smarthome.service.service.event.UpgradeEvent;
 import com.smarthome.service.service.termdata.TermDataManager;
 import com.smarthome.service.service.termdata.UploadProgressListener;
+import com.smarthome.service.service.user.UserIdentity;
 import com.smarthome.service.util.Logger;
 
 import java.io.File;
@@ -46,6 +48,8 @@ public class TermUpgradeManager {
     private volatile UploadProgressListener uploadProgressListener;
     private volatile TermUpgradeStartListener termUpgradeStartListener;
     private volatile String downloadingName;
+    /** 已查过版本信息的选中终端 */
+    private volatile String queriedSn;
     private volatile boolean upgradeStart = false;
     private volatile boolean running = false;
 
@@ -58,7 +62,9 @@ public class TermUpgradeManager {
             @Override
             public void run() {
                 while (running) {
-                    if (upgradeStart) {
+                    querySelectedTerm();
+                    // 上传界面设置了进度监听后才开始上传
+                    if (upgradeStart && uploadProgressListener != null) {
                         upgradeStart = false;
                         upgradeTerm();
                     }
@@ -81,12 +87,29 @@ public class TermUpgradeManager {
     }
 
     /** 从服务器查询最新版本信息（阻塞），失败时保留原来的信息 */
-    public void queryVersion() {
+    public boolean queryVersion() {
         MPlanetMessage rsp = Service.getInstance().getServerClient().sendRequest(new CheckVersionInfoNewReq());
         if (rsp instanceof CheckVersionInfoNewRsp && ((CheckVersionInfoNewRsp) rsp).getVersionInfo() != null) {
             newestVersionInfo = ((CheckVersionInfoNewRsp) rsp).getVersionInfo();
-        } else {
-            Logger.log("query version, receive %s", rsp);
+            return true;
+        }
+        Logger.log("query version, receive %s", rsp);
+        return false;
+    }
+
+    /** 在线时选中的终端变了（如刚绑定）就重新查询版本信息，并通知界面刷新 */
+    private void querySelectedTerm() {
+        Service service = Service.getInstance();
+        TermInfo term = service.getTermManager().getSelectedTerminal();
+        String sn = term == null || service.getUserIdentity() != UserIdentity.ONLINE ? null : term.getUserName();
+        if (TextUtils.equals(sn, queriedSn)) {
+            return;
+        }
+        queriedSn = sn != null && queryVersion() ? sn : null;
+        if (queriedSn != null) {
+            UpgradeEvent event = new UpgradeEvent();
+            event.setTermHaveUpgrade(!isCurTermVersionNewest());
+            service.emitServiceEvent(event);
         }
     }
 
@@ -102,8 +125,11 @@ public class TermUpgradeManager {
         this.termUpgradeStartListener = termUpgradeStartListener;
     }
 
-    /** 为true时，后台线程开始把固件上传到选中的终端并执行升级 */
+    /** 为true时，后台线程等上传界面设置新的进度监听后，把固件上传到选中的终端并执行升级 */
     public void setUpgradeStart(boolean upgradeStart) {
+        if (upgradeStart) {
+            uploadProgressListener = null;
+        }
         this.upgradeStart = upgradeStart;
     }
 

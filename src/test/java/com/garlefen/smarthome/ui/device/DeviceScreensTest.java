@@ -38,6 +38,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.smarthome.service.net.ServerClient;
 import com.smarthome.service.service.Configuartion;
+import com.smarthome.service.net.util.ConnectionModule;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.param.BindTermParam;
 import com.smarthome.service.service.result.BindTermResult;
@@ -69,7 +70,7 @@ public class DeviceScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("standin.devices", "SM20260901=7,WK20260901=13,IE000000000000000901=3");
+        System.setProperty("standin.devices", "SM20260901=7,WK20260901=13,IE000000000000000901=3,IE000000000000000903=3");
         begin();
     }
 
@@ -114,14 +115,15 @@ public class DeviceScreensTest {
     @Test
     public void theDashCamsNameOpensForEditingAndTheSavedNameIsWhatTheCameraReportsAfter() throws Exception {
         registerAndLogin("13800000903", "secret12");
-        bind("IE000000000000000901");
-        Service.getInstance().loginToTerminal(); // as the camera screen does on opening
+        bind("IE000000000000000903");
+        Service.getInstance().loginToTerminalSyncState(); // as the camera tab's connect button does
+        waitFor(() -> Service.getInstance().getTermManager().getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN);
         Activity settings = Robolectric.buildActivity(SettingByTerminalActivity.class).setup().get();
-        waitFor(() -> "IE000000000000000901".equals(text(settings, R.id.tv_terminal_nickname)));
+        waitFor(() -> "IE000000000000000903".equals(text(settings, R.id.tv_terminal_nickname)));
         settings.findViewById(R.id.ly_terminal_nickname).performClick();
         Intent started = next();
         Activity edit = open(UpdateByTerminalNickNameActivity.class, started);
-        assertEquals("IE000000000000000901", text(edit, R.id.et_nickname));
+        assertEquals("IE000000000000000903", text(edit, R.id.et_nickname));
         type(edit, R.id.et_nickname, "车载记录仪");
         edit.findViewById(R.id.complete).performClick();
         waitFor(edit::isFinishing);
