@@ -256,9 +256,9 @@ class HttpApi implements HttpHandler {
 		} else if ("ZDRZ".equals(type)) {
 			JsonArray a = new JsonArray();
 			if (d != null) {
-				for (JsonElement e : d.logs) {
-					if (e.getAsJsonObject().get("sec").getAsLong() >= parseLong(str(req, "startTime"))) {
-						a.add(e);
+				for (int i = d.logs.size() - 1; i >= 0 && a.size() < 10; i--) { // 一页 10 条，新的在前，早于 startTime（翻页时为上页最后一条的时间）
+					if (d.logs.get(i).getAsJsonObject().get("sec").getAsLong() < parseLong(str(req, "startTime"))) {
+						a.add(d.logs.get(i));
 					}
 				}
 			}
@@ -491,6 +491,9 @@ class HttpApi implements HttpHandler {
 					: ok(a == null ? new JsonArray() : a);
 		}
 		JsonArray a = list(key);
+		if ("fencing".equals(kind) && body.has("enable")) { // App 发 1/0，按 true/false 报给 App
+			body.addProperty("enable", "1".equals(str(body, "enable")));
+		}
 		if ("alarm".equals(kind) && str(body, "time").matches("\\d{4}")) { // 手表按 HH:mm 报闹钟时间，App 发 HHmm
 			body.addProperty("time", str(body, "time").substring(0, 2) + ":" + str(body, "time").substring(2));
 		}

@@ -167,7 +167,7 @@ public class IOTCTerminal {
 	// 出厂设置
 	private void reset() {
 		params.setRecordResolution((byte) 1);
-		params.setDuration(1);
+		params.setDuration(60); // 秒
 		params.setWifiResolution((byte) 1);
 		params.setSsid(uid);
 		params.setEventStoragePercent((byte) 30);

@@ -380,8 +380,12 @@ public class MessageBoxManager implements MessageProcessor {
 	 */
 	public List<Message> getAllMessageList() {
 		MessageBoxTable messageBoxTable = getMessageBoxTable();
-		List<Message> messageList = messageBoxTable.getMessage();
-		return CollectionUtils.sortListByMessage(messageList);
+		List<Message> messageList = CollectionUtils.sortListByMessage(messageBoxTable.getMessage());
+		// The earliest message is the cursor, so getEarlierMessageList adds none of these again.
+		if (!messageList.isEmpty()) {
+			earliestMsgTime = messageList.get(messageList.size() - 1).getDate();
+		}
+		return messageList;
 	}
 
 	/**

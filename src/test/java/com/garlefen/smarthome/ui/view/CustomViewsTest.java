@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -133,6 +134,9 @@ public class CustomViewsTest {
         save("振动抓拍", "/sdcard/snap1.jpg");
         drag(pull, list.getHeight() / 2);
         waitFor(rows(list, 2));
+        drag(pull, -list.getHeight() / 2); // a pull-up at the end finds nothing earlier than what is shown
+        waitFor(() -> box.getString(R.string.have_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(list, 2).call());
 
         HorizontalListView thumbs = null;
         for (int i = 0; thumbs == null && i < list.getChildCount(); i++) {

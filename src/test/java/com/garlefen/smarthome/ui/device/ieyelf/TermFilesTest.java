@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.view.pullrefreshview.PullToRefreshListView;
+import com.garlefen.smarthome.ui.view.widget.SwitchView;
 import com.smarthome.service.net.util.ConnectionModule;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.param.BindTermParam;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dash camera's photos and videos: listed from its TF card, downloaded to the phone and deleted on it; its firmware uploaded to it. */
+/** The dash camera, reached through its camera tab: photos and videos listed from its TF card, downloaded and deleted; firmware uploaded; settings changed on their screens and read back from it. */
 @RunWith(RobolectricTestRunner.class)
 public class TermFilesTest {
     @Before
@@ -149,12 +153,122 @@ public class TermFilesTest {
         }
     }
 
+    @Test
+    public void videoQualityChosenOnItsScreenIsWhatTheSettingsReadBackFromTheCamera() throws Exception {
+        connect("13800000716", "IE0000000000000TF716");
+        Activity quality = open(settings(R.id.tv_terminal_quality, "1080P"), R.id.rl_terminal_quality, ModifyVideoQualityActivity.class);
+        assertEquals(View.VISIBLE, quality.findViewById(R.id.txt_1080).getVisibility());
+        quality.findViewById(R.id.rl_720).performClick();
+        waitFor(quality::isFinishing);
+        settings(R.id.tv_terminal_quality, "720P");
+    }
+
+    @Test
+    public void recordDurationChosenOnItsScreenIsWhatTheSettingsReadBackFromTheCamera() throws Exception {
+        connect("13800000717", "IE0000000000000TF717");
+        Activity duration = open(settings(R.id.tv_terminal_duration, "1" + text(R.string.minute)),
+                R.id.rl_terminal_shooting_time, ModifyShootingTimeActivity.class);
+        assertEquals(View.VISIBLE, duration.findViewById(R.id.txt_one_min).getVisibility());
+        duration.findViewById(R.id.rl_three_min).performClick();
+        waitFor(duration::isFinishing);
+        settings(R.id.tv_terminal_duration, "3" + text(R.string.minute));
+    }
+
+    @Test
+    public void vibrationMessageTypeChosenOnItsScreenIsWhatTheSettingsReadBackFromTheCamera() throws Exception {
+        connect("13800000718", "IE0000000000000TF718");
+        Activity vibration = open(settings(R.id.tv_terminal_vibration, text(R.string.vibration_type_one)),
+                R.id.rl_terminal_vibration, ModifyVibrationMessageActivity.class);
+        vibration.findViewById(R.id.vibration_two).performClick();
+        waitFor(vibration::isFinishing);
+        settings(R.id.tv_terminal_vibration, text(R.string.vibration_type_two));
+    }
+
+    @Test
+    public void onOffPromptTurnedOffStaysOffWhenThePromptScreenOpensAgain() throws Exception {
+        connect("13800000719", "IE0000000000000TF719");
+        Activity prompt = open(settings(R.id.tv_terminal_quality, "1080P"), R.id.rl_terminal_prompt, PromptToneActivity.class);
+        SwitchView onOff = prompt.findViewById(R.id.switch_setting_on_off);
+        assertTrue(onOff.getSwitchStatus());
+        onOff.performClick();
+        waitFor(() -> text(R.string.rec_on_off_prompt_closed).equals(ShadowToast.getTextOfLatestToast()));
+        prompt = open(settings(R.id.tv_terminal_quality, "1080P"), R.id.rl_terminal_prompt, PromptToneActivity.class);
+        assertFalse(((SwitchView) prompt.findViewById(R.id.switch_setting_on_off)).getSwitchStatus());
+        assertTrue(((SwitchView) prompt.findViewById(R.id.switch_setting_remote_connect)).getSwitchStatus());
+    }
+
+    @Test
+    public void recordAudioSwitchedOffInTheSettingsStaysOffUntilTheCameraIsReset() throws Exception {
+        connect("13800000720", "IE0000000000000TF720");
+        SettingByTerminalActivity settings = settings(R.id.tv_terminal_quality, "1080P");
+        SwitchView audio = settings.findViewById(R.id.switch_setting_rec_audio);
+        assertTrue(audio.getSwitchStatus());
+        audio.performClick();
+        waitFor(() -> text(R.string.rec_viode_mode_closed).equals(ShadowToast.getTextOfLatestToast()));
+        settings = settings(R.id.tv_terminal_quality, "1080P");
+        assertFalse(((SwitchView) settings.findViewById(R.id.switch_setting_rec_audio)).getSwitchStatus());
+
+        settings.findViewById(R.id.rl_terminal_reset).performClick();
+        confirm();
+        waitFor(() -> text(R.string.reset_term_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SettingByTerminalActivity reset = settings;
+        waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
+        assertEquals(IeyelfCenterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings = settings(R.id.tv_terminal_quality, "1080P");
+        assertTrue(((SwitchView) settings.findViewById(R.id.switch_setting_rec_audio)).getSwitchStatus());
+    }
+
+    @Test
+    public void nightVisionUnequippedOnItsScreenShowsAsUnequippedNextTime() throws Exception {
+        connect("13800000723", "IE0000000000000TF723");
+        Activity night = open(settings(R.id.tv_terminal_quality, "1080P"), R.id.rl_terminal_night_vision, EquipNightVisionActivity.class);
+        TextView button = night.findViewById(R.id.equit_night_vision);
+        assertEquals(text(R.string.unequip_night_vision), button.getText().toString());
+        button.performClick();
+        waitFor(() -> text(R.string.unequit_night_vision_success).equals(ShadowToast.getTextOfLatestToast()));
+        night = open(settings(R.id.tv_terminal_quality, "1080P"), R.id.rl_terminal_night_vision, EquipNightVisionActivity.class);
+        assertEquals(text(R.string.equip_night_vision), ((TextView) night.findViewById(R.id.equit_night_vision)).getText().toString());
+    }
+
+    @Test
+    public void pairingTheRemoteControlReportsTheCamerasMatch() throws Exception {
+        connect("13800000724", "IE0000000000000TF724");
+        settings(R.id.tv_terminal_quality, "1080P").findViewById(R.id.ly_terminal_control).performClick();
+        waitFor(() -> text(R.string.match_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void wifiPasswordIsChangedOnlyWhenBothEntriesMatch() throws Exception {
+        connect("13800000721", "IE0000000000000TF721");
+        Activity password = open(settings(R.id.tv_terminal_quality, "1080P"), R.id.ly_terminal_password, ModifyWIFIPasswdActivity.class);
+        ((EditText) password.findViewById(R.id.et_passwd_new)).setText("newpass88");
+        ((EditText) password.findViewById(R.id.et_passwd_again)).setText("newpass89");
+        password.findViewById(R.id.complete).performClick();
+        assertEquals(text(R.string.password_disaffinity_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(R.id.et_passwd_again)).setText("newpass88");
+        password.findViewById(R.id.complete).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(text(R.string.modify_wifi_password_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("newpass88", Service.getInstance().getTermParam().getWifiPassword());
+    }
+
+    @Test
+    public void formattingTheTfCardEmptiesItAfterTheConfirmDialog() throws Exception {
+        connect("13800000722", "IE0000000000000TF722");
+        settings(R.id.tv_terminal_quality, "1080P").findViewById(R.id.ly_format_tfcard).performClick();
+        confirm();
+        waitFor(() -> text(R.string.format_tfcard_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", new String(IOTCTerminal.tfCardFile("IE0000000000000TF722", "/mnt/sdcard/record/")));
+        assertEquals("", new String(IOTCTerminal.tfCardFile("IE0000000000000TF722", "/mnt/sdcard/snap/")));
+    }
+
     private static void confirm() throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** Binds the dash camera, selects it and connects to it as the camera tab does. */
+    /** Binds the dash camera, selects it and connects to it with the camera tab's button, which opens the camera screen. */
     private static void connect(String phone, String sn) throws Exception {
         registerAndLogin(phone, "secret12");
         BindTermParam param = new BindTermParam();
@@ -164,9 +278,34 @@ public class TermFilesTest {
         Service.getInstance().refreshTermList();
         waitFor(() -> Service.getInstance().getTermList().size() == 1);
         assertTrue(Service.getInstance().selectTerminal(0));
-        // What the camera tab's connect button does once its checks pass.
-        Service.getInstance().loginToTerminalSyncState();
-        waitFor(() -> Service.getInstance().getTermManager().getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN);
+        IeyelfCenterActivity center = Robolectric.buildActivity(IeyelfCenterActivity.class, new Intent().putExtra("name", sn)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View remote = center.findViewById(R.id.network_connect);
+        assertTrue("the camera tab offers the remote connection", remote.isShown() && remote.isEnabled());
+        remote.performClick();
+        waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
+        assertEquals(ConnectTermActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConnectionModule.ConnectionState.LOGIN, Service.getInstance().getTermManager().getSelectedTermState());
+    }
+
+    /** Opens the camera's settings screen and waits until the given row shows the text read from the camera. */
+    private static SettingByTerminalActivity settings(int row, String text) throws Exception {
+        SettingByTerminalActivity screen = Robolectric.buildActivity(SettingByTerminalActivity.class).setup().get();
+        TextView view = screen.findViewById(row);
+        waitFor(() -> text.equals(view.getText().toString()));
+        return screen;
+    }
+
+    /** Clicks a row of a screen and opens the screen it starts. */
+    private static <T extends Activity> T open(Activity from, int row, Class<T> type) {
+        from.findViewById(row).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The snapshot screen (as the camera screen opens it) showing the photos on the phone. */

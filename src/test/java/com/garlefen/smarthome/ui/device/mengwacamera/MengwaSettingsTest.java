@@ -1,9 +1,23 @@
 package com.garlefen.smarthome.ui.device.mengwacamera;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.smarthome.service.net.type.BindInfo;
 import com.smarthome.service.service.Service;
 
@@ -11,43 +25,177 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The Mengwa camera's setting screens: what is saved on the camera is what they show when opened again; Wi-Fi distribution by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MengwaSettingsTest {
 
     @Test
     public void microphoneTurnedOffAndSavedStaysOffWhenTheAudioSettingsOpenAgain() {
+        selectCamera("MENGWAUID00000000001");
+        AudioSettingActivity screen = open(AudioSettingActivity.class);
+        SwitchButton microphone = screen.findViewById(R.id.switchbtn_microphone);
+        assertTrue("the camera's microphone starts on", microphone.isChecked());
+        microphone.performClick();
+        screen.findViewById(R.id.common_titlebar_tv_right).performClick();
+        idle();
+        assertTrue("the screen closes once the camera confirms", screen.isFinishing());
+
+        AudioSettingActivity again = open(AudioSettingActivity.class);
+        assertFalse(((SwitchButton) again.findViewById(R.id.switchbtn_microphone)).isChecked());
+        assertTrue(((SwitchButton) again.findViewById(R.id.switchbtn_speaker)).isChecked());
+    }
+
+    @Test
+    public void recordScheduleSwitchedOffWithANewStartTimeIsReadBackFromTheCamera() throws Exception {
+        selectCamera("MENGWAUID00000000002");
+        RecordSettingActivity screen = open(RecordSettingActivity.class);
+        SwitchButton record = screen.findViewById(R.id.switchbtn_switch);
+        assertTrue(record.isChecked());
+        assertEquals("23:59", text(screen, R.id.textview_endtime));
+        screen.findViewById(R.id.textview_starttime).performClick();
+        ((NumberPicker) popupView(screen, R.id.numberpicker_first)).setValue(8);
+        ((NumberPicker) popupView(screen, R.id.numberpicker_second)).setValue(30);
+        popupView(screen, R.id.textview_affirm).performClick();
+        record.performClick();
+        screen.findViewById(R.id.common_titlebar_tv_right).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+
+        RecordSettingActivity again = open(RecordSettingActivity.class);
+        assertFalse(((SwitchButton) again.findViewById(R.id.switchbtn_switch)).isChecked());
+        assertEquals("08:30", text(again, R.id.textview_starttime));
+        assertEquals("23:59", text(again, R.id.textview_endtime));
+    }
+
+    @Test
+    public void motionAlarmTurnedOnWithHighSensitivityIsReadBackFromTheCamera() throws Exception {
+        selectCamera("MENGWAUID00000000003");
+        WarningSettingActivity screen = open(WarningSettingActivity.class);
+        assertEquals(screen.getString(R.string.mengwa_camera_mid), text(screen, R.id.textview_sensity));
+        SwitchButton alarm = screen.findViewById(R.id.switchbtn_switch);
+        assertFalse(alarm.isChecked());
+        alarm.performClick();
+        screen.findViewById(R.id.textview_sensity).performClick();
+        popupView(screen, R.id.textview_high).performClick();
+        screen.findViewById(R.id.common_titlebar_tv_right).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+
+        WarningSettingActivity again = open(WarningSettingActivity.class);
+        assertTrue(((SwitchButton) again.findViewById(R.id.switchbtn_switch)).isChecked());
+        assertEquals(screen.getString(R.string.mengwa_camera_high), text(again, R.id.textview_sensity));
+        assertTrue("settings not on the screen keep the camera's values", ((SwitchButton) again.findViewById(R.id.switchbtn_touchMes)).isChecked());
+    }
+
+    @Test
+    public void formattingTheTfCardFreesItsWholeCapacity() {
+        selectCamera("MENGWAUID00000000004");
+        TFCardSettingActivity screen = open(TFCardSettingActivity.class);
+        assertEquals("30.00G", text(screen, R.id.textview_total_capacity));
+        assertEquals("20.00G", text(screen, R.id.textview_available_capacity));
+        screen.findViewById(R.id.button_format).performClick();
+        idle();
+        assertEquals(screen.getString(R.string.mengwa_formating), ShadowToast.getTextOfLatestToast());
+        assertEquals("30.00G", text(screen, R.id.textview_available_capacity));
+    }
+
+    @Test
+    public void wifiPickedFromTheCamerasListIsSentOnlyWithAPassword() throws Exception {
+        selectCamera("MENGWAUID00000000005");
+        WiFiSettingActivity screen = open(WiFiSettingActivity.class);
+        ListView list = screen.findViewById(R.id.listview_wifi);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("HomeWiFi-5G", ((TextView) row.findViewById(R.id.textview_wifi_ssid)).getText().toString());
+        list.performItemClick(row, 1, 0);
+        assertEquals("HomeWiFi-5G", ((TextView) popupView(screen, R.id.textview_ssid)).getText().toString());
+        popupView(screen, R.id.button_confirm).performClick();
+        idle();
+        assertEquals(screen.getString(R.string.mengwa_camera_input_password_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        list.performItemClick(row, 1, 0);
+        ((EditText) popupView(screen, R.id.textview_pwssword)).setText("wifipass1");
+        popupView(screen, R.id.button_confirm).performClick();
+        idle();
+        assertEquals(screen.getString(R.string.mengwa_camera_set_wifi_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void wifiDistributionNeedsAPasswordThenShowsNetworkAndPasswordAsAQrCodeForTheCamera() throws Exception {
+        DistributionWifiStepOneActivity step = open(DistributionWifiStepOneActivity.class);
+        ((EditText) step.findViewById(R.id.textview_ssid)).setText("HomeWiFi");
+        step.findViewById(R.id.textview_nextstep).performClick();
+        assertEquals(step.getString(R.string.mengwa_distribution_pwd_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) step.findViewById(R.id.textview_password)).setText("wifipass1");
+        step.findViewById(R.id.textview_nextstep).performClick();
+        Activity two = Robolectric.buildActivity(DistributionWifiStepTwoActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) two.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals("HomeWiFi:wifipass1:7:", new QRCodeReader().decode(image).getText());
+    }
+
+    @Test
+    public void deviceInfoShowsTheCamerasIdAndFirmwareVersion() {
+        selectCamera("MENGWAUID00000000006");
+        FirmwareSettingActivity screen = open(FirmwareSettingActivity.class);
+        assertEquals("MENGWAUID00000000006", text(screen, R.id.textview_id));
+        assertEquals("V1.0.0", text(screen, R.id.switchbtn_version));
+    }
+
+    /** Puts a Mengwa camera with this uid in the (temporary) account's device list and selects it, as My devices does. */
+    private static void selectCamera(String uid) {
         Service service = Service.getInstance();
         service.loginAsTmpAccount();
         BindInfo camera = new BindInfo();
         camera.setUserName("MW0000000000000000T1");
-        camera.setUid("MENGWAUID00000000001");
+        camera.setUid(uid);
         camera.setTermType((byte) 11);
         List<BindInfo> binds = new ArrayList<>();
         binds.add(camera);
         service.getUserData().setBindList(binds);
         service.getTermManager().updateTermList(false);
         assertTrue(service.selectTerminal(0));
+    }
 
-        AudioSettingActivity screen = Robolectric.buildActivity(AudioSettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SwitchButton microphone = screen.findViewById(R.id.switchbtn_microphone);
-        assertTrue("the camera's microphone starts on", microphone.isChecked());
-        microphone.performClick();
-        screen.findViewById(R.id.common_titlebar_tv_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the screen closes once the camera confirms", screen.isFinishing());
+    private static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
 
-        AudioSettingActivity again = Robolectric.buildActivity(AudioSettingActivity.class).setup().get();
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((SwitchButton) again.findViewById(R.id.switchbtn_microphone)).isChecked());
-        assertTrue(((SwitchButton) again.findViewById(R.id.switchbtn_speaker)).isChecked());
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View popupView(Activity screen, int id) throws Exception {
+        for (View root : AppStarter.rootViews(screen)) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no popup shows " + screen.getResources().getResourceEntryName(id));
     }
 }

@@ -1,0 +1,437 @@
+package com.garlefen.smarthome.ui.device.majestonedoorlock;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garlefen.smarthome.AppStarter;
+import com.garlefen.smarthome.R;
+import com.garlefen.smarthome.ui.device.common.AddDeviceCompleteActivity;
+import com.garlefen.smarthome.ui.device.gateway.DevicesUnderGatewayActivity;
+import com.garlefen.smarthome.ui.device.gateway.GateWayBindActivity;
+import com.garlefen.smarthome.ui.device.majestonedoormagnetic.DoorMagneticActivity;
+import com.garlefen.smarthome.ui.device.majestonedoormagnetic.DoorMagneticDeviceNameActivity;
+import com.garlefen.smarthome.ui.device.majestonedoormagnetic.DoorMagneticMoreSettingActivity;
+import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
+import com.garlefen.smarthome.ui.main.MainActivity;
+import com.garlefen.smarthome.ui.view.layout.TitleBarView;
+import com.garlefen.smarthome.ui.view.widget.SwitchButton;
+import com.smarthome.service.service.Service;
+import com.smarthome.service.service.param.BindTermParam;
+import com.smarthome.service.service.result.BindTermResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextScreen;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The gateway's door lock and door magnet screens against the server stand-in (gateway type 8 holds one of each). */
+@RunWith(RobolectricTestRunner.class)
+public class DoorDevicesTest {
+    private ActivityController<DevicesUnderGatewayActivity> gateway;
+
+    @Before
+    public void startServer() throws Exception {
+        begin();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        end();
+    }
+
+    @Test
+    public void aGatewayBoundThroughItsBindScreenBringsItsLockAndMagnetIntoMyDevices() throws Exception {
+        registerAndLogin("13800000306", "secret12");
+        System.setProperty("standin.devices", "GW20260306=8");
+        try {
+            Activity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+            type(bind, R.id.main_edit_view, "GW20260306");
+            bind.findViewById(R.id.main_button).performClick();
+            Activity gatewayBind = open(GateWayBindActivity.class).get();
+            assertFalse("Next waits for the agreement", gatewayBind.findViewById(R.id.next_btn).isEnabled());
+            gatewayBind.findViewById(R.id.main_checkbox).performClick();
+            gatewayBind.findViewById(R.id.next_btn).performClick();
+            waitFor(new Callable<Boolean>() {
+                boolean completed;
+
+                public Boolean call() throws Exception {
+                    return completed || (completed = AddDeviceCompleteActivity.class.getName().equals(nextScreen()));
+                }
+            });
+        } finally {
+            System.clearProperty("standin.devices");
+        }
+        final MainActivity main = openMain();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String shown = texts(main.findViewById(R.id.devices_list));
+                return shown.contains("GW20260306") && shown.contains("门锁") && shown.contains("门磁");
+            }
+        });
+    }
+
+    @Test
+    public void aRemoteUnlockNeedsAPasswordShowsTheDoorOpenUntilItLocksAgainAndIsLogged() throws Exception {
+        final Activity lock = fromGateway("13800000301", "GW20260301", 0, DoorLockActivity.class).get();
+        final TextView status = lock.findViewById(R.id.text_lockstatus);
+        lock.findViewById(R.id.img_lock).performClick();
+        View pop = popup(lock);
+        pop.findViewById(R.id.text_affirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(lock.getString(R.string.door_lock_pwd_long_time_add_pwd_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(pop.isShown());
+
+        ((TextView) pop.findViewById(R.id.edittext_unlock)).setText("123456");
+        pop.findViewById(R.id.text_affirm).performClick();
+        final String unlocked = lock.getString(R.string.door_lock_unlocked);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return unlocked.equals(status.getText().toString());
+            }
+        });
+        assertEquals(lock.getString(R.string.door_lock_unlock_success), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(lock.getString(R.string.door_lock_locked), status.getText().toString());
+
+        lock.findViewById(R.id.text_user_log).performClick();
+        final Activity log = open(DoorLockUserLogActivity.class).get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(log.findViewById(R.id.load_more_list)).contains("远程开锁");
+            }
+        });
+    }
+
+    @Test
+    public void aRenamedLockShowsItsNewNameInItsSettingsAndTitle() throws Exception {
+        ActivityController<DoorLockActivity> lock = fromGateway("13800000302", "GW20260302", 0, DoorLockActivity.class);
+        ((TitleBarView) lock.get().findViewById(R.id.title_view)).getRight1View().performClick();
+        lock.pause();
+        final Activity settings = open(DoorLockMoreSettingActivity.class).get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "GW20260302L".equals(((TextView) settings.findViewById(R.id.text_device_name)).getText().toString());
+            }
+        });
+        settings.findViewById(R.id.layout_device_name).performClick();
+        final Activity name = open(DoorLockDeviceNameActivity.class).get();
+        assertEquals("GW20260302L", ((TextView) name.findViewById(R.id.edittext_name)).getText().toString());
+        type(name, R.id.edittext_name, "前门");
+        name.findViewById(R.id.common_titlebar_tv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.isFinishing();
+            }
+        });
+
+        lock.resume();
+        final TextView title = ((TitleBarView) lock.get().findViewById(R.id.title_view)).getCenterContent();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "前门".equals(title.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void aLongTimePasswordAddedInASlotTakesARemarkAndDeletingItEmptiesTheSlot() throws Exception {
+        Activity lock = fromGateway("13800000303", "GW20260303", 0, DoorLockActivity.class).get();
+        lock.findViewById(R.id.img_pwd).performClick();
+        open(DoorLockPwdManageActivity.class).get().findViewById(R.id.layout_pwd_long_time).performClick();
+        ActivityController<DoorLockPwdLongTimeManageActivity> manage = open(DoorLockPwdLongTimeManageActivity.class);
+        final ListView slots = manage.get().findViewById(R.id.listview_pwd);
+        final String empty = lock.getString(R.string.door_lock_pwd_long_time_empty_remark);
+        assertEquals(empty, slot(slots));
+
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        manage.pause();
+        final Activity add = open(DoorLockPwdLongTimeAddActivity.class).get();
+        type(add, R.id.edittext_pwd, "246802");
+        add.findViewById(R.id.common_titlebar_tv_right).performClick();
+        managerPassword(add);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        assertEquals(add.getString(R.string.door_lock_pwd_long_time_add_success), ShadowToast.getTextOfLatestToast());
+        manage.resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !empty.equals(slot(slots));
+            }
+        });
+
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        popup(manage.get()).findViewById(R.id.textview_modify).performClick();
+        manage.pause();
+        final Activity remark = open(DoorLockPwdLongTimeRemarkActivity.class).get();
+        type(remark, R.id.edittext_name, "保姆");
+        remark.findViewById(R.id.common_titlebar_tv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return remark.isFinishing();
+            }
+        });
+        manage.resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "保姆".equals(slot(slots));
+            }
+        });
+
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        popup(manage.get()).findViewById(R.id.textview_delete).performClick();
+        managerPassword(manage.get());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.equals(slot(slots));
+            }
+        });
+    }
+
+    @Test
+    public void aTemporaryPasswordIsDeletedFromTheListAndOneReplacedByAnExpiredOneIsNoLongerListed() throws Exception {
+        fromGateway("13800000307", "GW20260307", 0, DoorLockActivity.class);
+        ActivityController<DoorLockPwdTempManageActivity> manage = Robolectric.buildActivity(DoorLockPwdTempManageActivity.class).setup();
+        final View empty = manage.get().findViewById(R.id.layout_pwd_empty);
+        final ListView list = manage.get().findViewById(R.id.listview_pwd);
+        addTemporaryPassword(manage, empty, "2049-12-31 23:59");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).contains("2049-12-31 23:59:00");
+            }
+        });
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        popup(manage.get()).findViewById(R.id.textview_delete).performClick();
+        managerPassword(manage.get());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.isShown();
+            }
+        });
+
+        addTemporaryPassword(manage, empty, "2048-01-01 08:00");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).contains("2048-01-01 08:00:00");
+            }
+        });
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        addTemporaryPassword(manage, popup(manage.get()).findViewById(R.id.textview_reset), "2019-01-01 08:00");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.isShown();
+            }
+        });
+    }
+
+    /** Opens the add screen with the button, saves a single-use password valid until the time and returns to the list. */
+    private static void addTemporaryPassword(ActivityController<?> manage, View button, String validity) throws Exception {
+        button.performClick();
+        manage.pause();
+        final Activity add = open(DoorLockPwdTempAddActivity.class).get();
+        type(add, R.id.edittext_password, "135790");
+        add.findViewById(R.id.layout_use_time).performClick();
+        popup(add).findViewById(R.id.textview_once).performClick();
+        type(add, R.id.textview_validity, validity);
+        add.findViewById(R.id.common_titlebar_tv_right).performClick();
+        managerPassword(add);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        manage.resume();
+    }
+
+    @Test
+    public void theLocksAlarmSwitchesAreKeptByTheServerEachOnItsOwn() throws Exception {
+        Activity lock = fromGateway("13800000305", "GW20260305", 0, DoorLockActivity.class).get();
+        ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
+        open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
+        Activity alert = open(DoorLockTelAlertActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.findViewById(R.id.layout_set_alert_finger_print).isShown());
+        alert.findViewById(R.id.btn_security_reminder).performClick();
+        alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
+        assertTrue(alert.findViewById(R.id.layout_set_alert_finger_print).isShown());
+        reopenedAlertShows(true, true);
+
+        alert.findViewById(R.id.btn_security_reminder).performClick();
+        Activity again = reopenedAlertShows(false, true);
+        assertTrue(again.findViewById(R.id.layout_set_alert_finger_print).isShown());
+    }
+
+    /** Opens the alarm switches screen again now and then until it shows the states (each switch is sent on its own thread). */
+    private static Activity reopenedAlertShows(final boolean security, final boolean hijack) throws Exception {
+        final Activity[] shown = new Activity[1];
+        waitFor(new Callable<Boolean>() {
+            int polls;
+
+            public Boolean call() {
+                if (shown[0] != null && ((SwitchButton) shown[0].findViewById(R.id.btn_security_reminder)).isChecked() == security
+                        && ((SwitchButton) shown[0].findViewById(R.id.btn_hijacking_prevention_reminder)).isChecked() == hijack) {
+                    return true;
+                }
+                if (polls++ % 5 == 0) {
+                    shown[0] = Robolectric.buildActivity(DoorLockTelAlertActivity.class).setup().get();
+                }
+                return false;
+            }
+        });
+        return shown[0];
+    }
+
+    @Test
+    public void aRenamedDoorMagnetShowsItsNewNameAndDeletingItTakesItOffTheGateway() throws Exception {
+        fromGateway("13800000304", "GW20260304", 1, DoorMagneticActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Service.getInstance().getTermList().size() == 3; // the gateway, its lock and its magnet
+            }
+        });
+        Activity magnet = Robolectric.buildActivity(DoorMagneticActivity.class).setup().get();
+        ((TitleBarView) magnet.findViewById(R.id.title_view)).getRight1View().performClick();
+        ActivityController<DoorMagneticMoreSettingActivity> settings = open(DoorMagneticMoreSettingActivity.class);
+        final TextView shown = settings.get().findViewById(R.id.text_device_name);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "GW20260304M".equals(shown.getText().toString());
+            }
+        });
+        settings.get().findViewById(R.id.layout_device_name).performClick();
+        settings.pause();
+        final Activity name = open(DoorMagneticDeviceNameActivity.class).get();
+        type(name, R.id.edittext_name, "后门");
+        name.findViewById(R.id.common_titlebar_tv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.isFinishing();
+            }
+        });
+        settings.resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "后门".equals(shown.getText().toString());
+            }
+        });
+
+        settings.get().findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final Activity closing = settings.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return closing.isFinishing();
+            }
+        });
+        gateway.pause().resume();
+        final ListView devices = gateway.get().findViewById(R.id.listview_devices);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !texts(devices).contains("门磁");
+            }
+        });
+        assertTrue(texts(devices).contains("门锁"));
+    }
+
+    /** Registers and logs in, binds a gateway (type 8), opens its device list and the screen of the device at the position. */
+    private <T extends Activity> ActivityController<T> fromGateway(String phone, String sn, int position, Class<T> screen) throws Exception {
+        System.setProperty("standin.devices", sn + "=8");
+        try {
+            registerAndLogin(phone, "secret12");
+            BindTermParam param = new BindTermParam();
+            param.setTermName(sn);
+            param.setType((byte) 0);
+            assertEquals(BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
+        } finally {
+            System.clearProperty("standin.devices");
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !Service.getInstance().getTermList().isEmpty();
+            }
+        });
+        assertTrue(Service.getInstance().selectTerminal(0));
+        gateway = Robolectric.buildActivity(DevicesUnderGatewayActivity.class).setup();
+        final ListView devices = gateway.get().findViewById(R.id.listview_devices);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(devices).contains("门磁");
+            }
+        });
+        devices.performItemClick(devices.getChildAt(position), position, 0);
+        gateway.pause();
+        return open(screen);
+    }
+
+    /** Types the lock's manager password into the popup the screen shows and confirms. */
+    private static void managerPassword(Activity screen) throws Exception {
+        View pop = popup(screen);
+        ((TextView) pop.findViewById(R.id.edittext_unlock)).setText("123456");
+        pop.findViewById(R.id.text_affirm).performClick();
+    }
+
+    /** The remark shown in the first long-time password slot. */
+    private static String slot(ListView slots) {
+        return ((TextView) slots.getChildAt(0).findViewById(R.id.textview_remark)).getText().toString();
+    }
+
+    private static View popup(Activity screen) throws Exception {
+        List<View> roots = AppStarter.rootViews(screen);
+        assertFalse(roots.isEmpty());
+        return roots.get(roots.size() - 1);
+    }
+
+    /** Builds the activity the current screen started, checking it is the expected one. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> expected) throws Exception {
+        Intent next;
+        while ((next = AppStarter.settle()) != null && next.getComponent() == null) {
+            // skips permission requests
+        }
+        assertNotNull("no screen started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder s = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                s.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return s.toString();
+    }
+}
