@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.ui.start.StartActivity;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,6 +90,40 @@ public class AppStarter {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The texts of the laid-out TextViews under the view, a line each. */
+    public static String texts(View view) {
+        return texts(view, false);
+    }
+
+    /** Like texts, but a list gives the texts of every item of its adapter. */
+    public static String itemTexts(View view) {
+        return texts(view, true);
+    }
+
+    private static String texts(View view, boolean items) {
+        StringBuilder s = new StringBuilder();
+        if (items && view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                s.append(texts(list.getAdapter().getView(i, null, list), true));
+            }
+        } else if (view instanceof TextView) {
+            s.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                s.append(texts(((ViewGroup) view).getChildAt(i), items));
+            }
+        }
+        return s.toString();
+    }
+
+    /** The window shown last over the activity (its newest popup or dialog). */
+    public static View popup(Activity activity) throws Exception {
+        List<View> roots = rootViews(activity);
+        assertFalse(roots.isEmpty());
+        return roots.get(roots.size() - 1);
     }
 
     /** The activity's window and the popups shown over it. */

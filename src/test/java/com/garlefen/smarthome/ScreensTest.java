@@ -6,8 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.garlefen.smarthome.ui.device.watch.AddNewClockActivity;
 import com.garlefen.smarthome.ui.device.watch.ClockManageActivity;
 import com.garlefen.smarthome.ui.device.watch.HistoryLocationActivity;
 import com.garlefen.smarthome.ui.AppManager;
+import com.garlefen.smarthome.ui.login.LoginActivityTest;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.usercenter.AboutActivity;
 import com.garlefen.smarthome.ui.usercenter.UserInfoActivity;
@@ -25,8 +24,6 @@ import com.garlefen.smarthome.ui.view.widget.SwitchView;
 import com.smarthome.service.SDKSPManager;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.TermInfo;
-import com.smarthome.service.service.param.BindTermParam;
-import com.smarthome.service.service.result.BindTermResult;
 import com.smarthome.service.service.termdata.ExpandSnapData;
 import com.smarthome.service.service.termdata.SnapData;
 
@@ -47,6 +44,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.garlefen.smarthome.AppStarter.itemTexts;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
@@ -139,10 +138,7 @@ public class ScreensTest {
     /** Binds the devices through the service as the bind screen does and waits for the terminal list to hold them. */
     private static void bind(final String... serials) throws Exception {
         for (String sn : serials) {
-            BindTermParam param = new BindTermParam();
-            param.setTermName(sn);
-            param.setType((byte) 0);
-            assertEquals(sn, BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
+            LoginActivityTest.bind(sn);
         }
         Service.getInstance().refreshTermList();
         waitFor(new Callable<Boolean>() {
@@ -251,7 +247,7 @@ public class ScreensTest {
         Activity clocks = Robolectric.buildActivity(ClockManageActivity.class).setup().get();
         AppStarter.settle();
         clocks.findViewById(R.id.textview_add_new_clock).performClick();
-        Intent next = nextScreen();
+        Intent next = nextIntent();
         assertEquals(AddNewClockActivity.class.getName(), next.getComponent().getClassName());
         final Activity add = Robolectric.buildActivity(AddNewClockActivity.class, next).setup().get();
         ((NumberPicker) add.findViewById(R.id.numberpicker_first)).setValue(7);
@@ -266,7 +262,7 @@ public class ScreensTest {
         final Activity again = Robolectric.buildActivity(ClockManageActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(again.findViewById(R.id.listview_clock)).contains("07:05");
+                return itemTexts(again.findViewById(R.id.listview_clock)).contains("07:05");
             }
         });
     }
@@ -302,33 +298,5 @@ public class ScreensTest {
         float y = 40 * calendar.getResources().getDisplayMetrics().density * (row + 0.5f);
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The next activity started with a component (skips permission requests). */
-    private static Intent nextScreen() throws Exception {
-        for (Intent next; (next = AppStarter.settle()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
-            }
-        }
-        throw new AssertionError("no screen started");
-    }
-
-    /** The texts of a list's rows, laid out by its adapter. */
-    private static String texts(View view) {
-        StringBuilder s = new StringBuilder();
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                s.append(texts(list.getAdapter().getView(i, null, list)));
-            }
-        } else if (view instanceof TextView) {
-            s.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return s.toString();
     }
 }

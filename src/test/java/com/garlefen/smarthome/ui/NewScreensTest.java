@@ -1,7 +1,6 @@
 package com.garlefen.smarthome.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,8 +26,6 @@ import com.garlefen.smarthome.ui.message.MessageDetailActivity;
 import com.garlefen.smarthome.ui.usercenter.ProductManualActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.smarthome.service.service.Service;
-import com.smarthome.service.service.param.BindTermParam;
-import com.smarthome.service.service.result.BindTermResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.garlefen.smarthome.AppStarter.texts;
+import static com.garlefen.smarthome.AppStarter.popup;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bindAndSelect;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
@@ -50,7 +50,6 @@ import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The screens added for "UI layer: the missing screens", opened as the app opens them, against the server stand-in. */
@@ -71,10 +70,10 @@ public class NewScreensTest {
     @Test
     public void theMessageCenterCountsTheServersUnreadMessageAndItsDetailShowsWhenOpened() throws Exception {
         registerAndLogin("13800000101", "secret12");
-        bind(GAS_ALARM); // the server sends the owner a "设备绑定" message
+        bindAndSelect(GAS_ALARM); // the server sends the owner a "设备绑定" message
         MainActivity main = openMain();
         withText(main.getWindow().getDecorView(), main.getString(R.string.message_center)).performClick();
-        final MessageCenterActivity center = (MessageCenterActivity) open(MessageCenterActivity.class);
+        final MessageCenterActivity center = (MessageCenterActivity) open(MessageCenterActivity.class).get();
         final String unread = String.format(center.getString(R.string.message_center_unread), 1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -83,7 +82,7 @@ public class NewScreensTest {
         });
 
         center.findViewById(R.id.layout_device_message).performClick();
-        final Activity box = open(MessageBoxActivity2.class);
+        final Activity box = open(MessageBoxActivity2.class).get();
         final ListView list = box.findViewById(R.id.load_more_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -91,7 +90,7 @@ public class NewScreensTest {
             }
         });
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity detail = open(MessageDetailActivity.class);
+        Activity detail = open(MessageDetailActivity.class).get();
         assertEquals("设备绑定", ((TextView) detail.findViewById(R.id.message_title)).getText().toString());
         assertEquals("已绑定设备 " + GAS_ALARM, ((TextView) detail.findViewById(R.id.message_content)).getText().toString());
     }
@@ -102,7 +101,7 @@ public class NewScreensTest {
         MainActivity main = openMain();
         main.findViewById(R.id.user_info).performClick();
         main.findViewById(R.id.product_manual).performClick();
-        final Activity manuals = open(ProductManualActivity.class);
+        final Activity manuals = open(ProductManualActivity.class).get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(manuals.findViewById(R.id.manual_list)).contains("产品说明书");
@@ -114,22 +113,22 @@ public class NewScreensTest {
     public void anAccountSharedThroughTheTwoAddStepsAppearsInTheShareList() throws Exception {
         register("13800000104", "secret12");
         registerAndLogin("13800000103", "secret12");
-        bind(GAS_ALARM);
+        bindAndSelect(GAS_ALARM);
         Activity shares = fromGasAlarmMenu(R.id.share, DevicesShareActivity.class);
         assertTrue(texts(shares.findViewById(R.id.listview_share)).isEmpty());
 
         shares.findViewById(R.id.add_share_account).performClick();
-        Activity step1 = open(AddShareAccountActivity.class);
+        Activity step1 = open(AddShareAccountActivity.class).get();
         type(step1, R.id.account_text, "13800000104");
         step1.findViewById(R.id.add_new_share_account).performClick();
-        final Activity step2 = open(AddShareAccountStep2Activity.class);
+        final Activity step2 = open(AddShareAccountStep2Activity.class).get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "13800000104".equals(((TextView) step2.findViewById(R.id.nickname)).getText().toString());
             }
         });
         step2.findViewById(R.id.add_new_share_account).performClick();
-        final Activity again = open(DevicesShareActivity.class);
+        final Activity again = open(DevicesShareActivity.class).get();
         assertTrue(step2.isFinishing());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -141,7 +140,7 @@ public class NewScreensTest {
     @Test
     public void selfCheckReportsTheServersAnswerAndASavedLocationReadsBackAfterLoggingInAgain() throws Exception {
         registerAndLogin("13800000105", "secret12");
-        bind(GAS_ALARM);
+        bindAndSelect(GAS_ALARM);
         final Activity check = fromGasAlarmMenu(R.id.term_detection, DeviceDetectionActivity.class);
         check.findViewById(R.id.detection_start).performClick();
         final String normal = check.getString(R.string.device_detection_success);
@@ -181,7 +180,7 @@ public class NewScreensTest {
         System.setProperty("standin.devices", "WA20260101=12");
         try {
             registerAndLogin("13800000106", "secret12");
-            bind("WA20260101");
+            bindAndSelect("WA20260101");
         } finally {
             System.clearProperty("standin.devices");
         }
@@ -211,7 +210,7 @@ public class NewScreensTest {
         System.setProperty("standin.devices", "GW20260101=8");
         try {
             registerAndLogin("13800000107", "secret12");
-            bind("GW20260101");
+            bindAndSelect("GW20260101");
         } finally {
             System.clearProperty("standin.devices");
         }
@@ -232,7 +231,7 @@ public class NewScreensTest {
             }
         });
         manage.findViewById(R.id.layout_pwd_empty).performClick();
-        final Activity add = open(DoorLockPwdTempAddActivity.class);
+        final Activity add = open(DoorLockPwdTempAddActivity.class).get();
         type(add, R.id.edittext_password, "135790");
         add.findViewById(R.id.layout_use_time).performClick();
         popup(add).findViewById(R.id.textview_unlimited).performClick();
@@ -256,41 +255,11 @@ public class NewScreensTest {
     }
 
     /** Opens the selected gas alarm's screen and picks the item from its title bar menu. */
-    private static Activity fromGasAlarmMenu(int item, Class<? extends Activity> expected) throws Exception {
+    private static <T extends Activity> T fromGasAlarmMenu(int item, Class<T> expected) throws Exception {
         Activity gas = Robolectric.buildActivity(GasAlarmActivityV2.class).setup().get();
         ((TitleBarView) gas.findViewById(R.id.title_view)).getRight1View().performClick();
         popup(gas).findViewById(item).performClick();
-        return open(expected);
-    }
-
-    private static View popup(Activity screen) throws Exception {
-        List<View> roots = AppStarter.rootViews(screen);
-        return roots.get(roots.size() - 1);
-    }
-
-    /** Binds the device through the service as the bind screen does and selects it. */
-    private static void bind(String sn) throws Exception {
-        BindTermParam param = new BindTermParam();
-        param.setTermName(sn);
-        param.setType((byte) 0);
-        assertEquals(BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Service.getInstance().getTermList().size() == 1;
-            }
-        });
-        assertTrue(Service.getInstance().selectTerminal(0));
-    }
-
-    /** Builds the activity the current screen started, checking it is the expected one. */
-    private static Activity open(Class<? extends Activity> expected) throws Exception {
-        Intent next;
-        while ((next = AppStarter.settle()) != null && next.getComponent() == null) {
-            // skips permission requests
-        }
-        assertNotNull("no screen started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return open(expected).get();
     }
 
     private static View withText(View view, String text) {
@@ -306,19 +275,5 @@ public class NewScreensTest {
             }
         }
         return null;
-    }
-
-    /** The texts of the laid-out views. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder s = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return s.toString();
     }
 }

@@ -10,12 +10,10 @@ import android.text.style.ClickableSpan;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmActivityV2;
 import com.garlefen.smarthome.ui.device.gasalarm.TermInfoDetailActivity;
@@ -40,8 +38,6 @@ import com.smarthome.service.net.ServerClient;
 import com.smarthome.service.service.Configuartion;
 import com.smarthome.service.net.util.ConnectionModule;
 import com.smarthome.service.service.Service;
-import com.smarthome.service.service.param.BindTermParam;
-import com.smarthome.service.service.result.BindTermResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +50,16 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import static com.garlefen.smarthome.AppStarter.itemTexts;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bindAndSelect;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,12 +82,12 @@ public class DeviceScreensTest {
     @Test
     public void aGasAlarmCircleOpensItsDetailWithTheReadingTheServerReports() throws Exception {
         registerAndLogin("13800000901", "secret12");
-        bind("GA20260901");
+        bindAndSelect("GA20260901");
         ActivityController<GasAlarmActivityV2> screen = Robolectric.buildActivity(GasAlarmActivityV2.class).setup();
         Activity gas = screen.get();
         waitFor(() -> "0.0".equals(circle(gas, R.id.temp_circle)));
         gas.findViewById(R.id.temp_circle).performClick();
-        Activity detail = open(TermInfoDetailActivity.class);
+        Activity detail = open(TermInfoDetailActivity.class).get();
         assertEquals("0.0℃", text(detail, R.id.detail_value));
         assertEquals(detail.getString(R.string.temperature_textview), text(detail, R.id.common_titlebar_tv_center));
         assertEquals(detail.getResources().getStringArray(R.array.term_info_detail_desc)[0], text(detail, R.id.detail_desc));
@@ -98,7 +97,7 @@ public class DeviceScreensTest {
     @Test
     public void theSmokeAlarmsHistoryTabListsTheDevicesEventsFromTheServer() throws Exception {
         registerAndLogin("13800000902", "secret12");
-        bind("SM20260901");
+        bindAndSelect("SM20260901");
         boolean[] checked = {false};
         Service.getInstance().gasAlarmDetection("SM20260901", r -> checked[0] = true); // the server logs the self-check
         waitFor(() -> checked[0]);
@@ -108,21 +107,21 @@ public class DeviceScreensTest {
         String suffix = smoke.getString(R.string.smoke_history_item, "").trim();
         View history = ((FragmentActivity) smoke).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SmokeHistoryFragment).findFirst().get().getView();
-        waitFor(() -> texts(history.findViewById(R.id.load_more_list)).contains(suffix));
+        waitFor(() -> itemTexts(history.findViewById(R.id.load_more_list)).contains(suffix));
         screen.pause(); // ends its polling
     }
 
     @Test
     public void theDashCamsNameOpensForEditingAndTheSavedNameIsWhatTheCameraReportsAfter() throws Exception {
         registerAndLogin("13800000903", "secret12");
-        bind("IE000000000000000903");
+        bindAndSelect("IE000000000000000903");
         Service.getInstance().loginToTerminalSyncState(); // as the camera tab's connect button does
         waitFor(() -> Service.getInstance().getTermManager().getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN);
         Activity settings = Robolectric.buildActivity(SettingByTerminalActivity.class).setup().get();
         waitFor(() -> "IE000000000000000903".equals(text(settings, R.id.tv_terminal_nickname)));
         settings.findViewById(R.id.ly_terminal_nickname).performClick();
-        Intent started = next();
-        Activity edit = open(UpdateByTerminalNickNameActivity.class, started);
+        Intent started = nextIntent();
+        Activity edit = openWith(UpdateByTerminalNickNameActivity.class, started);
         assertEquals("IE000000000000000903", text(edit, R.id.et_nickname));
         type(edit, R.id.et_nickname, "车载记录仪");
         edit.findViewById(R.id.complete).performClick();
@@ -135,7 +134,7 @@ public class DeviceScreensTest {
     @Test
     public void buyingNightVisionOpensTheServersRechargePageForTheDashCam() throws Exception {
         registerAndLogin("13800000904", "secret12");
-        bind("IE000000000000000901");
+        bindAndSelect("IE000000000000000901");
         Configuartion config = Service.getInstance().getConfigurationManager().getConfiguartion();
         for (int i = 0; i < 60 && config.getRechargeURL() == null; i++) { // the service asks the server for it every 10 s until it has it
             Thread.sleep(500);
@@ -144,7 +143,7 @@ public class DeviceScreensTest {
         Activity night = Robolectric.buildActivity(EquipNightVisionActivity.class).setup().get();
         TextView buy = night.findViewById(R.id.night_vision_buy);
         ((Spanned) buy.getText()).getSpans(0, buy.length(), ClickableSpan.class)[0].onClick(buy);
-        Activity recharge = open(RechargeActivity.class);
+        Activity recharge = open(RechargeActivity.class).get();
         assertEquals(recharge.getString(R.string.buy_night_vision), text(recharge, R.id.common_titlebar_tv_center));
         assertTrue(config.getRechargeURL(), config.getRechargeURL().startsWith("http://127.0.0.1:"));
         assertEquals(config.getRechargeURL() + "?userName=IE000000000000000901",
@@ -154,13 +153,13 @@ public class DeviceScreensTest {
     @Test
     public void aVoiceSentToTheWatchsChatIsListedInTheChatOpenedFromTheWatch() throws Exception {
         registerAndLogin("13800000905", "secret12");
-        bind("WK20260901");
+        bindAndSelect("WK20260901");
         boolean[] sent = {false}; // by another phone of the family, as its chat screen sends it
         Service.getInstance().watchSendAudioAction("WK20260901", "IyFBTVIKPJEXFr5meeHgAeev8AAAAIA=", "Watches", "1.0", r -> sent[0] = true);
         waitFor(() -> sent[0]);
         Activity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
         watch.findViewById(R.id.layout_audio_chat_kid).performClick();
-        Activity chat = open(AudioChatActivity.class);
+        Activity chat = open(AudioChatActivity.class).get();
         AdapterView<?> list = chat.findViewById(R.id.listview_audio);
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -186,8 +185,8 @@ public class DeviceScreensTest {
         registerAndLogin("13800000906", "secret12");
         Activity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
         bind.findViewById(R.id.scan).performClick();
-        Intent started = next();
-        Activity capture = open(CaptureActivity.class, started);
+        Intent started = nextIntent();
+        Activity capture = openWith(CaptureActivity.class, started);
         SurfaceView preview = capture.findViewById(R.id.capture_preview);
         for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
             c.surfaceCreated(preview.getHolder());
@@ -211,37 +210,14 @@ public class DeviceScreensTest {
     public void thePublicAccountEntryOfTheMenuOpensThePageOnTheServer() throws Exception {
         Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.layout_public).performClick();
-        Activity page = open(GUDE_WebApp.class);
+        Activity page = open(GUDE_WebApp.class).get();
         String url = shadowOf((WebView) page.findViewById(R.id.gude_webview)).getLastLoadedUrl();
         assertEquals(ServerClient.dataapi_url.replace("/api/data", "/wechat.php?m=Home&c=Index&a=index"), url);
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
     }
 
-    /** Binds the device through the service as the bind screen does and selects it. */
-    private static void bind(String sn) throws Exception {
-        BindTermParam param = new BindTermParam();
-        param.setTermName(sn);
-        param.setType((byte) 0);
-        assertEquals(BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
-        waitFor(() -> Service.getInstance().getTermList().size() == 1);
-        assertTrue(Service.getInstance().selectTerminal(0));
-    }
-
-    /** The next activity the current screen started (skips permission requests). */
-    private static Intent next() throws Exception {
-        Intent next;
-        while ((next = AppStarter.settle()) != null && next.getComponent() == null) {
-            // a permission request
-        }
-        assertNotNull("no screen started", next);
-        return next;
-    }
-
-    private static Activity open(Class<? extends Activity> expected) throws Exception {
-        return open(expected, next());
-    }
-
-    private static Activity open(Class<? extends Activity> expected, Intent next) {
+    /** Opens the screen from an Intent already taken with nextIntent(), which must be for the expected one. */
+    private static Activity openWith(Class<? extends Activity> expected, Intent next) {
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
     }
@@ -256,23 +232,5 @@ public class DeviceScreensTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of a list's rows, laid out by its adapter. */
-    private static String texts(View view) {
-        StringBuilder s = new StringBuilder();
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                s.append(texts(list.getAdapter().getView(i, null, list)));
-            }
-        } else if (view instanceof TextView) {
-            s.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return s.toString();
     }
 }

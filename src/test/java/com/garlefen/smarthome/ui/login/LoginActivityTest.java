@@ -11,8 +11,10 @@ import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.utils.common.ToastUtils;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.event.UserLoginEvent;
+import com.smarthome.service.service.param.BindTermParam;
 import com.smarthome.service.service.param.GetVerifyCodeParam;
 import com.smarthome.service.service.param.RegisterParam;
+import com.smarthome.service.service.result.BindTermResult;
 import com.smarthome.service.service.result.RegisterResult;
 import com.smarthome.service.service.user.UserIdentity;
 
@@ -35,6 +37,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,14 +115,52 @@ public class LoginActivityTest {
         System.clearProperty("standin.verifycode");
     }
 
-    /** The next activity started with a component (skips permission requests). */
+    /** The next activity started with a component (skips permission requests), or null. */
     public static String nextScreen() throws Exception {
+        Intent next = started();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The Intent of the next activity started with a component; one must start. */
+    public static Intent nextIntent() throws Exception {
+        Intent next = started();
+        assertNotNull("no screen started", next);
+        return next;
+    }
+
+    private static Intent started() throws Exception {
         for (Intent next; (next = AppStarter.settle()) != null; ) {
             if (next.getComponent() != null) {
-                return next.getComponent().getClassName();
+                return next;
             }
         }
         return null;
+    }
+
+    /** Opens the screen that was started next, which must be the expected one. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> expected) throws Exception {
+        Intent next = nextIntent();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Binds the device through the service as the bind screen does. */
+    public static void bind(String sn) {
+        BindTermParam param = new BindTermParam();
+        param.setTermName(sn);
+        param.setType((byte) 0);
+        assertEquals(sn, BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
+    }
+
+    /** Binds the account's only device and selects it once the terminal list holds it. */
+    public static void bindAndSelect(String sn) throws Exception {
+        bind(sn);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Service.getInstance().getTermList().size() == 1;
+            }
+        });
+        assertTrue(Service.getInstance().selectTerminal(0));
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -2,16 +2,12 @@ package com.garlefen.smarthome.ui.main;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.common.AddDeviceCompleteActivity;
 import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.smarthome.service.service.Service;
-import com.smarthome.service.service.param.BindTermParam;
-import com.smarthome.service.service.result.BindTermResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static com.garlefen.smarthome.AppStarter.texts;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
@@ -68,10 +66,7 @@ public class MyDevicesFragmentTest {
     @Test
     public void aDeviceBoundByAnotherAccountIsRefusedOnTheBindScreen() throws Exception {
         registerAndLogin("13800000006", "secret12");
-        BindTermParam param = new BindTermParam();
-        param.setTermName(GAS_ALARM);
-        param.setType((byte) 0);
-        assertEquals(BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
+        bind(GAS_ALARM);
         Service.getInstance().logoutServer();
 
         registerAndLogin("13800000007", "secret12");
@@ -86,19 +81,5 @@ public class MyDevicesFragmentTest {
         });
         assertFalse(bind.isFinishing());
         assertTrue(Service.getInstance().getTermList().isEmpty());
-    }
-
-    /** The texts of the list's laid-out rows. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder s = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return s.toString();
     }
 }

@@ -19,7 +19,6 @@ import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.ieyelf.ConnectTermActivity;
 import com.garlefen.smarthome.ui.device.ieyelf.PhotoGalleryActivity;
@@ -35,8 +34,6 @@ import com.garlefen.smarthome.ui.view.pullrefreshview.PullToRefreshListView;
 import com.garlefen.smarthome.ui.view.widget.CropImageView;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.data.MessageBoxData;
-import com.smarthome.service.service.param.BindTermParam;
-import com.smarthome.service.service.result.BindTermResult;
 import com.smarthome.service.net.type.BindInfo;
 import com.smarthome.service.service.user.EventMessage;
 
@@ -66,6 +63,8 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
@@ -145,7 +144,7 @@ public class CustomViewsTest {
         }
         assertNotNull(thumbs);
         tap(thumbs, thumbs.getChildAt(0).getWidth() / 2f, thumbs.getHeight() / 2f);
-        Intent gallery = nextScreenIntent();
+        Intent gallery = nextIntent();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         PhotoGalleryActivity photos = Robolectric.buildActivity(PhotoGalleryActivity.class, gallery).setup().get();
         assertEquals(1, ((ViewPager) photos.findViewById(R.id.viewpager_start)).getAdapter().getCount());
@@ -257,13 +256,6 @@ public class CustomViewsTest {
         assertTrue(date.getText().toString(), date.getText().toString().endsWith("  24:00"));
     }
 
-    private static void bind(String sn) {
-        BindTermParam param = new BindTermParam();
-        param.setTermName(sn);
-        param.setType((byte) 0);
-        assertEquals(sn, BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
-    }
-
     /** Stores a message in the local message box as the service does when one arrives. */
     private static void save(String text, String picture) {
         EventMessage m = new EventMessage();
@@ -343,15 +335,6 @@ public class CustomViewsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent nextScreenIntent() throws Exception {
-        for (Intent next; (next = AppStarter.settle()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
-            }
-        }
-        throw new AssertionError("no screen started");
     }
 
     private static List<View> all(View v) {

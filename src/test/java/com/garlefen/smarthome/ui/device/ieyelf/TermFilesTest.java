@@ -18,8 +18,6 @@ import com.garlefen.smarthome.ui.view.pullrefreshview.PullToRefreshListView;
 import com.garlefen.smarthome.ui.view.widget.SwitchView;
 import com.smarthome.service.net.util.ConnectionModule;
 import com.smarthome.service.service.Service;
-import com.smarthome.service.service.param.BindTermParam;
-import com.smarthome.service.service.result.BindTermResult;
 import com.smarthome.service.service.termdata.ExpandSnapData;
 import com.smarthome.service.service.termdata.ListSnapData;
 import com.smarthome.service.service.termdata.RecordData;
@@ -42,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
@@ -271,10 +270,7 @@ public class TermFilesTest {
     /** Binds the dash camera, selects it and connects to it with the camera tab's button, which opens the camera screen. */
     private static void connect(String phone, String sn) throws Exception {
         registerAndLogin(phone, "secret12");
-        BindTermParam param = new BindTermParam();
-        param.setTermName(sn);
-        param.setType((byte) 0);
-        assertEquals(BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
+        bind(sn);
         Service.getInstance().refreshTermList();
         waitFor(() -> Service.getInstance().getTermList().size() == 1);
         assertTrue(Service.getInstance().selectTerminal(0));

@@ -2,14 +2,11 @@ package com.garlefen.smarthome.ui.device.majestonedoorlock;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.common.AddDeviceCompleteActivity;
 import com.garlefen.smarthome.ui.device.gateway.DevicesUnderGatewayActivity;
@@ -22,8 +19,6 @@ import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
 import com.smarthome.service.service.Service;
-import com.smarthome.service.service.param.BindTermParam;
-import com.smarthome.service.service.result.BindTermResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.garlefen.smarthome.AppStarter.texts;
+import static com.garlefen.smarthome.AppStarter.popup;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextScreen;
@@ -48,7 +46,6 @@ import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -368,10 +365,7 @@ public class DoorDevicesTest {
         System.setProperty("standin.devices", sn + "=8");
         try {
             registerAndLogin(phone, "secret12");
-            BindTermParam param = new BindTermParam();
-            param.setTermName(sn);
-            param.setType((byte) 0);
-            assertEquals(BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
+            bind(sn);
         } finally {
             System.clearProperty("standin.devices");
         }
@@ -403,35 +397,5 @@ public class DoorDevicesTest {
     /** The remark shown in the first long-time password slot. */
     private static String slot(ListView slots) {
         return ((TextView) slots.getChildAt(0).findViewById(R.id.textview_remark)).getText().toString();
-    }
-
-    private static View popup(Activity screen) throws Exception {
-        List<View> roots = AppStarter.rootViews(screen);
-        assertFalse(roots.isEmpty());
-        return roots.get(roots.size() - 1);
-    }
-
-    /** Builds the activity the current screen started, checking it is the expected one. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> expected) throws Exception {
-        Intent next;
-        while ((next = AppStarter.settle()) != null && next.getComponent() == null) {
-            // skips permission requests
-        }
-        assertNotNull("no screen started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder s = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return s.toString();
     }
 }

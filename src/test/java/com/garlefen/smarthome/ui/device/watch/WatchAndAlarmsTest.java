@@ -24,11 +24,9 @@ import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
 import com.garlefen.smarthome.utils.common.AlertTool;
 import com.smarthome.service.service.Service;
-import com.smarthome.service.service.param.BindTermParam;
 import com.smarthome.service.service.param.WatchAddAlarmParam;
 import com.smarthome.service.service.param.WatchAddRailParam;
 import com.smarthome.service.service.param.WatchModifyDeviceSettingParam;
-import com.smarthome.service.service.result.BindTermResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +42,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.garlefen.smarthome.AppStarter.itemTexts;
+import static com.garlefen.smarthome.AppStarter.popup;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bindAndSelect;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class WatchAndAlarmsTest {
     @Test
     public void sosNumbersAddedInThePopupAreListedAndAFourthIsRefused() throws Exception {
         registerAndLogin("13800000401", "secret12");
-        bind("WK20260401");
+        bindAndSelect("WK20260401");
         Activity sos = Robolectric.buildActivity(SosSettingActivity.class).setup().get();
         for (int i = 1; i <= 3; i++) {
             String number = "1390000040" + i;
@@ -81,20 +82,20 @@ public class WatchAndAlarmsTest {
             ((TextView) popup.findViewById(R.id.edittext_name)).setText("家人" + i);
             ((TextView) popup.findViewById(R.id.edittext_tel)).setText(number);
             popup.findViewById(R.id.textview_add_new_tel).performClick();
-            waitFor(() -> texts(sos.findViewById(R.id.listview_sos)).contains(number));
+            waitFor(() -> itemTexts(sos.findViewById(R.id.listview_sos)).contains(number));
         }
         sos.findViewById(R.id.textview_add_new_sos).performClick();
         assertEquals(sos.getString(R.string.watch_sos_overflow_hint), ShadowToast.getTextOfLatestToast());
 
         Activity reopened = Robolectric.buildActivity(SosSettingActivity.class).setup().get();
         waitFor(() -> ((AdapterView<?>) reopened.findViewById(R.id.listview_sos)).getAdapter().getCount() == 3);
-        assertTrue(texts(reopened.findViewById(R.id.listview_sos)).contains("家人2\n13900000402"));
+        assertTrue(itemTexts(reopened.findViewById(R.id.listview_sos)).contains("家人2\n13900000402"));
     }
 
     @Test
     public void anSosNumberEditedFromItsRowMenuIsKeptAndADeletedOneIsGone() throws Exception {
         registerAndLogin("13800000406", "secret12");
-        bind("WK20260401");
+        bindAndSelect("WK20260401");
         for (String number : new String[] {"13900000411", "13900000412"}) { // set by another phone of the family
             boolean[] added = {false};
             Service.getInstance().watchAddContact("WK20260401", "家人", number, true, "Watches", "1.0", r -> added[0] = true);
@@ -109,20 +110,20 @@ public class WatchAndAlarmsTest {
         assertEquals("13900000411", text(edit, R.id.edittext_tel));
         ((TextView) edit.findViewById(R.id.edittext_tel)).setText("13900000419");
         edit.findViewById(R.id.textview_add_new_tel).performClick();
-        waitFor(() -> texts(list).contains("13900000419"));
+        waitFor(() -> itemTexts(list).contains("13900000419"));
 
         row(list, 1).findViewById(R.id.img_more).performClick();
         popup(sos).findViewById(R.id.textview_delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         AdapterView<?> again = Robolectric.buildActivity(SosSettingActivity.class).setup().get().findViewById(R.id.listview_sos);
         waitFor(() -> again.getAdapter().getCount() == 1);
-        assertEquals("家人\n13900000419\n", texts(again));
+        assertEquals("家人\n13900000419\n", itemTexts(again));
     }
 
     @Test
     public void monitoringCallsTheTypedNumberWhichIsOfferedNextTimeAndAnEmptyOneIsRefused() throws Exception {
         registerAndLogin("13800000409", "secret12");
-        bind("WK20260401");
+        bindAndSelect("WK20260401");
         Activity watch = Robolectric.buildActivity(WatchActivity.class, new Intent().putExtra("name", "WK20260401")).setup().get();
         watch.findViewById(R.id.layout_audio_tutelage_kid).performClick();
         popup(watch).findViewById(R.id.textview_audio_tutelage).performClick();
@@ -139,7 +140,7 @@ public class WatchAndAlarmsTest {
     @Test
     public void callingTheWatchDialsTheNumberInItsSettingsAndWithoutOneIsRefused() throws Exception {
         registerAndLogin("13800000413", "secret12");
-        bind("WK20260401");
+        bindAndSelect("WK20260401");
         Activity watch = Robolectric.buildActivity(WatchActivity.class, new Intent().putExtra("name", "WK20260401")).setup().get();
         watch.findViewById(R.id.layout_call_kid).performClick();
         popup(watch).findViewById(R.id.textview_call).performClick();
@@ -164,7 +165,7 @@ public class WatchAndAlarmsTest {
     @Test
     public void aFutureBirthdayIsRefusedAndAPastOneIsSavedForTheKidsWatch() throws Exception {
         registerAndLogin("13800000410", "secret12");
-        bind("WK20260401");
+        bindAndSelect("WK20260401");
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         settings.findViewById(R.id.common_titlebar_tv_right).performClick(); // edit
         settings.findViewById(R.id.layout_birthday).performClick();
@@ -201,7 +202,7 @@ public class WatchAndAlarmsTest {
     @Test
     public void aClockTappedInTheListIsRetimedAndStaysOn() throws Exception {
         registerAndLogin("13800000411", "secret12");
-        bind("WK20260402");
+        bindAndSelect("WK20260402");
         WatchAddAlarmParam clock = new WatchAddAlarmParam(); // set by another phone of the family
         clock.setName("起床");
         clock.setTime("0705");
@@ -213,7 +214,7 @@ public class WatchAndAlarmsTest {
 
         Activity clocks = Robolectric.buildActivity(ClockManageActivity.class).setup().get();
         AdapterView<?> list = clocks.findViewById(R.id.listview_clock);
-        waitFor(() -> texts(list).contains("07:05"));
+        waitFor(() -> itemTexts(list).contains("07:05"));
         list.performItemClick(row(list, 0), 0, 0);
         Intent started = AppStarter.settle();
         Activity edit = Robolectric.buildActivity(AddNewClockActivity.class, started).setup().get();
@@ -222,7 +223,7 @@ public class WatchAndAlarmsTest {
         edit.findViewById(R.id.common_titlebar_img_right_one).performClick();
         waitFor(edit::isFinishing);
         shadowOf(clocks).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        waitFor(() -> texts(list).contains("08:05"));
+        waitFor(() -> itemTexts(list).contains("08:05"));
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(((SwitchButton) row(list, 0).findViewById(R.id.switchbtn_clock)).isChecked());
     }
@@ -230,10 +231,10 @@ public class WatchAndAlarmsTest {
     @Test
     public void aFenceDrawnOnTheMapIsSavedAndListedWithItsRadius() throws Exception {
         registerAndLogin("13800000402", "secret12");
-        bind("WK20260402");
+        bindAndSelect("WK20260402");
         Activity rails = Robolectric.buildActivity(RailActivity.class).setup().get();
         rails.findViewById(R.id.textview_add_new_rail).performClick();
-        Activity add = open(AddNewRailActivity.class);
+        Activity add = open(AddNewRailActivity.class).get();
         ((TextView) add.findViewById(R.id.edittext_rail_name)).setText("学校");
         Field click = BaiduMap.class.getDeclaredField("mapClickListener");
         click.setAccessible(true);
@@ -251,7 +252,7 @@ public class WatchAndAlarmsTest {
     @Test
     public void aFenceSwitchedOffStaysOffAndADeletedFenceIsGone() throws Exception {
         registerAndLogin("13800000403", "secret12");
-        bind("WK20260402");
+        bindAndSelect("WK20260402");
         WatchAddRailParam fence = new WatchAddRailParam(); // set by another phone of the family
         fence.setName("公园");
         fence.setLatitude(39915000);
@@ -283,7 +284,7 @@ public class WatchAndAlarmsTest {
     @Test
     public void theOldWatchsNicknameAndCallRestrictionSavedInEditModeShowOnTheNextVisit() throws Exception {
         registerAndLogin("13800000404", "secret12");
-        bind("WA20260403");
+        bindAndSelect("WA20260403");
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         settings.findViewById(R.id.layout_nickname).performClick();
         assertEquals(settings.getString(R.string.watch_setting_cannot_modify_hint), ShadowToast.getTextOfLatestToast());
@@ -304,27 +305,27 @@ public class WatchAndAlarmsTest {
     @Test
     public void theGasAlarmsLogFromItsMenuListsTheSelfCheckAndClearingEmptiesIt() throws Exception {
         registerAndLogin("13800000405", "secret12");
-        bind("GA20260404");
+        bindAndSelect("GA20260404");
         selfCheck("GA20260404");
         Activity gas = Robolectric.buildActivity(GasAlarmActivityV2.class).setup().get();
         ((TitleBarView) gas.findViewById(R.id.title_view)).getRight1View().performClick();
         popup(gas).findViewById(R.id.term_log).performClick();
-        Activity log = open(GasAlarmLogActivity.class);
+        Activity log = open(GasAlarmLogActivity.class).get();
         AdapterView<?> logs = logList(log);
-        waitFor(() -> texts(logs).contains("设备自检"));
+        waitFor(() -> itemTexts(logs).contains("设备自检"));
 
         log.findViewById(R.id.clear).performClick();
         AlertTool.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !texts(logs).contains("设备自检"));
+        waitFor(() -> !itemTexts(logs).contains("设备自检"));
         selfCheck("GA20260404");
         AdapterView<?> again = logList(Robolectric.buildActivity(GasAlarmLogActivity.class).setup().get());
-        waitFor(() -> texts(again).split("设备自检", -1).length == 2); // only the new one is left
+        waitFor(() -> itemTexts(again).split("设备自检", -1).length == 2); // only the new one is left
     }
 
     @Test
     public void aHomeAddressTypedOnItsPageIsSavedWithTheSettingsAndOfferedWhenEditedAgain() throws Exception {
         registerAndLogin("13800000412", "secret12");
-        bind("WA20260403");
+        bindAndSelect("WA20260403");
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         settings.findViewById(R.id.common_titlebar_tv_right).performClick(); // edit
         settings.findViewById(R.id.layout_home_address).performClick();
@@ -347,7 +348,7 @@ public class WatchAndAlarmsTest {
     @Test
     public void poweringTheWatchOffAfterConfirmingIsReportedAsUnderway() throws Exception {
         registerAndLogin("13800000407", "secret12");
-        bind("WA20260403");
+        bindAndSelect("WA20260403");
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         settings.findViewById(R.id.btn_poweroff).performClick();
         assertEquals(settings.getString(R.string.watch_poweroff_hint),
@@ -359,11 +360,11 @@ public class WatchAndAlarmsTest {
     @Test
     public void deletingTheGasAlarmInItsSettingsUnbindsItAndReturnsToTheMainScreen() throws Exception {
         registerAndLogin("13800000408", "secret12");
-        bind("GA20260404");
+        bindAndSelect("GA20260404");
         Activity gas = Robolectric.buildActivity(GasAlarmActivityV2.class).setup().get();
         ((TitleBarView) gas.findViewById(R.id.title_view)).getRight1View().performClick();
         popup(gas).findViewById(R.id.setting).performClick();
-        Activity settings = open(GasAlarmSettingActivity.class);
+        Activity settings = open(GasAlarmSettingActivity.class).get();
         settings.findViewById(R.id.delete_deivce).performClick();
         AlertTool.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String[] started = {null};
@@ -389,54 +390,11 @@ public class WatchAndAlarmsTest {
         return ((FragmentActivity) log).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.load_more_list);
     }
 
-    /** Binds the device through the service as the bind screen does and selects it. */
-    private static void bind(String sn) throws Exception {
-        BindTermParam param = new BindTermParam();
-        param.setTermName(sn);
-        param.setType((byte) 0);
-        assertEquals(BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
-        waitFor(() -> Service.getInstance().getTermList().size() == 1);
-        assertTrue(Service.getInstance().selectTerminal(0));
-    }
-
-    private static Activity open(Class<? extends Activity> expected) throws Exception {
-        Intent next;
-        while ((next = AppStarter.settle()) != null && next.getComponent() == null) {
-            // a permission request
-        }
-        assertNotNull("no screen started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    private static View popup(Activity screen) throws Exception {
-        List<View> roots = AppStarter.rootViews(screen);
-        return roots.get(roots.size() - 1);
-    }
-
     private static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
     }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of a list's rows, laid out by its adapter. */
-    private static String texts(View view) {
-        StringBuilder s = new StringBuilder();
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                s.append(texts(row(list, i)));
-            }
-        } else if (view instanceof TextView) {
-            s.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return s.toString();
     }
 }
