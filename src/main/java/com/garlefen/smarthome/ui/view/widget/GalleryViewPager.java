@@ -1,14 +1,14 @@
 package com.garlefen.smarthome.ui.view.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.garlefen.smarthome.ui.view.layout.HackyViewPager;
 
 /**
- * The photo gallery's pager; pinch-zoom pointer errors while intercepting are ignored.
+ * The photo gallery's pager, a HackyViewPager.
  */
-public class GalleryViewPager extends ViewPager {
+public class GalleryViewPager extends HackyViewPager {
 
     public GalleryViewPager(Context context) {
         super(context);
@@ -16,14 +16,5 @@ public class GalleryViewPager extends ViewPager {
 
     public GalleryViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }
