@@ -5,9 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Keeps recorded addresses keyed by path and trims the oldest row once the table passes MAX_NUM.
  */
@@ -109,20 +106,6 @@ public class LocationAddressTable implements BaseTable {
         return addressEntitiy;
     }
 
-    /**
-     * Every stored address, oldest first; empty when the table cannot be read.
-     */
-    public List<AddressEntitiy> queryAllRecorderAddress() {
-        List<AddressEntitiy> list = new ArrayList<AddressEntitiy>();
-        Cursor cursor = query(null, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                list.add(packetRecorderAddressFormCursor(cursor));
-            }
-            cursor.close();
-        }
-        return list;
-    }
 
     /**
      * 获取数据
