@@ -5,9 +5,9 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.smarthome.service.net.msg.server.*;
-import com.smarthome.service.net.type.BindInfo;
+import com.smarthome.service.net.util.DefinitionOrder;
 import com.smarthome.service.net.util.MessageCodec;
-import com.smarthome.service.net.type.BindList;
+import com.smarthome.service.net.util.VarStringAnnotation;
 import com.smarthome.service.net.type.Jpeg;
 import com.smarthome.service.net.type.MessageNotification;
 import com.smarthome.service.net.type.ThirdPartInfoString;
@@ -291,19 +291,27 @@ class BinaryApi {
 			return rsp;
 		}
 		if (m instanceof BindListReq) {
-			List<BindInfo> binds = new ArrayList<BindInfo>();
-			for (Store.Device d : Store.devicesOf(u)) {
-				BindInfo b = new BindInfo();
-				b.setUserName(d.sn);
-				b.setWifiName(d.ssid);
-				b.setUid(d.sn);
-				b.setWorkState(d.state);
-				binds.add(b);
+			// 应用的 MessageCodec 只解 BindList 不编它：这里按它解的格式自己写出——条数，
+			// 再每台设备 21 + 33 + 21 字节的定长串（用户名、WiFi 名、UID）和一个状态字节
+			class Bind {
+				@DefinitionOrder(order = 1) @VarStringAnnotation(length = 21) String userName;
+				@DefinitionOrder(order = 2) @VarStringAnnotation(length = 33) String wifiName;
+				@DefinitionOrder(order = 3) @VarStringAnnotation(length = 21) String uid;
+				@DefinitionOrder(order = 4) byte workState;
 			}
-			BindList list = new BindList();
-			list.setBinds(binds);
-			BindListRsp rsp = new BindListRsp();
-			rsp.setList(list);
+			class BindListBytes extends ServerResponseMessage {
+				@DefinitionOrder(order = 1) List<Bind> binds = new ArrayList<Bind>();
+			}
+			BindListBytes rsp = new BindListBytes();
+			rsp.setMsgId(MessageCodec.getServerMessageId(BindListRsp.class));
+			for (Store.Device d : Store.devicesOf(u)) {
+				Bind b = new Bind();
+				b.userName = d.sn;
+				b.wifiName = d.ssid;
+				b.uid = d.sn;
+				b.workState = d.state;
+				rsp.binds.add(b);
+			}
 			return rsp;
 		}
 		if (m instanceof QueryBindInfoReq) {

@@ -929,16 +929,6 @@ public class MessageCodec {
 			// are sent.
 			out.writeUInt(jpeg.getSize());
 			out.write(jpeg.getData(), 0, (int)jpeg.getSize());
-		}else if(clazz == BindList.class){
-			// Mirrors decodeField: count, then per entry 21 + 33 + 21 bytes of text and the state.
-			List<BindInfo> binds = ((BindList)field.get(obj)).getBinds();
-			out.writeUInt(binds.size());
-			for(BindInfo bindInfo : binds){
-				out.writeZeroEndString(bindInfo.getUserName(), 21);
-				out.writeZeroEndString(bindInfo.getWifiName(), 33);
-				out.writeZeroEndString(bindInfo.getUid(), 21);
-				out.write(bindInfo.getWorkState());
-			}
 		}else if(clazz == Date.class){
 			Date date = (Date)field.get(obj);
 			// Dates travel as whole seconds since the epoch, so milliseconds are dropped; for

@@ -6,13 +6,13 @@ import com.smarthome.service.net.msg.server.PhoneLoginReq;
 import com.smarthome.service.net.msg.server.ServerMessage;
 import com.smarthome.service.net.msg.term.QueryParamRsp;
 import com.smarthome.service.net.type.BindInfo;
-import com.smarthome.service.net.type.BindList;
 import com.smarthome.service.net.type.MessageNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -51,21 +51,17 @@ public class MessageCodecTest {
     }
 
     @Test
-    public void responsesCarryTheAnsweredSequenceAndTheirLists() {
-        BindListRsp bindRsp = new BindListRsp();
-        bindRsp.setRspSequenceNum(41);
-        bindRsp.setSeqNum(9);
-        BindList list = new BindList();
-        list.setBinds(Arrays.asList(bind("IE000000000000000001", "客厅WiFi", "UIDA", (byte) 1),
-                bind("MW2", "", "UIDB", (byte) 0)));
-        bindRsp.setList(list);
+    public void responsesCarryTheAnsweredSequenceAndTheirLists() throws Exception {
+        // The app only reads a bind list: a count, then per device 21 + 33 + 21 bytes of text and the state
+        MessageOutputStream out = new MessageOutputStream();
+        out.writeUInt(2);
+        writeBind(out, "IE000000000000000001", "客厅WiFi", "UIDA", 1);
+        writeBind(out, "MW2", "", "UIDB", 0);
+        BindListRsp gotBinds = new BindListRsp();
+        Field field = BindListRsp.class.getDeclaredField("list");
+        field.setAccessible(true);
+        MessageCodec.decodeField(gotBinds, field, new MessageInputStream(out.toByteArray()));
 
-        BindListRsp gotBinds = (BindListRsp) viaUdp(bindRsp);
-
-        assertFalse(gotBinds.isRequest());
-        assertEquals(41, gotBinds.getRspSequenceNum());
-        assertEquals("a response is matched to its request by the answered sequence", 41, gotBinds.getSeqNum());
-        assertEquals(9, gotBinds.getReqSequenceNum());
         List<BindInfo> binds = gotBinds.getList().getBinds();
         assertEquals(2, binds.size());
         assertEquals("IE000000000000000001", binds.get(0).getUserName());
@@ -75,11 +71,18 @@ public class MessageCodecTest {
         assertEquals("UIDB", binds.get(1).getUid());
 
         GetOfflineMessageRsp offline = new GetOfflineMessageRsp();
+        offline.setRspSequenceNum(41);
+        offline.setSeqNum(9);
         offline.setEncryption((byte) ServerMessage.ENCRYPT_NONE);
         offline.setEventNotificationList(Arrays.asList(note(1500000000000L, MessageNotification.TYPE_VIBRATION, "车辆震动"),
                 note(1500000060000L, MessageNotification.TYPE_LOW_BATTERY, "")));
 
-        List<MessageNotification> notes = ((GetOfflineMessageRsp) viaUdp(offline)).getEventNotificationList();
+        GetOfflineMessageRsp gotOffline = (GetOfflineMessageRsp) viaUdp(offline);
+        assertFalse(gotOffline.isRequest());
+        assertEquals(41, gotOffline.getRspSequenceNum());
+        assertEquals("a response is matched to its request by the answered sequence", 41, gotOffline.getSeqNum());
+        assertEquals(9, gotOffline.getReqSequenceNum());
+        List<MessageNotification> notes = gotOffline.getEventNotificationList();
 
         assertEquals(2, notes.size());
         assertEquals(new Date(1500000000000L), notes.get(0).getTime());
@@ -167,13 +170,11 @@ public class MessageCodecTest {
         assertNull("an AES body cut off mid-block can't be decrypted", MessageCodec.decodeServerMessage(enc, 0, enc.length - 1 - 3));
     }
 
-    private static BindInfo bind(String userName, String wifiName, String uid, byte state) {
-        BindInfo info = new BindInfo();
-        info.setUserName(userName);
-        info.setWifiName(wifiName);
-        info.setUid(uid);
-        info.setWorkState(state);
-        return info;
+    private static void writeBind(MessageOutputStream out, String userName, String wifiName, String uid, int state) throws Exception {
+        out.writeZeroEndString(userName, 21);
+        out.writeZeroEndString(wifiName, 33);
+        out.writeZeroEndString(uid, 21);
+        out.write(state);
     }
 
     private static MessageNotification note(long time, byte type, String desc) {
