@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-
 public class Base64BitmapUtil {
 	/**
 	 * Returns null for a null bitmap. Encodes JPEG at quality 100, with NO_WRAP so the string has

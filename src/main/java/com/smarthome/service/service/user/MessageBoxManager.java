@@ -380,12 +380,17 @@ public class MessageBoxManager implements MessageProcessor {
 	 */
 	public List<Message> getAllMessageList() {
 		MessageBoxTable messageBoxTable = getMessageBoxTable();
-		List<Message> messageList = CollectionUtils.sortListByMessage(messageBoxTable.getMessage());
+		List<Message> messageList = messageBoxTable.getMessage();
 		// The earliest message is the cursor, so getEarlierMessageList adds none of these again.
-		if (!messageList.isEmpty()) {
-			earliestMsgTime = messageList.get(messageList.size() - 1).getDate();
+		if (messageList != null && !messageList.isEmpty()) {
+			earliestMsgTime = messageList.get(0).getDate();
+			for (Message message : messageList) {
+				if (message.getDate().before(earliestMsgTime)) {
+					earliestMsgTime = message.getDate();
+				}
+			}
 		}
-		return messageList;
+		return CollectionUtils.sortListByMessage(messageList);
 	}
 
 	/**
