@@ -69,7 +69,8 @@ public class TermManager {
     private WifiChangeReceiver wifiChangeReceiver = new WifiChangeReceiver();
 
     /**
-     * Both worker loops run while this is true; stop() ends them after the current turn.
+     * The Wi-Fi terminal loop that start() begins runs while this is true; stop() ends it after
+     * the current turn. The LAN search thread is never started.
      */
     private boolean isRunning = false;
     private boolean isSearching = true;

@@ -6,7 +6,7 @@ package com.smarthome.service.net.msg.server;
  */
 public class ModifyDoorLockCardRemarkReq extends HttpJsonRequestMessage {
 	/**
-	 * The only field declared here; it is false until set.
+	 * False until set.
 	 */
 	private boolean fpHijack;
 	private String fpPhone;

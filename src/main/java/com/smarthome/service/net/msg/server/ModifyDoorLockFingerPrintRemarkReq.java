@@ -6,7 +6,7 @@ package com.smarthome.service.net.msg.server;
  */
 public class ModifyDoorLockFingerPrintRemarkReq extends HttpJsonRequestMessage {
 	/**
-	 * The only field this class declares; it defaults to false.
+	 * Defaults to false.
 	 */
 	private boolean fpHijack;
 	private String fpPhone;

@@ -6,7 +6,7 @@ package com.smarthome.service.net.msg.server;
  */
 public class ModifyDoorLockLongTimePwdRemarkReq extends HttpJsonRequestMessage {
 	/**
-	 * The only field declared in this class; it is false unless set.
+	 * False unless set.
 	 */
 	private boolean fpHijack;
 	private String fpPhone;
