@@ -15,7 +15,6 @@ public class AudioPlayer {
 
 	private final int sampleRate;
 	private AudioTrack audioTrack;
-	private WebRTCEchoCanceler canceler;
 
 	public AudioPlayer(int sampleRate) {
 		this.sampleRate = sampleRate;
@@ -29,8 +28,8 @@ public class AudioPlayer {
 		return audioEnable;
 	}
 
+	/** Playback needs no echo canceler; only the recorder uses it. */
 	public void setCanceler(WebRTCEchoCanceler canceler) {
-		this.canceler = canceler;
 	}
 
 	public synchronized boolean start() {

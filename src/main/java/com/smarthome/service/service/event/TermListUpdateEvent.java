@@ -20,10 +20,6 @@ public class TermListUpdateEvent extends ServiceEvent {
         return termList;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }

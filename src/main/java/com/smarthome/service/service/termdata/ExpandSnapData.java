@@ -60,11 +60,6 @@ public class ExpandSnapData implements Serializable
         this.editMode = editMode;
     }
 
-    public boolean isShowTag()
-    {
-        return showTag;
-    }
-
     public void setShowTag(boolean showTag)
     {
         this.showTag = showTag;

@@ -46,10 +46,6 @@ public class TrackReportManager {
 		queryThread.start();
 	}
 
-	public List<TrackReport> getTrackReportList() {
-		return trackReportList;
-	}
-
 	private void queryTrackReport() {
 		Service service = Service.getInstance();
 		String url = service.getConfigurationManager().getConfiguartion().getTrackMapURL();
