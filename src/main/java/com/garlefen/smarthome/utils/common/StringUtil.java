@@ -1,5 +1,7 @@
 package com.garlefen.smarthome.utils.common;
 
+import com.garlefen.smarthome.R;
+
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +19,7 @@ public class StringUtil {
     /** A mainland mobile number: 11 digits starting with 1. */
     public static boolean isPhoneCorrect(String phone, boolean isShowToast) {
         if (isEmpty(phone)) {
-            toast(isShowToast, "请输入手机号码");
+            toast(isShowToast, R.string.change_bind_tel_number_empty);
             return false;
         }
         if (!phone.matches("^1\\d{10}$")) {
@@ -46,7 +48,7 @@ public class StringUtil {
 
     public static boolean isSamePassowrd(String passwd, String passwdAgain, boolean isShowToast) {
         if (passwd == null || !passwd.equals(passwdAgain)) {
-            toast(isShowToast, "两次输入的密码不一致");
+            toast(isShowToast, R.string.password_disaffinity_hint);
             return false;
         }
         return true;
@@ -55,7 +57,7 @@ public class StringUtil {
     /** The SMS code: 4 to 8 digits. */
     public static boolean isVerifyCode(String code) {
         if (isEmpty(code)) {
-            toast(true, "请输入验证码");
+            toast(true, R.string.please_input_authcode);
             return false;
         }
         if (!code.trim().matches("^\\d{4,8}$")) {
@@ -114,6 +116,12 @@ public class StringUtil {
     private static void toast(boolean isShowToast, String msg) {
         if (isShowToast) {
             ToastUtils.showToast(msg);
+        }
+    }
+
+    private static void toast(boolean isShowToast, int resId) {
+        if (isShowToast) {
+            ToastUtils.showToast(resId);
         }
     }
 }
