@@ -1,8 +1,12 @@
 // Stand-in for the app's cloud server: its HTTP JSON side. POST /api/data (data API, by
 // request_type), /api/thirdParty/... (device API: door locks, door magnets, gateway, watch; by path
 // and method), /api/charge and /api/order/* (SIM services: nothing bought, orders refused), /firmware/NAME
-// (firmware packages published with standin.firmware), and the plain pages the configuration points
-// at. Answers are {"code":0,"data":...} from Store.
+// (firmware packages published with standin.firmware), /api/v1/updatecheck (the vs98 camera's
+// firmware check, on port 8080), and the plain pages the configuration points at. Answers are
+// {"code":0,"data":...} from Store. The watch keeps a track (a locate command adds its position),
+// photos (a take-photo command adds a picture it draws) and health readings (a measure command adds
+// one, standin.health=BP_high,BP_low,P,step, default 120,80,75,6000); its control endpoint refuses
+// commands and parameters it doesn't know.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -13,6 +17,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -21,10 +26,14 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class HttpApi implements HttpHandler {
 	private static final Gson gson = new Gson();
@@ -33,6 +42,8 @@ class HttpApi implements HttpHandler {
 	/** 设备接口的数据：对象（门锁信息、门磁、防盗状态、手表设置）和列表（密码、指纹、卡、日志、联系人、闹钟、围栏……），键 "类别:设备号" */
 	private static final Map<String, JsonObject> objects = new HashMap<String, JsonObject>();
 	private static final Map<String, JsonArray> lists = new HashMap<String, JsonArray>();
+	/** 手表拍的照片："设备号/秒.jpg" -> JPEG 的 Base64 */
+	private static final Map<String, String> photos = new LinkedHashMap<String, String>();
 
 	public void handle(HttpExchange ex) {
 		try {
@@ -62,7 +73,9 @@ class HttpApi implements HttpHandler {
 			String out;
 			String type = "application/json; charset=utf-8";
 			synchronized (Store.class) {
-				if (path.startsWith("/api/data")) {
+				if (path.startsWith("/api/v1/updatecheck")) {
+					out = updateCheck(query).toString();
+				} else if (path.startsWith("/api/data")) {
 					out = data(req).toString();
 				} else if (path.startsWith("/api/thirdParty/")) {
 					Store.User u = Store.user(parseLong(ex.getRequestHeaders().getFirst("Tp-Session")));
@@ -98,6 +111,29 @@ class HttpApi implements HttpHandler {
 	static void clear() {
 		objects.clear();
 		lists.clear();
+		photos.clear();
+	}
+
+	/** vs98 摄像头的固件检查：答给摄像头（类型 11）发布的固件里最新的版本和下载地址，没有更新的就答它自己的版本；版本按其中的数字比（V1.0.0 即 100） */
+	private static JsonObject updateCheck(String query) throws Exception {
+		String current = "";
+		for (String kv : (query == null ? "" : query).split("&")) {
+			if (kv.startsWith("curver=")) {
+				current = URLDecoder.decode(kv.substring(7), "UTF-8");
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("ver", current);
+		String digits = current.replaceAll("[^0-9]", "");
+		long newest = digits.isEmpty() ? 0 : Long.parseLong(digits);
+		for (String[] fw : Store.firmwares()) {
+			if ("11".equals(fw[0]) && Long.parseLong(fw[1]) > newest) {
+				newest = Long.parseLong(fw[1]);
+				o.addProperty("ver", fw[1]);
+				o.addProperty("url", StandInServer.httpBase() + "firmware/" + new File(fw[2]).getName());
+			}
+		}
+		return o;
 	}
 
 	private static long parseLong(String s) {
@@ -357,6 +393,48 @@ class HttpApi implements HttpHandler {
 		return o;
 	}
 
+	/** 手表认得的指令和参数；不认得的答拒绝的原因，认得的答 null */
+	private static String refuse(String action, JsonObject body) {
+		JsonObject parameter = body.has("parameter") && body.get("parameter").isJsonObject() ? body.getAsJsonObject("parameter") : new JsonObject();
+		if ("locate".equals(action) || "photo".equals(action) || "measure".equals(action)) {
+			return null;
+		} else if ("call".equals(action)) {
+			return str(parameter, "number").trim().isEmpty() ? "缺少回拨号码" : null;
+		} else if ("power".equals(action)) {
+			return Arrays.asList("off", "on", "restart").contains(str(parameter, "state")) ? null : "开关机状态无效";
+		} else if ("voice".equals(action)) {
+			return str(body, "voice").isEmpty() ? "缺少语音" : null;
+		}
+		return "未知指令 " + action;
+	}
+
+	/** 手表此刻的位置：设备的经纬度（百万分之一度），WatchLocationData 的字段 */
+	private static JsonObject point(Store.Device dev) {
+		JsonObject o = new JsonObject();
+		o.addProperty("time", time(System.currentTimeMillis() / 1000));
+		o.addProperty("latitude", String.valueOf(dev == null ? 0 : dev.lat));
+		o.addProperty("longitude", String.valueOf(dev == null ? 0 : dev.lon));
+		return o;
+	}
+
+	/** 手表拍的照片：画出来的天空、草地和太阳，JPEG 的 Base64 */
+	private static String picture() {
+		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 320; x++) {
+				int dx = x - 240, dy = y - 60;
+				image.setRGB(x, y, dx * dx + dy * dy < 30 * 30 ? 0xFFC107 : y < 160 ? 0x64B5F6 : 0x4CAF50);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "jpg", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+
 	private static void merge(JsonObject into, JsonObject from) {
 		for (Map.Entry<String, JsonElement> e : from.entrySet()) {
 			into.add(e.getKey(), e.getValue());
@@ -452,6 +530,10 @@ class HttpApi implements HttpHandler {
 			return ok(o);
 		}
 		if ("open".equals(kind) || "control".equals(kind)) {
+			String refused = "control".equals(kind) ? refuse(str(body, "action"), body) : null;
+			if (refused != null) {
+				return fail(1, refused);
+			}
 			if (dev != null) {
 				dev.log("open".equals(kind) ? "远程开锁" : "手表指令 " + str(body, "action"));
 			}
@@ -462,33 +544,74 @@ class HttpApi implements HttpHandler {
 			l.add(log);
 			if ("voice".equals(str(body, "action"))) { // 语音进手表的对讲记录，家人和手表都能取到
 				list("control/voices-dev:" + target).add(body.get("voice"));
+			} else if ("locate".equals(str(body, "action"))) { // 手表报来此刻的位置，进它的轨迹
+				list("track:" + target).add(point(dev));
+			} else if ("photo".equals(str(body, "action"))) { // 手表拍一张照片，进它的照片
+				long sec = System.currentTimeMillis() / 1000;
+				while (photos.containsKey(target + "/" + sec + ".jpg")) {
+					sec++;
+				}
+				photos.put(target + "/" + sec + ".jpg", picture());
+			} else if ("measure".equals(str(body, "action"))) { // 手表测一次，读数进它的健康记录
+				String[] v = System.getProperty("standin.health", "120,80,75,6000").split(",");
+				JsonObject r = new JsonObject();
+				r.addProperty("time", time(System.currentTimeMillis() / 1000));
+				for (int i = 0; i < 4 && i < v.length; i++) {
+					r.addProperty(new String[] {"BP_high", "BP_low", "P", "step"}[i], v[i].trim());
+				}
+				list("health:" + target).add(r);
 			}
 			return ok(null);
 		}
-		if ("location".equals(kind)) {
-			JsonArray a = new JsonArray();
-			JsonObject o = new JsonObject();
-			o.addProperty("time", time(System.currentTimeMillis() / 1000));
-			o.addProperty("latitude", String.valueOf(dev == null ? 0 : dev.lat / 1e6));
-			o.addProperty("longitude", String.valueOf(dev == null ? 0 : dev.lon / 1e6));
-			a.add(o);
-			return ok(a);
+		if ("location".equals(kind) || "health".equals(kind)) {
+			// 历史轨迹、健康记录：起止日期（或时间）内的点，健康记录新的在前；定位：轨迹的最后一点，还没有就是手表此刻的位置
+			boolean health = "health".equals(kind), range = q.containsKey("start");
+			String start = range ? q.get("start") : "", end = q.containsKey("end") ? q.get("end") : "";
+			JsonArray all = list((health ? "health:" : "track:") + target), a = new JsonArray();
+			for (JsonElement e : all) {
+				String t = str(e.getAsJsonObject(), "time");
+				if ((range || health) && t.compareTo(start) >= 0 && t.substring(0, Math.min(t.length(), end.length())).compareTo(end) <= 0) {
+					a.add(e);
+				}
+			}
+			JsonArray answer = new JsonArray();
+			for (int i = a.size() - 1; health && i >= 0; i--) {
+				answer.add(a.get(i));
+			}
+			if (!health && !range) {
+				answer.add(all.size() > 0 ? all.get(all.size() - 1) : point(dev));
+			}
+			return ok(range && !health ? a : answer);
 		}
-		if ("control/photos".equals(kind) || "control/voices-dev".equals(kind)) {
+		if ("control/photos".equals(kind)) { // 照片列表（data.list），按名下载（data 为 Base64），按名删除
+			String name = path.substring("control/photos/".length());
+			if ("DELETE".equals(method)) {
+				return photos.remove(name) == null ? fail(1, "照片不存在") : ok(null);
+			}
+			if (photos.containsKey(name)) {
+				return ok(new JsonPrimitive(photos.get(name)));
+			}
+			JsonArray a = new JsonArray();
+			for (String n : photos.keySet()) {
+				if (n.startsWith(name + "/")) {
+					a.add(n);
+				}
+			}
+			JsonObject o = new JsonObject();
+			o.add("list", a);
+			return ok(o);
+		}
+		if ("control/voices-dev".equals(kind)) {
 			if ("DELETE".equals(method)) {
 				for (JsonArray a : lists.values()) {
 					a.remove(new JsonPrimitive(id));
 				}
 				return ok(null);
 			}
-			JsonArray a = lists.get(key);
-			if ("control/voices-dev".equals(kind)) { // WatchQueryAudioAction 读 data.list
-				JsonObject o = new JsonObject();
-				o.add("list", a == null ? new JsonArray() : a);
-				return ok(o);
-			}
-			return a == null && "control/photos".equals(kind) && p.length > 2 && find(id, null) == null ? ok(new JsonPrimitive(""))
-					: ok(a == null ? new JsonArray() : a);
+			JsonArray a = lists.get(key); // WatchQueryAudioAction 读 data.list
+			JsonObject o = new JsonObject();
+			o.add("list", a == null ? new JsonArray() : a);
+			return ok(o);
 		}
 		JsonArray a = list(key);
 		if ("fencing".equals(kind) && body.has("enable")) { // App 发 1/0，按 true/false 报给 App

@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud server, on this machine only: UDP 127.0.0.1:13251 and TCP :13250
 // speak ServerClient's binary messages (coded with the project's MessageCodec), HTTP :13280 answers
-// the data API (/api/data), the device API (/api/thirdParty/...), the charge API and the web pages.
+// the data API (/api/data), the device API (/api/thirdParty/...), the charge API and the web pages;
+// HTTP :8080 answers the vs98 camera's firmware check (/api/v1/updatecheck, ts.vs98.com in stubs/hosts).
 // Everything is kept in memory (Store). start()/stop() for in-process use, main() to run alone.
 package standin.server;
 
@@ -31,11 +32,12 @@ import java.util.concurrent.ThreadFactory;
 
 public class StandInServer {
 	public static final String HOST = "127.0.0.1";
-	public static final int UDP_PORT = 13251, TCP_PORT = 13250, HTTP_PORT = 13280;
+	public static final int UDP_PORT = 13251, TCP_PORT = 13250, HTTP_PORT = 13280, UPDATE_PORT = 8080;
 
 	private static DatagramSocket udp;
 	private static ServerSocket tcp;
 	private static HttpServer http;
+	private static HttpServer update; // vs98 固件检查
 	private static ExecutorService pool;
 	private static long pushSeq = 1;
 
@@ -58,6 +60,14 @@ public class StandInServer {
 			http.createContext("/", new HttpApi());
 			http.setExecutor(pool);
 			http.start();
+			try {
+				update = HttpServer.create(new InetSocketAddress(host, UPDATE_PORT), 0);
+				update.createContext("/api/v1/updatecheck", new HttpApi());
+				update.setExecutor(pool);
+				update.start();
+			} catch (java.io.IOException e) {
+				log("端口 " + UPDATE_PORT + " 已被占用，不回答摄像头的固件检查");
+			}
 			final DatagramSocket u = udp;
 			final ServerSocket t = tcp;
 			pool.execute(new Runnable() {
@@ -81,6 +91,9 @@ public class StandInServer {
 		if (http != null) {
 			http.stop(0);
 		}
+		if (update != null) {
+			update.stop(0);
+		}
 		try {
 			if (tcp != null) {
 				tcp.close();
@@ -97,6 +110,7 @@ public class StandInServer {
 		udp = null;
 		tcp = null;
 		http = null;
+		update = null;
 		pool = null;
 		Store.clear();
 	}

@@ -1,4 +1,5 @@
-// Stand-in for vs98 AVPlaySDK: players take data and calls but show nothing; a capture saves a black frame.
+// Stand-in for vs98 AVPlaySDK: players take data and calls but show nothing; a capture saves a plain
+// picture (sky, ground and sun), a recording writes a plain text file at its path from start to stop.
 package com.vs98.PlaySDK;
 
 import android.graphics.Bitmap;
@@ -6,7 +7,10 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class AVPlaySDK {
@@ -21,7 +25,7 @@ public class AVPlaySDK {
 
 	private static AVPlaySDK instance;
 	private final Set<Long> ports = new HashSet<Long>();
-	private final Set<Long> recording = new HashSet<Long>();
+	private final Map<Long, String> recording = new HashMap<Long, String>(); // 端口 -> 录像文件
 	private long nextPort = 1;
 
 	public static synchronized AVPlaySDK getInstance() {
@@ -106,34 +110,66 @@ public class AVPlaySDK {
 		return 0;
 	}
 
+	// 抓拍：一张看得见的图（天空、地面和太阳）
 	public int PlayerCaptureIamge(long port, String path) {
 		if (check(port) != 0) {
 			return -1;
 		}
+		int width = 640, height = 360;
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int dx = x - 480, dy = y - 90;
+				pixels[y * width + x] = dx * dx + dy * dy < 40 * 40 ? 0xFFFFC107 : y < 240 ? 0xFF64B5F6 : 0xFF4CAF50;
+			}
+		}
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(path);
-			Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			return 0;
 		} catch (IOException e) {
 			return -1;
 		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				// 已写完
+			close(out);
+		}
+	}
+
+	private static void close(FileOutputStream out) {
+		try {
+			if (out != null) {
+				out.close();
 			}
+		} catch (IOException e) {
+			// 已写完
+		}
+	}
+
+	// 把一行文字写进录像文件
+	private static int write(String path, String line, boolean append) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(path, append);
+			out.write((line + "\n").getBytes("UTF-8"));
+			return 0;
+		} catch (IOException e) {
+			return -1;
+		} finally {
+			close(out);
 		}
 	}
 
 	public synchronized int PlayerStartRecord(long port, String path) {
-		return check(port) == 0 && recording.add(port) ? 0 : -1;
+		if (check(port) != 0 || path == null || recording.containsKey(port) || write(path, "vs98 录像 开始 " + new Date(), false) != 0) {
+			return -1;
+		}
+		recording.put(port, path);
+		return 0;
 	}
 
 	public synchronized int PlayerStopRecord(long port) {
-		return recording.remove(port) ? 0 : -1;
+		String path = recording.remove(port);
+		return path == null ? -1 : write(path, "vs98 录像 结束 " + new Date(), true);
 	}
 
 	public int AudioCaptureStartJ(int format, CBOnAudioCapture cb) {

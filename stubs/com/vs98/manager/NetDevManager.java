@@ -1,4 +1,5 @@
-// Stand-in for vs98 NetDevManager: each added camera is online at once, keeps the config it is sent and answers gets from it through the callbacks; it has no video or recordings.
+// Stand-in for vs98 NetDevManager: each added camera is online at once, keeps the config it is sent and answers gets from it through the callbacks;
+// it has no video. Its TF card holds recordings made in code (today, yesterday, three days ago): a search by date answers from them, a replay ends with its recording.
 package com.vs98.manager;
 
 import android.os.Handler;
@@ -7,6 +8,7 @@ import android.os.Looper;
 import com.vs98.tsclient.dao.DevItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,7 @@ public class NetDevManager {
 		private final List<CppStruct.SWifiAp> wifiAps = new ArrayList<CppStruct.SWifiAp>();
 		private final CppStruct.SMsgAVIoctrlGetCapacityResp capacity = new CppStruct.SMsgAVIoctrlGetCapacityResp();
 		private CBOnTalk talk;
+		private final List<CppStruct.SAvEvent> recordings = new ArrayList<CppStruct.SAvEvent>(); // TF卡上的录像
 
 		DevNode(DevItem item) {
 			setDevID(item.getDevID());
@@ -98,6 +101,24 @@ public class NetDevManager {
 				ap.signal = (byte) (ssid.length() > 8 ? 60 : 90);
 				wifiAps.add(ap);
 			}
+			// {几天前, 开始时, 开始分, 结束时, 结束分}
+			int[][] records = { { 0, 0, 0, 0, 10 }, { 0, 0, 30, 0, 45 }, { 1, 8, 0, 9, 0 }, { 1, 20, 0, 20, 30 }, { 3, 12, 0, 12, 15 } };
+			for (int[] r : records) {
+				Calendar day = Calendar.getInstance();
+				day.add(Calendar.DAY_OF_MONTH, -r[0]);
+				CppStruct.SAvEvent event = new CppStruct.SAvEvent();
+				set(event.stBeginTime, day, r[1], r[2]);
+				set(event.stEndTime, day, r[3], r[4]);
+				recordings.add(event);
+			}
+		}
+
+		private static void set(CppStruct.STimeDay time, Calendar day, int hour, int minute) {
+			time.year = (short) day.get(Calendar.YEAR);
+			time.month = (byte) (day.get(Calendar.MONTH) + 1);
+			time.day = (byte) day.get(Calendar.DAY_OF_MONTH);
+			time.hour = (byte) hour;
+			time.minute = (byte) minute;
 		}
 
 		public boolean isReady() {
@@ -279,35 +300,77 @@ public class NetDevManager {
 	public void closeAVStream(DevNode node, int channel) {
 	}
 
-	// 没有录像：搜索直接结束
+	// 同一天里的秒数；不是同一天为 -1
+	private static int secondOfDay(CppStruct.STimeDay time, CppStruct.STimeDay day) {
+		if (time.year != day.year || time.month != day.month || time.day != day.day) {
+			return -1;
+		}
+		return time.hour * 3600 + time.minute * 60 + time.second;
+	}
+
+	// 按日期（及时分秒）找卡上的录像：该天从该时刻起的录像一次报回，然后结束
 	public boolean searchRecordFile(DevNode node, int channel, CppStruct.STimeDay day, final CBRemoteFileSearch cb) {
 		if (node == null || !node.ready) {
 			return false;
 		}
+		final ArrayList<CppStruct.SAvEvent> found = new ArrayList<CppStruct.SAvEvent>();
+		for (CppStruct.SAvEvent event : node.recordings) {
+			if (secondOfDay(event.stEndTime, day) > secondOfDay(day, day)) {
+				found.add(event);
+			}
+		}
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (!found.isEmpty()) {
+					cb.onFetch(found);
+				}
 				cb.onEnd();
 			}
 		});
 		return true;
 	}
 
-	// 回放立即结束（错误码1）
+	/** 一次回放：播到所在录像的结尾时报结束（错误码1） */
+	private static class Replay implements Runnable {
+		private final CBPlayState stateCB;
+		private boolean stopped;
+
+		Replay(CBPlayState stateCB) {
+			this.stateCB = stateCB;
+		}
+
+		@Override
+		public void run() {
+			if (!stopped) {
+				stateCB.onError(1);
+			}
+		}
+	}
+
+	// 从该时刻回放卡上的录像；不在任何录像里时立即结束
 	public Object replayStart(DevNode node, int channel, CppStruct.STimeDay time, CBOnAVData avCB, final CBPlayState stateCB) {
 		if (node == null || !node.ready) {
 			return null;
 		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				stateCB.onError(1);
+		long left = 0;
+		for (CppStruct.SAvEvent event : node.recordings) {
+			int at = secondOfDay(time, event.stBeginTime);
+			if (at >= secondOfDay(event.stBeginTime, event.stBeginTime) && at < secondOfDay(event.stEndTime, event.stBeginTime)) {
+				left = secondOfDay(event.stEndTime, event.stBeginTime) - at;
 			}
-		});
-		return new Object();
+		}
+		Replay replay = new Replay(stateCB);
+		initialize(0, 0);
+		handler.postDelayed(replay, left * 1000);
+		return replay;
 	}
 
 	public void replayStop(Object handle) {
+		if (handle instanceof Replay) {
+			((Replay) handle).stopped = true;
+			handler.removeCallbacks((Replay) handle);
+		}
 	}
 
 	public boolean replayPause(Object handle, boolean pause) {

@@ -3,6 +3,9 @@ package com.garlefen.smarthome.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
@@ -96,6 +99,19 @@ public class LoginActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         opened.add(main);
         return main.get();
+    }
+
+    /** Opens the main screen and taps the device's row in My devices, as a user opens a device; open(Class) then builds its screen. */
+    public static void tapDeviceRow(String sn) throws Exception {
+        AdapterView<?> list = openMain().findViewById(R.id.devices_list);
+        waitFor(() -> AppStarter.itemTexts(list).contains(sn));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+            if (AppStarter.texts(row).contains(sn)) {
+                list.performItemClick(row, i, 0);
+                return;
+            }
+        }
     }
 
     /** Pauses the main screens a test opened and waits for their status polling to end, so it can't reach into the next test. */

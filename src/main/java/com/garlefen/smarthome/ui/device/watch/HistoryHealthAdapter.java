@@ -59,8 +59,8 @@ public class HistoryHealthAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.bloodPressureTextView.setText(context.getResources().getString(R.string.watch_history_high_pressure) + list.get(position).getBP_low() +
-                "/" + context.getResources().getString(R.string.watch_history_low_pressure) + list.get(position).getBP_high());
+        viewHolder.bloodPressureTextView.setText(context.getResources().getString(R.string.watch_history_high_pressure) + list.get(position).getBP_high() +
+                "/" + context.getResources().getString(R.string.watch_history_low_pressure) + list.get(position).getBP_low());
         viewHolder.heartRateTextView.setText(context.getResources().getString(R.string.watch_history_heart_rate) + list.get(position).getP());
         viewHolder.timeTextView.setText(list.get(position).getTime());
 

@@ -2,7 +2,7 @@ package com.smarthome.service.net.msg.server;
 
 // 手表开关机指令
 public class WatchSendPowerActionReq extends HttpJsonRequestMessage {
-	private String action;
+	private String action = "power";
 
 	private Parameter parameter = new Parameter();
 

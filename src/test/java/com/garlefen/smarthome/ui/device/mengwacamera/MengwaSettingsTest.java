@@ -1,10 +1,13 @@
 package com.garlefen.smarthome.ui.device.mengwacamera;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,7 +16,9 @@ import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
+import com.garlefen.smarthome.ui.login.LoginActivityTest;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
+import com.garlefen.smarthome.utils.common.AlertTool;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -21,23 +26,54 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.smarthome.service.net.type.BindInfo;
 import com.smarthome.service.service.Service;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.tapDeviceRow;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mengwa camera's setting screens: what is saved on the camera is what they show when opened again; Wi-Fi distribution by QR code. */
+/** The Mengwa camera: recordings, snapshots, replay and firmware from its screen opened in My devices; its setting screens show what is saved on it; Wi-Fi distribution by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MengwaSettingsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        System.setProperty("standin.devices", "MW0000000000000019A1=11,MW0000000000000019A2=11,MW0000000000000019A3=11");
+        begin();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        end();
+        System.clearProperty("standin.devices");
+        System.clearProperty("standin.firmware");
+    }
 
     @Test
     public void microphoneTurnedOffAndSavedStaysOffWhenTheAudioSettingsOpenAgain() {
@@ -149,11 +185,83 @@ public class MengwaSettingsTest {
     }
 
     @Test
-    public void deviceInfoShowsTheCamerasIdAndFirmwareVersion() {
-        selectCamera("MENGWAUID00000000006");
-        FirmwareSettingActivity screen = open(FirmwareSettingActivity.class);
-        assertEquals("MENGWAUID00000000006", text(screen, R.id.textview_id));
-        assertEquals("V1.0.0", text(screen, R.id.switchbtn_version));
+    public void aRecordingAndASnapshotOnTheCameraScreenAreListedWithVisiblePictures() throws Exception {
+        Activity camera = openCamera("13800001901", "MW0000000000000019A1");
+        assertTrue("the video shows", camera.findViewById(R.id.play_glview).getHeight() >= 150 * camera.getResources().getDisplayMetrics().density);
+        camera.findViewById(R.id.layout_record).performClick();
+        camera.findViewById(R.id.layout_record).performClick();
+        idle();
+        assertEquals("停止录像", ShadowToast.getTextOfLatestToast());
+        camera.findViewById(R.id.layout_snap).performClick();
+        idle();
+        assertEquals(camera.getString(R.string.mengwa_camera_snap_success), ShadowToast.getTextOfLatestToast());
+
+        camera.findViewById(R.id.layout_video).performClick();
+        String recording = tapFirstPicture(LoginActivityTest.open(VideoActivity.class).get()).getStringExtra("path");
+        assertTrue(new String(Files.readAllBytes(new File(recording).toPath()), StandardCharsets.UTF_8).contains("结束"));
+        assertVisiblePicture(recording + MengwaCameraActivity.snapSuffix);
+        camera.findViewById(R.id.layout_photo).performClick();
+        assertVisiblePicture(tapFirstPicture(LoginActivityTest.open(PhotoActivity.class).get()).getStringExtra("path").substring("file://".length()));
+    }
+
+    @Test
+    public void replayListsTheDaysRecordingsFromTheCardAndSnapsThePlayingOne() throws Exception {
+        Activity camera = openCamera("13800001902", "MW0000000000000019A2");
+        camera.findViewById(R.id.layout_replay).performClick();
+        ReplayActivity replay = LoginActivityTest.open(ReplayActivity.class).get();
+        idle();
+        Field slots = ReplayActivity.class.getDeclaredField("timeSlot");
+        slots.setAccessible(true);
+        assertEquals("today's two of the card's five recordings are on the time bar", 2, ((List<?>) slots.get(replay)).size());
+        replay.findViewById(R.id.img_snap).performClick();
+        idle();
+        assertEquals(replay.getString(R.string.mengwa_camera_snap_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firmwareInfoFromTheCamerasSettingsOffersTheNewerFirmwarePublishedForIt() throws Exception {
+        File firmware = File.createTempFile("mengwa", ".bin");
+        Files.write(firmware.toPath(), new byte[] {1, 2, 3});
+        System.setProperty("standin.firmware", "11:101:" + firmware); // V1.0.1, the camera has V1.0.0
+        Activity camera = openCamera("13800001903", "MW0000000000000019A3");
+        AlertTool.alertDialog = null;
+        camera.findViewById(R.id.common_titlebar_tv_right).performClick();
+        popupView(camera, R.id.textview_firmware_setting).performClick();
+        Activity info = LoginActivityTest.open(FirmwareSettingActivity.class).get();
+        assertEquals("MW0000000000000019A3", text(info, R.id.textview_id));
+        assertEquals("V1.0.0", text(info, R.id.switchbtn_version));
+        waitFor(() -> AlertTool.alertDialog != null && AlertTool.alertDialog.isShowing());
+        assertEquals(info.getString(R.string.upgrade_hint2), ((TextView) AlertTool.alertDialog.findViewById(android.R.id.message)).getText().toString());
+        AlertTool.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(info.getString(R.string.mengwa_upgradeing_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A new account binds the camera and opens it from My devices; the camera's screen once it is connected. */
+    private static Activity openCamera(String phone, String sn) throws Exception {
+        registerAndLogin(phone, "secret12");
+        bind(sn);
+        tapDeviceRow(sn);
+        Activity camera = LoginActivityTest.open(MengwaCameraActivity.class).get();
+        idle();
+        return camera;
+    }
+
+    /** Taps the first picture of a photo or video list and returns the Intent of the screen it opens. */
+    private static Intent tapFirstPicture(Activity list) throws Exception {
+        ListView days = list.findViewById(R.id.listview_photo);
+        waitFor(() -> days.getAdapter().getCount() == 1);
+        ((ViewGroup) days.getAdapter().getView(0, null, days).findViewById(R.id.gridlayout_photo)).getChildAt(0).performClick();
+        return nextIntent();
+    }
+
+    /** The file is a picture that shows something: opaque and not one flat colour. */
+    public static void assertVisiblePicture(String path) throws Exception {
+        BufferedImage picture = ImageIO.read(new File(path));
+        int top = picture.getRGB(0, 0), bottom = picture.getRGB(0, picture.getHeight() - 1);
+        assertEquals(0xFF, top >>> 24);
+        assertEquals(0xFF, bottom >>> 24);
+        assertNotEquals(top, bottom);
     }
 
     /** Puts a Mengwa camera with this uid in the (temporary) account's device list and selects it, as My devices does. */

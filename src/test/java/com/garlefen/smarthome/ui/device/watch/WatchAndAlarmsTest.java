@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +20,8 @@ import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmActivityV2;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmLogActivity;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmSettingActivity;
+import com.garlefen.smarthome.ui.device.watch.kidwatch.RemoteRecordActivity;
+import com.garlefen.smarthome.ui.login.LoginActivityTest;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
@@ -34,27 +37,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import static com.garlefen.smarthome.AppStarter.itemTexts;
 import static com.garlefen.smarthome.AppStarter.popup;
+import static com.garlefen.smarthome.ui.device.mengwacamera.MengwaSettingsTest.assertVisiblePicture;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bindAndSelect;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.tapDeviceRow;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The kid's watch (SOS numbers, fences, settings) and the gas alarm's log, driven through their screens. */
+/** The watches (position and track, photos, health, SOS numbers, fences, clocks, settings) and the gas alarm's log, driven through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchAndAlarmsTest {
 
@@ -236,10 +245,7 @@ public class WatchAndAlarmsTest {
         rails.findViewById(R.id.textview_add_new_rail).performClick();
         Activity add = open(AddNewRailActivity.class).get();
         ((TextView) add.findViewById(R.id.edittext_rail_name)).setText("学校");
-        Field click = BaiduMap.class.getDeclaredField("mapClickListener");
-        click.setAccessible(true);
-        BaiduMap map = ((MapView) ((ViewGroup) add.findViewById(R.id.mapView)).getChildAt(0)).getMap();
-        ((BaiduMap.OnMapClickListener) click.get(map)).onMapClick(new LatLng(31.230416, 121.473701)); // the user taps the map
+        tapMap(add, new LatLng(31.230416, 121.473701));
         add.findViewById(R.id.textview_save).performClick();
         waitFor(add::isFinishing);
 
@@ -299,6 +305,7 @@ public class WatchAndAlarmsTest {
         Thread.sleep(300); // the saves have no reply on screen
         Activity again = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         waitFor(() -> "爷爷".equals(text(again.getWindow().getDecorView(), R.id.textview_nickname)));
+        assertSame("the value sits in its label's row", again.findViewById(R.id.layout_nickname), again.findViewById(R.id.textview_nickname).getParent());
         assertTrue(((SwitchButton) again.findViewById(R.id.switchbtn_call_restriction)).isChecked());
     }
 
@@ -376,6 +383,120 @@ public class WatchAndAlarmsTest {
         assertEquals(MainActivity.class.getName(), started[0]);
         Service.getInstance().refreshTermList();
         waitFor(() -> Service.getInstance().getTermList().isEmpty());
+    }
+
+    @Test
+    public void theWatchsPositionShowsOnItsHomeAndALocateAddsTodaysPointToItsTrack() throws Exception {
+        registerAndLogin("13800000414", "secret12");
+        LoginActivityTest.bind("WK20260401");
+        boolean[] placed = {false};
+        Service.getInstance().ModifyTermLocation("WK20260401", 31230416, 121473701, "上海市", "", r -> placed[0] = true); // as binding does
+        waitFor(() -> placed[0]);
+        tapDeviceRow("WK20260401");
+        Activity watch = open(WatchActivity.class).get();
+        waitFor(() -> text(watch.getWindow().getDecorView(), R.id.textview_location).endsWith("31.230416,121.473701"));
+        ViewGroup tiles = watch.findViewById(R.id.gridlayout_kid);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            assertTrue("tile " + i + " shows", tiles.getChildAt(i).isShown() && tiles.getChildAt(i).getHeight() > 0);
+        }
+        assertEquals("four tiles a row", tiles.getChildAt(0).getTop(), tiles.getChildAt(3).getTop());
+
+        tapMap(watch, new LatLng(31.2, 121.4));
+        Activity map = open(MapActivity.class).get();
+        map.findViewById(R.id.layout_locate).performClick();
+        waitFor(() -> map.getString(R.string.watch_locate_ing).equals(ShadowToast.getTextOfLatestToast()));
+        map.findViewById(R.id.layout_history_location).performClick();
+        Activity history = open(HistoryLocationActivity.class).get();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        waitFor(() -> text(history.getWindow().getDecorView(), R.id.textview_date).startsWith(today + " "));
+        BaiduMap track = ((MapView) ((ViewGroup) history.findViewById(R.id.mapView)).getChildAt(0)).getMap();
+        assertEquals("today's one point", 1, track.getOverlays().size());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDay(history, yesterday);
+        waitFor(() -> track.getOverlays().isEmpty());
+    }
+
+    @Test
+    public void aPhotoTakenByTheKidsWatchIsListedAsAVisiblePicture() throws Exception {
+        registerAndLogin("13800000415", "secret12");
+        LoginActivityTest.bind("WK20260401");
+        tapDeviceRow("WK20260401");
+        Activity watch = open(WatchActivity.class).get();
+        watch.findViewById(R.id.layout_remote_record_kid).performClick();
+        Activity photos = open(RemoteRecordActivity.class).get();
+        photos.findViewById(R.id.textview_take_photo).performClick();
+        AdapterView<?> days = photos.findViewById(R.id.listview_photo);
+        waitFor(() -> days.getAdapter().getCount() == 1);
+        ((ViewGroup) row(days, 0).findViewById(R.id.gridlayout_photo)).getChildAt(0).performClick();
+        assertVisiblePicture(AppStarter.settle().getStringExtra("path").substring("file://".length()));
+    }
+
+    @Test
+    public void aMeasurementByTheOldWatchShowsOnItsHealthScreenAndInTheDaysHistory() throws Exception {
+        registerAndLogin("13800000416", "secret12");
+        LoginActivityTest.bind("WA20260403");
+        tapDeviceRow("WA20260403");
+        Activity watch = open(WatchActivity.class).get();
+        watch.findViewById(R.id.layout_health_manage_old).performClick();
+        ActivityController<HealthManageActivity> screen = open(HealthManageActivity.class);
+        Activity health = screen.get();
+        health.findViewById(R.id.layout_measure).performClick();
+        waitFor(() -> health.getString(R.string.watch_measuring).equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().resume(); // reads the readings again, as its polling does every 30 s
+        waitFor(() -> "120".equals(text(health.getWindow().getDecorView(), R.id.textview_high_pressure)));
+        assertEquals("80", text(health.getWindow().getDecorView(), R.id.textview_low_pressure));
+        assertEquals("75", text(health.getWindow().getDecorView(), R.id.textview_heart_rate));
+        assertEquals("6000", text(health.getWindow().getDecorView(), R.id.textview_step_count));
+        health.findViewById(R.id.layout_blood_prssure_and_heart_rate).performClick();
+        AdapterView<?> list = open(HistoryHealthActivity.class).get().findViewById(R.id.listview_health);
+        waitFor(() -> itemTexts(list).contains("高压：120/低压：80"));
+        screen.pause(); // ends its polling
+    }
+
+    @Test
+    public void aDayTickedOnTheRepetitionScreenBecomesTheNewClocksRepetition() throws Exception {
+        registerAndLogin("13800000417", "secret12");
+        bindAndSelect("WK20260402");
+        Activity clocks = Robolectric.buildActivity(ClockManageActivity.class).setup().get();
+        clocks.findViewById(R.id.textview_add_new_clock).performClick();
+        Activity add = open(AddNewClockActivity.class).get();
+        add.findViewById(R.id.layout_repetition).performClick();
+        Intent started = AppStarter.settle();
+        Activity days = Robolectric.buildActivity(ClockRepetitionActivity.class, started).setup().get();
+        days.findViewById(R.id.layout_monday).performClick();
+        assertEquals(View.VISIBLE, days.findViewById(R.id.textview_right_monday).getVisibility());
+        days.findViewById(R.id.common_titlebar_tv_left).performClick();
+        shadowOf(add).receiveResult(started, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        assertEquals(add.getString(R.string.watch_every_monday), text(add.getWindow().getDecorView(), R.id.textview_repetition).trim());
+    }
+
+    /** Taps the screen's map, as the user does. */
+    private static void tapMap(Activity screen, LatLng at) throws Exception {
+        Field click = BaiduMap.class.getDeclaredField("mapClickListener");
+        click.setAccessible(true);
+        BaiduMap map = ((MapView) ((ViewGroup) screen.findViewById(R.id.mapView)).getChildAt(0)).getMap();
+        ((BaiduMap.OnMapClickListener) click.get(map)).onMapClick(at);
+    }
+
+    /** Picks the day in the screen's date calendar (opened from the title): arrows on the first 40 dp row, weeks from the third. */
+    private static void pickDay(Activity screen, Calendar day) throws Exception {
+        screen.findViewById(R.id.common_titlebar_tv_center).performClick();
+        View calendar = popup(screen).findViewById(R.id.cal);
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            tap(calendar, 0, 0); // the month before
+        }
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        tap(calendar, cell % 7, 2 + cell / 7);
+    }
+
+    private static void tap(View calendar, int column, int row) {
+        float x = calendar.getWidth() / 7f * (column + 0.5f);
+        float y = 40 * calendar.getResources().getDisplayMetrics().density * (row + 0.5f);
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A self-check of the alarm, which the server logs; the log screen lists what is older than its opening second. */
