@@ -2,7 +2,8 @@
 // request_type), /api/thirdParty/... (device API: door locks, door magnets, gateway, watch; by path
 // and method), /api/charge and /api/order/* (SIM services: nothing bought, orders refused), /firmware/NAME
 // (firmware packages published with standin.firmware), and the plain pages the configuration points
-// at. Answers are {"code":0,"data":...} from Store.
+// at, the two terms pages (/api/data/pact/, no login) and the pictures of the start-page ad and the
+// promotion it keeps (/images/). Answers are {"code":0,"data":...} from Store.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -13,8 +14,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -25,6 +30,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class HttpApi implements HttpHandler {
 	private static final Gson gson = new Gson();
@@ -50,6 +57,15 @@ class HttpApi implements HttpHandler {
 				}
 				return;
 			}
+			if (path.startsWith("/images/")) { // 广告和推广活动的图片
+				byte[] data = image(path.substring(8));
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+				ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+				if (data != null) {
+					ex.getResponseBody().write(data);
+				}
+				return;
+			}
 			String query = ex.getRequestURI().getRawQuery();
 			InputStream in = ex.getRequestBody();
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -62,7 +78,10 @@ class HttpApi implements HttpHandler {
 			String out;
 			String type = "application/json; charset=utf-8";
 			synchronized (Store.class) {
-				if (path.startsWith("/api/data")) {
+				if (path.startsWith("/api/data/pact/")) { // 协议页（App.pactUrl），不用登录
+					type = "text/html; charset=utf-8";
+					out = pact(path.substring(15));
+				} else if (path.startsWith("/api/data")) {
 					out = data(req).toString();
 				} else if (path.startsWith("/api/thirdParty/")) {
 					Store.User u = Store.user(parseLong(ex.getRequestHeaders().getFirst("Tp-Session")));
@@ -93,6 +112,52 @@ class HttpApi implements HttpHandler {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** 用户注册协议和隐私政策：标题和一段正文 */
+	private static String pact(String name) {
+		boolean privacy = name.startsWith("pactPrivacy");
+		String title = privacy ? "隐私政策" : "用户注册协议";
+		String text = privacy ? "我们只收集为您提供设备绑定、报警推送和消息服务所需的手机号、设备信息和位置，不会向第三方出售您的个人信息。"
+				: "注册即表示您同意按本协议使用本应用及其服务：请妥善保管账号和密码，不得利用本服务从事违法活动。";
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text
+				+ "</p></body></html>";
+	}
+
+	/** 服务器保存的启动页广告（StartPageAdvData 的字段）和推广活动（Promotion、PromotionData.Data 的字段），各一条 */
+	private static final JsonObject ad = new JsonObject();
+	private static final JsonArray promotions = new JsonArray();
+
+	static {
+		long now = System.currentTimeMillis() / 1000;
+		ad.addProperty("msg_id", "1");
+		ad.addProperty("img_address", StandInServer.httpBase() + "images/ad.png");
+		ad.addProperty("startTime", String.valueOf(now - 86400));
+		ad.addProperty("endTime", String.valueOf(now + 30 * 86400));
+		ad.addProperty("cover_link", StandInServer.httpBase() + "page/ad");
+		JsonObject p = page("新用户绑定设备送一年报警服务", "page/promotion1");
+		p.addProperty("brief", "活动期间新绑定的燃气报警器赠送一年短信报警服务");
+		p.addProperty("image_url", StandInServer.httpBase() + "images/promotion1.png");
+		p.addProperty("time", String.valueOf(now - 3600));
+		p.addProperty("show", true);
+		p.addProperty("marquee", false);
+		promotions.add(p);
+	}
+
+	/** 广告（全屏）和推广图（横幅）：一块纯色的 PNG */
+	private static byte[] image(String name) throws IOException {
+		boolean banner = name.startsWith("promotion");
+		if (!name.equals("ad.png") && !(banner && name.endsWith(".png"))) {
+			return null;
+		}
+		BufferedImage img = new BufferedImage(banner ? 640 : 480, banner ? 200 : 800,
+				BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color(banner ? 0xFFB74D : 0xBBDEFB));
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	static void clear() {
@@ -176,10 +241,13 @@ class HttpApi implements HttpHandler {
 		if (u == null) {
 			u = Store.users.get(str(req, "user_id"));
 		}
+		String type = str(req, "request_type");
+		if ("QDYHC".equals(type)) { // 启动页广告，登录前就查
+			return ok(ad);
+		}
 		if (u == null) {
 			return fail(401, "未登录");
 		}
-		String type = str(req, "request_type");
 		JsonObject ext = req.has("ext_data") && req.get("ext_data").isJsonObject() ? req.getAsJsonObject("ext_data") : new JsonObject();
 		Store.Device d = Store.device(str(req, "device_sn"), false);
 		if (d != null && !Store.canUse(u, d)) {
@@ -217,7 +285,13 @@ class HttpApi implements HttpHandler {
 			a.add(page(name, "page/" + type.toLowerCase()));
 			return ok(items(a));
 		} else if ("HDXX".equals(type) || "TGHD".equals(type)) {
-			return ok(items(new JsonArray()));
+			JsonArray a = new JsonArray();
+			for (JsonElement e : promotions) { // 推广中心翻页时 startTime 为上页最后一条的时间，只给更早的
+				if ("TGHD".equals(type) || parseLong(str(e.getAsJsonObject(), "time")) < parseLong(str(req, "startTime"))) {
+					a.add(e);
+				}
+			}
+			return ok(items(a));
 		} else if ("LSSB".equals(type)) {
 			JsonArray a = new JsonArray();
 			for (Store.Device h : Store.devices.values()) {
@@ -308,8 +382,6 @@ class HttpApi implements HttpHandler {
 			JsonObject o = new JsonObject();
 			o.addProperty("content", "");
 			return ok(o);
-		} else if ("QDYHC".equals(type)) {
-			return ok(new JsonObject());
 		}
 		return fail(404, "未知请求 " + type);
 	}

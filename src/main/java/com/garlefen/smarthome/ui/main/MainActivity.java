@@ -205,9 +205,10 @@ public class MainActivity extends BaseActivity {
             AppManager.getAppManager().finishOthersActivity(MainActivity.class);
         } catch (Exception e) {
         }
-        // Identity updates only arrive on change. If the user is already online at start, the
-        // pending push is sent here instead.
+        // Identity updates only arrive on change. If the user is already online at start (opened
+        // after the login screen), the promotions and the pending push are fetched here instead.
         if (UserIdentity.ONLINE == Service.getInstance().getUserIdentity()) {
+            initPromotion();
             sendNeedServicePush();
         }
     }

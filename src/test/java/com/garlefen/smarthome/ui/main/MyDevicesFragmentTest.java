@@ -2,11 +2,16 @@ package com.garlefen.smarthome.ui.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.common.AddDeviceCompleteActivity;
 import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
+import com.garlefen.smarthome.ui.login.LoginActivity;
+import com.garlefen.smarthome.ui.promotion.PromotionCenterActivity;
+import com.garlefen.smarthome.ui.webview.WebViewActivity;
 import com.smarthome.service.service.Service;
 
 import org.junit.After;
@@ -19,11 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static com.garlefen.smarthome.AppStarter.itemTexts;
 import static com.garlefen.smarthome.AppStarter.texts;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.register;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
@@ -61,6 +69,38 @@ public class MyDevicesFragmentTest {
             }
         });
         assertEquals(View.GONE, main.findViewById(R.id.layout_no_device).getVisibility());
+    }
+
+    @Test
+    public void theServersPromotionShowsUnderMyDevicesAfterLoginAndOpensItsPage() throws Exception {
+        register("13800000012", "secret12");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_account, "13800000012");
+        type(login, R.id.input_password, "secret12");
+        login.findViewById(R.id.main_checkbox).performClick();
+        login.findViewById(R.id.login).performClick();
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        final MainActivity main = openMain();
+        assertEquals("我的设备", ((TextView) main.findViewById(R.id.my_devices)).getText().toString());
+
+        final ImageView banner = main.findViewById(R.id.promotion_img);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.isShown() && banner.getDrawable() != null && banner.getHeight() >= 48;
+            }
+        });
+        banner.performClick();
+        Intent page = nextIntent();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("http://127.0.0.1:13280/page/"));
+
+        final PromotionCenterActivity centre = Robolectric.buildActivity(PromotionCenterActivity.class).setup().get();
+        final String title = page.getStringExtra("title");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return itemTexts(centre.findViewById(R.id.load_more_list)).contains(title);
+            }
+        });
     }
 
     @Test
