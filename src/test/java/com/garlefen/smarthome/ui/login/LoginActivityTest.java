@@ -3,6 +3,8 @@ package com.garlefen.smarthome.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
@@ -63,6 +65,10 @@ public class LoginActivityTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(screen, R.id.input_account, "13800000002");
         type(screen, R.id.input_password, "wrong123");
+        TextView password = screen.findViewById(R.id.input_password);
+        assertTrue("the password shows as dots", password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.show).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse("the show button reveals it", password.getTransformationMethod() instanceof PasswordTransformationMethod);
         screen.findViewById(R.id.main_checkbox).performClick();
         screen.findViewById(R.id.login).performClick();
         final String reject = screen.getString(R.string.login_failed_reject_hint);
