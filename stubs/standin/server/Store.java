@@ -137,8 +137,20 @@ class Store {
 				}
 			}
 			devices.put(sn, d);
+			if (d.type == 3) {
+				switchOnCamera(sn);
+			}
 		}
 		return d;
+	}
+
+	/** 服务器知道的行车记录仪已开机：同一进程里的 TUTK 替身造出它，连上它的 WiFi 就能找到它；单独运行的服务器没有安卓运行环境，也就没有这台摄像头 */
+	private static void switchOnCamera(String uid) {
+		try {
+			com.tutk.IOTC.IOTCTerminal.get(uid);
+		} catch (LinkageError e) {
+			StandInServer.log("行车记录仪 " + uid + " 不在本进程：" + e);
+		}
 	}
 
 	/** 发布的固件包：standin.firmware 里的 "设备类型:版本:文件,..."，每项 {类型, 版本, 文件}，文件不在的不算 */

@@ -1,4 +1,4 @@
-// Stand-in for the dash camera's FTP service in the LAN, at 127.0.0.1:21 (the address IOTC_Session_Check reports): files stored (STOR) land on the TF card of the terminal last checked.
+// Stand-in for the dash camera's FTP service in the LAN, at 127.0.0.1:21 (the address IOTC_Session_Check reports): started when the first terminal is made (IOTCTerminal.get); files stored (STOR) land on the TF card of the terminal last checked, or else last made.
 // Also the camera's answer (UDP 127.0.0.1:8088, the gateway of a phone on its Wi-Fi at 127.0.0.x) to P2PAssistanceClient's GetTermInfoReq.
 package com.tutk.IOTC;
 
@@ -58,7 +58,7 @@ class FtpReceiver {
 		accept.start();
 	}
 
-	// 连上终端WiFi的手机问终端信息：回答最近检查的终端（行车记录仪，类型3）
+	// 连上终端WiFi的手机问终端信息：回答最近检查（或最近开机）的终端（行车记录仪，类型3）
 	private static void answerTermInfo(DatagramSocket socket) {
 		byte[] buf = new byte[1024];
 		try {

@@ -88,11 +88,13 @@ public class IOTCTerminal {
 	private long seqNum = 0;
 	private int channelId = 0;
 
-	static IOTCTerminal get(String uid) {
+	/** 终端的 UID 头一次为替身所知时（P2P 连接、服务器替身上绑定）它就开机：局域网那边（FtpReceiver）随之启动 */
+	public static IOTCTerminal get(String uid) {
 		IOTCTerminal terminal = terminals.get(uid);
 		if (terminal == null) {
 			terminals.putIfAbsent(uid, new IOTCTerminal(uid));
 			terminal = terminals.get(uid);
+			FtpReceiver.start(terminal);
 		}
 		return terminal;
 	}
