@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.garlefen.smarthome.utils.map.MapUtil;
 import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmActivityV2;
@@ -47,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static com.garlefen.smarthome.AppStarter.itemTexts;
 import static com.garlefen.smarthome.AppStarter.popup;
@@ -394,7 +396,9 @@ public class WatchAndAlarmsTest {
         waitFor(() -> placed[0]);
         tapDeviceRow("WK20260401");
         Activity watch = open(WatchActivity.class).get();
-        waitFor(() -> text(watch.getWindow().getDecorView(), R.id.textview_location).endsWith("31.230416,121.473701"));
+        LatLng shown = MapUtil.getInstance().gpsLatLngTransForm(new LatLng(31.230416, 121.473701)); // the map's coordinates of the watch's fix
+        waitFor(() -> text(watch.getWindow().getDecorView(), R.id.textview_location).endsWith(
+                String.format(Locale.US, "%.6f,%.6f", shown.latitude, shown.longitude)));
         ViewGroup tiles = watch.findViewById(R.id.gridlayout_kid);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             assertTrue("tile " + i + " shows", tiles.getChildAt(i).isShown() && tiles.getChildAt(i).getHeight() > 0);
