@@ -336,6 +336,7 @@ class BinaryApi {
 					d.owner = u.phone;
 					d.history.add(u.phone);
 					d.bindTime = System.currentTimeMillis() / 1000;
+					HttpApi.includedService(d);
 					Store.message(u, d, "设备绑定", "已绑定设备 " + d.sn);
 				}
 			} else if (u.phone.equals(d.owner)) {

@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud server: its HTTP JSON side. POST /api/data (data API, by
 // request_type), /api/thirdParty/... (device API: door locks, door magnets, gateway, watch; by path
-// and method), /api/charge and /api/order/* (SIM services: nothing bought, orders refused), /firmware/NAME
+// and method), /api/charge and /api/order/ali (SIM services: catalogue, each device's services and paid orders;
+// an Alipay order string, recorded only once paid), /firmware/NAME
 // (firmware packages published with standin.firmware), and the plain pages the configuration points
 // at. Answers are {"code":0,"data":...} from Store.
 package standin.server;
@@ -69,6 +70,8 @@ class HttpApi implements HttpHandler {
 					out = (u == null ? fail(401, "未登录") : device(ex.getRequestMethod(), path.substring(16), query, req, u)).toString();
 				} else if (path.startsWith("/api/charge")) {
 					out = charge(req).toString();
+				} else if (path.startsWith("/api/order/ali")) {
+					out = aliOrder(req);
 				} else if (path.startsWith("/api/order/")) {
 					out = fail(1, "支付不可用").toString();
 				} else {
@@ -270,12 +273,15 @@ class HttpApi implements HttpHandler {
 				}
 			}
 			return d == null ? fail(1, "设备不存在") : ok(null);
-		} else if ("LSSJ".equals(type)) {
+		} else if ("LSSJ".equals(type)) { // 如 ZDRZ：一页 10 条，新的在前，设了 startTime 时只要更早的；每条带它自己的事件
 			JsonArray a = new JsonArray();
-			if (d != null) {
-				for (JsonElement e : d.logs) {
+			long before = parseLong(str(req, "startTime"));
+			for (int i = d == null ? -1 : d.logs.size() - 1; i >= 0 && a.size() < 10; i--) {
+				JsonObject e = d.logs.get(i).getAsJsonObject();
+				if (before <= 0 || e.get("sec").getAsLong() < before) {
 					JsonObject o = new JsonObject();
-					o.add("time", e.getAsJsonObject().get("time"));
+					o.add("time", e.get("time"));
+					o.add("event", e.get("content"));
 					a.add(o);
 				}
 			}
@@ -287,13 +293,7 @@ class HttpApi implements HttpHandler {
 			d.log("设备自检");
 			return ok(null);
 		} else if ("SSTQ".equals(type)) {
-			JsonObject o = new JsonObject();
-			o.addProperty("address", d == null ? "" : d.address);
-			for (String k : new String[] {"temp", "humidity", "CO", "PM2.5", "PM10", "SO2", "NO2", "O3"}) {
-				o.addProperty(k, "--");
-			}
-			o.addProperty("batteryWarning", false);
-			return ok(o);
+			return ok(weather(d));
 		} else if ("HQURLS".equals(type)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("address_Square", StandInServer.httpBase() + "page/square");
@@ -314,17 +314,146 @@ class HttpApi implements HttpHandler {
 		return fail(404, "未知请求 " + type);
 	}
 
+	/** 各城市的天气（standin.weather 里的 "城市:温度:湿度:天气:AQI,..."），默认地图里的六个城市 */
+	private static final String WEATHER = "北京市:12:35:晴:85,上海市:18:70:多云:60,广州市:25:80:小雨:40,深圳市:26:75:多云:35,杭州市:17:68:阴:55,成都市:15:72:阴:70";
+	/** HJ 633 的空气质量分指数分段，和各污染物对应的浓度分段（CO 为 mg/m³，其余 μg/m³） */
+	private static final double[] IAQI = {0, 50, 100, 150, 200, 300, 400, 500};
+	private static final Object[][] POLLUTANTS = {{"PM2.5", new double[] {0, 35, 75, 115, 150, 250, 350, 500}},
+			{"PM10", new double[] {0, 50, 150, 250, 350, 420, 500, 600}}, {"CO", new double[] {0, 2, 4, 14, 24, 36, 48, 60}},
+			{"SO2", new double[] {0, 50, 150, 475, 800, 1600, 2100, 2620}}, {"NO2", new double[] {0, 40, 80, 180, 280, 565, 750, 940}},
+			{"O3", new double[] {0, 160, 200, 300, 400, 800, 1000, 1200}}};
+
+	/** 设备所在城市（地址里出现的城市名）的天气，RealTimeWeatherData 的字段；各污染物浓度按 AQI 反推；不知道城市时为 "--" */
+	private static JsonObject weather(Store.Device d) {
+		String address = d == null ? "" : d.address + d.detailAddress;
+		String[] city = null;
+		for (String entry : System.getProperty("standin.weather", WEATHER).split(",")) {
+			String[] w = entry.trim().split(":");
+			if (w.length == 5 && !w[0].isEmpty() && address.contains(w[0].replaceAll("市$", ""))) {
+				city = w;
+				break;
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("address", city == null ? (d == null ? "" : d.address) : city[0]);
+		o.addProperty("temp", city == null ? "--" : city[1]);
+		o.addProperty("humidity", city == null ? "--" : city[2]);
+		o.addProperty("weather", city == null ? "--" : city[3]);
+		o.addProperty("AQI", city == null ? "--" : city[4]);
+		for (Object[] p : POLLUTANTS) {
+			String value = "--";
+			if (city != null) {
+				double aqi = Math.min(500, Math.max(0, Double.parseDouble(city[4])));
+				double[] c = (double[]) p[1];
+				int i = 0;
+				while (i < IAQI.length - 2 && aqi > IAQI[i + 1]) {
+					i++;
+				}
+				double v = c[i] + (aqi - IAQI[i]) * (c[i + 1] - c[i]) / (IAQI[i + 1] - IAQI[i]);
+				value = "CO".equals(p[0]) ? String.format(java.util.Locale.US, "%.1f", v) : String.valueOf(Math.round(v));
+			}
+			o.addProperty((String) p[0], value);
+		}
+		o.addProperty("batteryWarning", false);
+		return o;
+	}
+
 	private static int parseInt(String s) {
 		return (int) parseLong(s);
 	}
 
-	/** SIM 流量服务：没有可买也没有已开通的服务 */
+	/** SIM 服务目录（GsmAvailableServiceData 的字段）：名称、类型、各时长的原价和售价（unit 1 天 2 月 3 年） */
+	private static final JsonArray CATALOGUE = new JsonArray();
+
+	static {
+		JsonObject s = new JsonObject();
+		s.addProperty("id", "1");
+		s.addProperty("name", "报警服务");
+		s.addProperty("type", "1");
+		s.addProperty("details", "燃气、烟雾报警时以电话和短信通知绑定的手机");
+		s.addProperty("exceptions", "");
+		JsonArray prices = new JsonArray();
+		for (String[] p : new String[][] {{"30", "25", "6", "2"}, {"50", "45", "1", "3"}, {"100", "80", "2", "3"}}) {
+			JsonObject o = new JsonObject();
+			o.addProperty("price", p[0]);
+			o.addProperty("price_sale", p[1]);
+			o.addProperty("validity", p[2]);
+			o.addProperty("unit", p[3]);
+			prices.add(o);
+		}
+		s.add("priceValidityList", prices);
+		s.addProperty("price", prices.get(1).getAsJsonObject().get("price_sale").getAsString());
+		CATALOGUE.add(s);
+	}
+
+	/** 设备初次绑定时开通随设备附送的一年报警服务（GsmReceivedServiceData 的字段） */
+	static void includedService(Store.Device d) {
+		if (d.services.size() > 0) {
+			return;
+		}
+		JsonObject s = CATALOGUE.get(0).getAsJsonObject().deepCopy();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		s.addProperty("start_at", day.format(c.getTime()));
+		c.add(java.util.Calendar.YEAR, 1);
+		s.addProperty("end_at", day.format(c.getTime()));
+		s.addProperty("renew", "1");
+		d.services.add(s);
+	}
+
+	/** SIM 服务：目录、设备已开通的服务、设备付过款的订单 */
 	private static JsonObject charge(JsonObject req) {
-		if (Store.user(parseLong(str(req, "session"))) == null && Store.users.get(str(req, "user_id")) == null) {
+		Store.User u = Store.user(parseLong(str(req, "session")));
+		if (u == null && (u = Store.users.get(str(req, "user_id"))) == null) {
 			return fail(401, "未登录");
 		}
 		String type = str(req, "request_type");
-		return "getServicePush".equals(type) ? ok(null) : ok(new JsonArray());
+		if ("getServicePush".equals(type)) {
+			return ok(null);
+		}
+		Store.Device d = Store.device(str(req, "device_sn"), false);
+		if (!Store.canUse(u, d)) {
+			return fail(1, "设备不存在");
+		}
+		if ("getAvailableService".equals(type)) { // 到期日取设备已开通的同类服务
+			JsonArray a = new JsonArray();
+			for (JsonElement e : CATALOGUE) {
+				JsonObject o = e.getAsJsonObject().deepCopy();
+				for (JsonElement r : d.services) {
+					if (str(o, "type").equals(str(r.getAsJsonObject(), "type"))) {
+						o.addProperty("end_at", str(r.getAsJsonObject(), "end_at"));
+					}
+				}
+				a.add(o);
+			}
+			return ok(a);
+		}
+		return "getOpenedService".equals(type) ? ok(d.services) : "getOrderRecord".equals(type) ? ok(d.orders) : fail(404, "未知请求 " + type);
+	}
+
+	/** 支付宝统一下单：套餐须在目录里、价格相符，答复交给支付宝的订单串；付款前不记订单 */
+	private static String aliOrder(JsonObject req) {
+		Store.User u = Store.user(parseLong(str(req, "session")));
+		Store.Device d = Store.device(str(req, "device_sn"), false);
+		if (!Store.canUse(u, d)) {
+			return fail(1, "设备不存在").toString();
+		}
+		for (JsonElement e : CATALOGUE) {
+			JsonObject s = e.getAsJsonObject();
+			for (JsonElement p : s.getAsJsonArray("priceValidityList")) {
+				JsonObject o = p.getAsJsonObject();
+				if (str(s, "id").equals(str(req, "charge_id")) && str(o, "validity").equals(str(req, "charge_last"))
+						&& str(o, "unit").equals(str(req, "charge_unit")) && str(o, "price_sale").equals(str(req, "total_fee"))) {
+					try {
+						return "app_id=standin&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + d.sn + "-" + Store.newId()
+								+ "&total_amount=" + str(o, "price_sale") + "&subject=" + java.net.URLEncoder.encode(str(s, "name"), "UTF-8");
+					} catch (java.io.UnsupportedEncodingException x) {
+						throw new IllegalStateException(x);
+					}
+				}
+			}
+		}
+		return fail(1, "套餐不存在").toString();
 	}
 
 	private static JsonArray list(String key) {
@@ -377,6 +506,34 @@ class HttpApi implements HttpHandler {
 		return null;
 	}
 
+	/** 门锁的管理密码：开锁、添加和删除密码时核对；standin.lockpassword，默认 123456 */
+	private static String lockPassword() {
+		return System.getProperty("standin.lockpassword", "123456");
+	}
+
+	/** 网关设备列表里的这台门锁或门磁，不在网关下为 null */
+	private static JsonObject subDevice(String id) {
+		for (Map.Entry<String, JsonArray> e : lists.entrySet()) {
+			JsonObject item = e.getKey().startsWith("devices:") && !id.isEmpty() ? find(id, e.getValue()) : null;
+			if (item != null) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** 号码归属的服务器设备：网关下的门锁、门磁归网关，密码、指纹、日志等条目归其列表的设备；查不到为 null */
+	private static Store.Device ownerOf(String id, int depth) {
+		Store.Device d = Store.device(id, false);
+		for (Map.Entry<String, JsonArray> e : lists.entrySet()) {
+			String of = e.getKey().substring(e.getKey().indexOf(':') + 1);
+			if (d == null && depth < 3 && !id.isEmpty() && !of.equals(id) && find(id, e.getValue()) != null) {
+				d = ownerOf(of, depth + 1);
+			}
+		}
+		return d;
+	}
+
 	private static void remove(JsonObject item) {
 		for (JsonArray a : lists.values()) {
 			a.remove(item);
@@ -394,7 +551,7 @@ class HttpApi implements HttpHandler {
 		if ("password".equals(kind) || "magnet".equals(kind) && p.length > 2 || "control".equals(kind) && p.length > 2) {
 			kind = p[0] + "/" + p[1].toLowerCase();
 		}
-		String target = p.length > 2 && ("log".equals(kind) || "magnet/log".equals(kind)) ? p[1] : id;
+		String target = p.length > 2 && "log".equals(kind) ? p[1] : p.length > 2 && "magnet/log".equals(kind) ? p[2] : id; // 日志按设备分
 		String key = kind + ":" + target;
 		JsonObject body = fields(req);
 		Map<String, String> q = new HashMap<String, String>();
@@ -408,9 +565,17 @@ class HttpApi implements HttpHandler {
 				}
 			}
 		}
-		Store.Device dev = Store.device(target, false);
-		if (dev != null && !Store.canUse(u, dev)) {
+		Store.Device dev = Store.device(target, false), owner = ownerOf(target, 0);
+		if (owner != null && !Store.canUse(u, owner)) {
 			return fail(403, "无权操作该设备");
+		}
+		if (("open".equals(kind) ? !lockPassword().equals(str(body, "pwd"))
+				: kind.startsWith("password/") && !"GET".equals(method) && !"PUT".equals(method) && !lockPassword().equals(str(req, "managerpwd")))) {
+			return fail(2, "open".equals(kind) ? "开锁密码错误" : "管理密码错误");
+		}
+		JsonObject gatewayItem = subDevice(target); // 网关下的门锁、门磁，名称只记在网关的设备列表里
+		if ("open".equals(kind) && (gatewayItem == null || !"1".equals(str(gatewayItem, "deviceType")))) {
+			return fail(1, "门锁不存在");
 		}
 		if ("lock".equals(kind) || "magnet".equals(kind) || "state".equals(kind) || "settings".equals(kind)) {
 			if ("DELETE".equals(method)) { // 从网关删除门磁
@@ -421,9 +586,9 @@ class HttpApi implements HttpHandler {
 				remove(item);
 				return ok(null);
 			}
-			String name = dev == null ? target : dev.name;
+			String name = gatewayItem != null ? str(gatewayItem, "deviceName") : dev == null ? target : dev.name;
 			JsonObject o = "lock".equals(kind) ? object(key, "deviceName", name, "power", "0", "doubleLock", "0", "lockBolt", "0",
-					"doorStatus", "0", "zigbeeVer", "1.0", "deviceStatus", "1")
+					"doorStatus", "0", "zigbeeVer", "1.0", "deviceStatus", "online")
 					: "magnet".equals(kind) ? object(key, "deviceName", name, "magneticStatus", "0", "magneticVer", "1.0")
 					: "state".equals(kind) ? object(key, "id", target, "lock_id", target, "device_sn", target, "is_steal", "0", "is_hijack", "0")
 					: object(key, "signal", "4", "battery", "100");
@@ -445,6 +610,9 @@ class HttpApi implements HttpHandler {
 				}
 			} else {
 				merge(o, body);
+			}
+			if (gatewayItem != null && body.has("deviceName")) {
+				gatewayItem.add("deviceName", body.get("deviceName"));
 			}
 			if ("lock".equals(kind) && dev != null && body.has("deviceName")) {
 				dev.name = str(body, "deviceName");
@@ -508,7 +676,7 @@ class HttpApi implements HttpHandler {
 				o.addProperty("id", target + (t == 1 ? "L" : "M"));
 				o.addProperty("deviceName", t == 1 ? "门锁" : "门磁");
 				o.addProperty("deviceType", t);
-				o.addProperty("deviceStatus", "1");
+				o.addProperty("deviceStatus", "online"); // TermManager 认 "online"
 				o.addProperty("magneticStatus", "0");
 				a.add(o);
 			}
@@ -534,7 +702,20 @@ class HttpApi implements HttpHandler {
 			}
 			return ok(a);
 		}
+		if ("hijack".equals(kind) && body.has("pwd_index")) { // 报警指纹：记下指纹的序号和标签，按列表读的名字
+			body.add("pwdIndex", body.remove("pwd_index"));
+			for (JsonElement e : list("password/fingerprint:" + target)) {
+				if (str(body, "pwdIndex").equals(str(e.getAsJsonObject(), "pwdIndex"))) {
+					body.addProperty("pwdNote", str(e.getAsJsonObject(), "pwdNote"));
+				}
+			}
+		}
 		if ("POST".equals(method)) {
+			for (int i = a.size() - 1; (kind.startsWith("password/") || "hijack".equals(kind)) && body.has("pwdIndex") && i >= 0; i--) { // 同一位置的密码被替换
+				if (str(body, "pwdIndex").equals(str(a.get(i).getAsJsonObject(), "pwdIndex"))) {
+					a.remove(i);
+				}
+			}
 			String nid = Store.newId();
 			body.addProperty("id", nid);
 			body.addProperty("pwdId", nid);
@@ -545,8 +726,10 @@ class HttpApi implements HttpHandler {
 			return ok(body);
 		}
 		JsonObject item = find(str(body, "id"), null);
-		if (item == null) {
-			item = find(str(body, "pwd_index"), a);
+		for (int i = 0; item == null && "hijack".equals(kind) && i < a.size(); i++) {
+			if (a.get(i).getAsJsonObject().has("pwdIndex") && str(a.get(i).getAsJsonObject(), "pwdIndex").equals(str(body, "pwdIndex"))) {
+				item = a.get(i).getAsJsonObject();
+			}
 		}
 		if (item == null) {
 			item = find(id, null);

@@ -71,6 +71,7 @@ public class StandInServer {
 				}
 			});
 			log("已启动：UDP " + UDP_PORT + "，TCP " + TCP_PORT + "，HTTP " + httpBase());
+			standin.alarm.WifiAlarm.start(); // 同一台机器上的局域网里，等配网的 WiFi 报警器
 		} catch (Exception e) {
 			stop();
 			throw new IllegalStateException("stand-in server can't start", e);
@@ -99,6 +100,7 @@ public class StandInServer {
 		http = null;
 		pool = null;
 		Store.clear();
+		standin.alarm.WifiAlarm.stop();
 	}
 
 	public static void main(String[] args) throws InterruptedException {

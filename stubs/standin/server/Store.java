@@ -38,6 +38,7 @@ class Store {
 		final Set<String> history = new LinkedHashSet<String>();
 		final JsonObject config = new JsonObject(), param = new JsonObject();
 		final JsonArray logs = new JsonArray();
+		final JsonArray services = new JsonArray(), orders = new JsonArray(); // 已开通的 SIM 服务，付过款的订单
 
 		/** 设备日志，TermLog 的字段 */
 		void log(String content) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.R;
+import com.garlefen.smarthome.app.APPSPManager;
 import com.garlefen.smarthome.ui.BaseFragment;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmActivityV2;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmNBActivity;
@@ -225,6 +226,7 @@ public class MyDevicesFragment extends BaseFragment {
             return;
         }
         Service.getInstance().selectTerminal(index);
+        APPSPManager.setDeviceSnTag(term.getUserName());
         startActivity(new Intent(getActivity(), screen).putExtra("name", term.getDeviceName()));
     }
 

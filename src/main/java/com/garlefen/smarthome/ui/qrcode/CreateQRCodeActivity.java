@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.TitleViewActivity;
-import com.garlefen.smarthome.ui.device.mengwacamera.DistributionNetworkActivity;
+import com.garlefen.smarthome.ui.device.common.DistributionNetworkActivity;
 import com.garlefen.smarthome.utils.common.QRCodeUtil;
 import com.google.zxing.WriterException;
 import com.lidroid.xutils.view.annotation.ContentView;

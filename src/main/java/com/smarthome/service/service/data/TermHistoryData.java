@@ -10,8 +10,12 @@ public class TermHistoryData {
 
 	public class Data {
 		private String time;
+		private String event;
 		public String getTime() {
 			return time;
+		}
+		public String getEvent() {
+			return event;
 		}
 	}
 }

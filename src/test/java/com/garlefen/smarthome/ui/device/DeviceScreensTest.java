@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.garlefen.smarthome.ui.device.watch.WatchActivity;
 import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.garlefen.smarthome.ui.qrcode.CaptureActivity;
 import com.garlefen.smarthome.ui.start.MenuActivity;
+import com.garlefen.smarthome.ui.view.LoadMoreListView;
+import com.garlefen.smarthome.ui.view.widget.RadioButtonLayout;
 import com.garlefen.smarthome.ui.view.widget.RoundProgressBar;
 import com.garlefen.smarthome.ui.webview.GUDE_WebApp;
 import com.google.zxing.BarcodeFormat;
@@ -50,11 +53,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import static com.garlefen.smarthome.AppStarter.itemTexts;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bindAndSelect;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openFromMyDevices;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
@@ -95,20 +99,32 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void theSmokeAlarmsHistoryTabListsTheDevicesEventsFromTheServer() throws Exception {
+    public void theSmokeAlarmsHistoryShowsTheNewestPageOfItsOwnEventsAndLoadingMoreRepeatsNone() throws Exception {
         registerAndLogin("13800000902", "secret12");
-        bindAndSelect("SM20260901");
-        boolean[] checked = {false};
-        Service.getInstance().gasAlarmDetection("SM20260901", r -> checked[0] = true); // the server logs the self-check
-        waitFor(() -> checked[0]);
-        ActivityController<SmokeAlarmActivity> screen = Robolectric.buildActivity(SmokeAlarmActivity.class).setup();
-        Activity smoke = screen.get();
-        smoke.findViewById(R.id.radio_button_layout_mid).performClick();
-        String suffix = smoke.getString(R.string.smoke_history_item, "").trim();
-        View history = ((FragmentActivity) smoke).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SmokeHistoryFragment).findFirst().get().getView();
-        waitFor(() -> itemTexts(history.findViewById(R.id.load_more_list)).contains(suffix));
-        screen.pause(); // ends its polling
+        bind("SM20260901");
+        for (int i = 0; i < 10; i++) {
+            boolean[] checked = {false};
+            Service.getInstance().gasAlarmDetection("SM20260901", r -> checked[0] = true);
+            waitFor(() -> checked[0]);
+        }
+        boolean[] disarmed = {false};
+        Service.getInstance().termDetectionCancel("SM20260901", r -> disarmed[0] = true);
+        waitFor(() -> disarmed[0]);
+        Thread.sleep(1100); // the history lists what is older than the second it opens in
+
+        Activity smoke = openFromMyDevices("SM20260901", SmokeAlarmActivity.class).get();
+        ((RadioButtonLayout) smoke.findViewById(R.id.radiobuttonlayout)).getBtnMid().performClick();
+        LoadMoreListView list = ((FragmentActivity) smoke).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SmokeHistoryFragment).findFirst().get().getView().findViewById(R.id.load_more_list);
+        waitFor(() -> list.getCount() - list.getFooterViewsCount() == 10);
+        assertTrue(list.getItemAtPosition(0).toString().endsWith(" 撤防"));
+        assertTrue(list.getItemAtPosition(9).toString().endsWith(" 设备自检"));
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(list.isLoading());
+        waitFor(() -> !list.isLoading());
+        assertTrue(list.getCount() - list.getFooterViewsCount() <= 11); // at most the one older than the last row's second
     }
 
     @Test

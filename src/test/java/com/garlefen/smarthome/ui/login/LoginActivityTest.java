@@ -3,6 +3,7 @@ package com.garlefen.smarthome.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
@@ -96,6 +97,22 @@ public class LoginActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         opened.add(main);
         return main.get();
+    }
+
+    /** Opens the main screen, taps the device that my devices shows with the text and opens the screen the tap starts. */
+    public static <T extends Activity> ActivityController<T> openFromMyDevices(final String shown, Class<T> screen) throws Exception {
+        final ListView list = openMain().findViewById(R.id.devices_list);
+        final int[] row = {-1};
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; row[0] < 0 && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    row[0] = AppStarter.texts(list.getAdapter().getView(i, null, list)).contains(shown) ? i : -1;
+                }
+                return row[0] >= 0;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], 0);
+        return open(screen);
     }
 
     /** Pauses the main screens a test opened and waits for their status polling to end, so it can't reach into the next test. */

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.AppManager;
 import com.garlefen.smarthome.ui.TitleViewActivity;
-import com.garlefen.smarthome.ui.device.mengwacamera.DistributionNetworkActivity;
+import com.garlefen.smarthome.ui.device.common.DistributionNetworkActivity;
 import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.qrcode.CreateQRCodeActivity;

@@ -317,9 +317,9 @@ public class DoorLockPwdTempAddActivity extends TitleViewActivity {
         switch (requestCode) {
             case REMARK_NAME_REQ:
                 // RESULT_SUCCESS is 0, which is the same value as Activity.RESULT_CANCELED. The
-                // remark screen must return 0 together with a "name" extra.
+                // remark screen returns 0 together with a "remark" extra.
                 if (resultCode == RESULT_SUCCESS && data != null) {
-                    remarkNameTextView.setText(data.getExtras().getString("name"));
+                    remarkNameTextView.setText(data.getExtras().getString("remark"));
                 }
                 break;
             default:

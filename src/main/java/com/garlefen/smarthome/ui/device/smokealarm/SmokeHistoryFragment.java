@@ -102,7 +102,7 @@ public class SmokeHistoryFragment extends BaseFragment {
                         dataList.addAll(items);
                         textList.clear();
                         for (TermHistoryData.Data item : dataList) {
-                            textList.add(formatTime(item.getTime()));
+                            textList.add(getString(R.string.smoke_history_item, formatTime(item.getTime()), item.getEvent() == null ? "" : item.getEvent()));
                         }
                         adapter.notifyDataSetChanged();
                         setComplete();
@@ -115,7 +115,7 @@ public class SmokeHistoryFragment extends BaseFragment {
     /** time is in seconds; anything else is shown as it came. */
     private String formatTime(String time) {
         try {
-            return getString(R.string.smoke_history_item, dateFormat.format(Long.parseLong(time) * 1000L));
+            return dateFormat.format(Long.parseLong(time) * 1000L);
         } catch (Exception e) {
             return time == null ? "" : time;
         }

@@ -2,6 +2,7 @@ package com.garlefen.smarthome.ui.device.majestonedoorlock;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
+import com.smarthome.service.SDKSPManager;
 import com.smarthome.service.service.Service;
 
 import org.junit.After;
@@ -30,16 +32,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
+import static com.garlefen.smarthome.AppStarter.itemTexts;
 import static com.garlefen.smarthome.AppStarter.texts;
 import static com.garlefen.smarthome.AppStarter.popup;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextScreen;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openFromMyDevices;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
@@ -96,8 +106,16 @@ public class DoorDevicesTest {
     }
 
     @Test
-    public void aRemoteUnlockNeedsAPasswordShowsTheDoorOpenUntilItLocksAgainAndIsLogged() throws Exception {
-        final Activity lock = fromGateway("13800000301", "GW20260301", 0, DoorLockActivity.class).get();
+    public void aLockOpenedOnlineFromMyDevicesUnlocksOnlyWithTheAdminPasswordShowsTheDoorOpenUntilItLocksAgainAndIsLogged() throws Exception {
+        bindGateway("13800000301", "GW20260301");
+        final MainActivity main = openMain();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String shown = texts(main.findViewById(R.id.devices_list));
+                return shown.contains("门锁") && shown.contains("门磁") && !shown.contains(main.getString(R.string.term_status_offline));
+            }
+        });
+        final Activity lock = openFromMyDevices("门锁", DoorLockActivity.class).get();
         final TextView status = lock.findViewById(R.id.text_lockstatus);
         lock.findViewById(R.id.img_lock).performClick();
         View pop = popup(lock);
@@ -106,6 +124,16 @@ public class DoorDevicesTest {
         assertEquals(lock.getString(R.string.door_lock_pwd_long_time_add_pwd_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(pop.isShown());
 
+        ((TextView) pop.findViewById(R.id.edittext_unlock)).setText("654321");
+        pop.findViewById(R.id.text_affirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "开锁密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(lock.getString(R.string.door_lock_locked), status.getText().toString());
+        lock.findViewById(R.id.img_lock).performClick();
+        pop = popup(lock);
         ((TextView) pop.findViewById(R.id.edittext_unlock)).setText("123456");
         pop.findViewById(R.id.text_affirm).performClick();
         final String unlocked = lock.getString(R.string.door_lock_unlocked);
@@ -128,19 +156,19 @@ public class DoorDevicesTest {
     }
 
     @Test
-    public void aRenamedLockShowsItsNewNameInItsSettingsAndTitle() throws Exception {
+    public void aRenamedLockShowsItsNewNameInItsSettingsTitleTheGatewaysListAndMyDevices() throws Exception {
         ActivityController<DoorLockActivity> lock = fromGateway("13800000302", "GW20260302", 0, DoorLockActivity.class);
         ((TitleBarView) lock.get().findViewById(R.id.title_view)).getRight1View().performClick();
         lock.pause();
         final Activity settings = open(DoorLockMoreSettingActivity.class).get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "GW20260302L".equals(((TextView) settings.findViewById(R.id.text_device_name)).getText().toString());
+                return "门锁".equals(((TextView) settings.findViewById(R.id.text_device_name)).getText().toString());
             }
         });
         settings.findViewById(R.id.layout_device_name).performClick();
         final Activity name = open(DoorLockDeviceNameActivity.class).get();
-        assertEquals("GW20260302L", ((TextView) name.findViewById(R.id.edittext_name)).getText().toString());
+        assertEquals("门锁", ((TextView) name.findViewById(R.id.edittext_name)).getText().toString());
         type(name, R.id.edittext_name, "前门");
         name.findViewById(R.id.common_titlebar_tv_right).performClick();
         waitFor(new Callable<Boolean>() {
@@ -154,6 +182,15 @@ public class DoorDevicesTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "前门".equals(title.getText().toString());
+            }
+        });
+        gateway.resume();
+        final ListView devices = gateway.get().findViewById(R.id.listview_devices);
+        Service.getInstance().refreshTermList();
+        final MainActivity main = openMain();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(devices).contains("前门") && texts(main.findViewById(R.id.devices_list)).contains("前门");
             }
         });
     }
@@ -216,17 +253,36 @@ public class DoorDevicesTest {
     }
 
     @Test
-    public void aTemporaryPasswordIsDeletedFromTheListAndOneReplacedByAnExpiredOneIsNoLongerListed() throws Exception {
-        fromGateway("13800000307", "GW20260307", 0, DoorLockActivity.class);
-        ActivityController<DoorLockPwdTempManageActivity> manage = Robolectric.buildActivity(DoorLockPwdTempManageActivity.class).setup();
+    public void aTemporaryPasswordTakesItsRemarkNeedsTheManagerPasswordToBeDeletedAndItsReplacementLeavesNoOldCode() throws Exception {
+        Activity lock = fromGateway("13800000307", "GW20260307", 0, DoorLockActivity.class).get();
+        lock.findViewById(R.id.img_pwd).performClick();
+        open(DoorLockPwdManageActivity.class).get().findViewById(R.id.layout_pwd_temp).performClick();
+        ActivityController<DoorLockPwdTempManageActivity> manage = open(DoorLockPwdTempManageActivity.class);
         final View empty = manage.get().findViewById(R.id.layout_pwd_empty);
         final ListView list = manage.get().findViewById(R.id.listview_pwd);
-        addTemporaryPassword(manage, empty, "2049-12-31 23:59");
+        addTemporaryPassword(manage, empty, "2048-01-01 08:00", "保洁");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(list).contains("2049-12-31 23:59:00");
+                return texts(list).contains("2048-01-01 08:00:00");
             }
         });
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        addTemporaryPassword(manage, popup(manage.get()).findViewById(R.id.textview_reset), "2050-01-01 08:00", null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).contains("2050-01-01 08:00:00");
+            }
+        });
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        popup(manage.get()).findViewById(R.id.textview_delete).performClick();
+        managerPassword(manage.get(), "000000");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "管理密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(texts(list).contains("2050-01-01 08:00:00"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         popup(manage.get()).findViewById(R.id.textview_delete).performClick();
         managerPassword(manage.get());
@@ -235,27 +291,22 @@ public class DoorDevicesTest {
                 return empty.isShown();
             }
         });
-
-        addTemporaryPassword(manage, empty, "2048-01-01 08:00");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(list).contains("2048-01-01 08:00:00");
-            }
-        });
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        addTemporaryPassword(manage, popup(manage.get()).findViewById(R.id.textview_reset), "2019-01-01 08:00");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return empty.isShown();
-            }
-        });
     }
 
-    /** Opens the add screen with the button, saves a single-use password valid until the time and returns to the list. */
-    private static void addTemporaryPassword(ActivityController<?> manage, View button, String validity) throws Exception {
+    /** Opens the add screen with the button, names it (if a remark is given), saves a single-use password valid until the time and returns to the list. */
+    private static void addTemporaryPassword(ActivityController<?> manage, View button, String validity, String remark) throws Exception {
         button.performClick();
         manage.pause();
         final Activity add = open(DoorLockPwdTempAddActivity.class).get();
+        if (remark != null) {
+            add.findViewById(R.id.layout_remark).performClick();
+            Intent started = nextIntent();
+            Activity name = Robolectric.buildActivity(DoorLockPwdTempRemarkActivity.class, started).setup().get();
+            type(name, R.id.edittext_name, remark);
+            name.findViewById(R.id.common_titlebar_tv_right).performClick();
+            shadowOf(add).receiveResult(started, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+            assertEquals(remark, ((TextView) add.findViewById(R.id.textview_remark_name)).getText().toString());
+        }
         type(add, R.id.edittext_password, "135790");
         add.findViewById(R.id.layout_use_time).performClick();
         popup(add).findViewById(R.id.textview_once).performClick();
@@ -268,6 +319,61 @@ public class DoorDevicesTest {
             }
         });
         manage.resume();
+    }
+
+    @Test
+    public void aFingerprintChosenAsAnAlertFingerprintIsListedWithItsIndexAndLabelAndCanBeDeleted() throws Exception {
+        Activity lock = fromGateway("13800000308", "GW20260308", 0, DoorLockActivity.class).get();
+        report("password/fingerprint/GW20260308L", "{\"pwdIndex\":3,\"pwdNote\":\"爸爸\",\"managerpwd\":\"123456\"}"); // enrolled at the lock
+        ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
+        open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
+        Activity alert = open(DoorLockTelAlertActivity.class).get();
+        alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
+        alert.findViewById(R.id.layout_set_alert_finger_print).performClick();
+        ActivityController<DoorLockSetAlertFingerPrintActivity> alerts = open(DoorLockSetAlertFingerPrintActivity.class);
+        alerts.get().findViewById(R.id.textview_add_alert_finger_print).performClick();
+        alerts.pause();
+        final ListView fingerprints = open(DoorLockFingerPrintManageActivity.class).get().findViewById(R.id.listview_finger_print);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(fingerprints).contains("爸爸");
+            }
+        });
+        fingerprints.performItemClick(fingerprints.getChildAt(0), 0, 0);
+        final Activity tel = open(DoorLockSetAlertTelActivity.class).get();
+        type(tel, R.id.edittext_tel, "13900000308");
+        tel.findViewById(R.id.textview_commit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tel.isFinishing();
+            }
+        });
+
+        alerts.resume();
+        final ListView list = alerts.get().findViewById(R.id.listview_finger_print);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).equals("003\n爸爸\n13900000308\n");
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        popup(alerts.get()).findViewById(R.id.text_affirm).performClick();
+        final View empty = alerts.get().findViewById(R.id.layout_empty);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.isShown();
+            }
+        });
+    }
+
+    /** Sends what a device under the gateway reports to the server's device API (the address the app was configured with). */
+    private static void report(String path, String json) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(SDKSPManager.getDeviceApiUrl() + path).openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Tp-Session", String.valueOf(Service.getInstance().getServerClient().getSessionID()));
+        post.setDoOutput(true);
+        post.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     @Test
@@ -309,20 +415,25 @@ public class DoorDevicesTest {
     }
 
     @Test
-    public void aRenamedDoorMagnetShowsItsNewNameAndDeletingItTakesItOffTheGateway() throws Exception {
-        fromGateway("13800000304", "GW20260304", 1, DoorMagneticActivity.class);
+    public void aMagnetOpenedFromMyDevicesListsItsOwnLogsShowsItsNewNameAndDeletingItTakesItOffTheGateway() throws Exception {
+        bindGateway("13800000304", "GW20260304");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); // the screen lists today's
+        report("magnet/log/GW20260304M", "{\"logTime\":\"" + now + "\",\"logDesc\":\"后门打开\"}"); // what the magnets report
+        report("magnet/log/GX20260309M", "{\"logTime\":\"" + now + "\",\"logDesc\":\"别处的门打开\"}");
+        Activity magnet = openFromMyDevices("门磁", DoorMagneticActivity.class).get();
+        final ListView logs = magnet.findViewById(R.id.load_more_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Service.getInstance().getTermList().size() == 3; // the gateway, its lock and its magnet
+                return itemTexts(logs).contains("后门打开");
             }
         });
-        Activity magnet = Robolectric.buildActivity(DoorMagneticActivity.class).setup().get();
+        assertFalse(itemTexts(logs).contains("别处的门打开"));
         ((TitleBarView) magnet.findViewById(R.id.title_view)).getRight1View().performClick();
         ActivityController<DoorMagneticMoreSettingActivity> settings = open(DoorMagneticMoreSettingActivity.class);
         final TextView shown = settings.get().findViewById(R.id.text_device_name);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "GW20260304M".equals(shown.getText().toString());
+                return "门磁".equals(shown.getText().toString());
             }
         });
         settings.get().findViewById(R.id.layout_device_name).performClick();
@@ -350,8 +461,7 @@ public class DoorDevicesTest {
                 return closing.isFinishing();
             }
         });
-        gateway.pause().resume();
-        final ListView devices = gateway.get().findViewById(R.id.listview_devices);
+        final ListView devices = openFromMyDevices("GW20260304", DevicesUnderGatewayActivity.class).get().findViewById(R.id.listview_devices);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !texts(devices).contains("门磁");
@@ -360,8 +470,8 @@ public class DoorDevicesTest {
         assertTrue(texts(devices).contains("门锁"));
     }
 
-    /** Registers and logs in, binds a gateway (type 8), opens its device list and the screen of the device at the position. */
-    private <T extends Activity> ActivityController<T> fromGateway(String phone, String sn, int position, Class<T> screen) throws Exception {
+    /** Registers and logs in and binds a gateway (type 8), which holds a lock and a magnet; waits until all three are listed. */
+    private static void bindGateway(String phone, String sn) throws Exception {
         System.setProperty("standin.devices", sn + "=8");
         try {
             registerAndLogin(phone, "secret12");
@@ -371,11 +481,15 @@ public class DoorDevicesTest {
         }
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !Service.getInstance().getTermList().isEmpty();
+                return Service.getInstance().getTermList().size() == 3;
             }
         });
-        assertTrue(Service.getInstance().selectTerminal(0));
-        gateway = Robolectric.buildActivity(DevicesUnderGatewayActivity.class).setup();
+    }
+
+    /** Registers and logs in, binds a gateway, opens its device list from my devices and the screen of the device at the position. */
+    private <T extends Activity> ActivityController<T> fromGateway(String phone, String sn, int position, Class<T> screen) throws Exception {
+        bindGateway(phone, sn);
+        gateway = openFromMyDevices(sn, DevicesUnderGatewayActivity.class);
         final ListView devices = gateway.get().findViewById(R.id.listview_devices);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -387,10 +501,14 @@ public class DoorDevicesTest {
         return open(screen);
     }
 
-    /** Types the lock's manager password into the popup the screen shows and confirms. */
+    /** Types the lock's manager password (the stand-in's default) into the popup the screen shows and confirms. */
     private static void managerPassword(Activity screen) throws Exception {
+        managerPassword(screen, "123456");
+    }
+
+    private static void managerPassword(Activity screen, String password) throws Exception {
         View pop = popup(screen);
-        ((TextView) pop.findViewById(R.id.edittext_unlock)).setText("123456");
+        ((TextView) pop.findViewById(R.id.edittext_unlock)).setText(password);
         pop.findViewById(R.id.text_affirm).performClick();
     }
 

@@ -3,6 +3,13 @@ package com.garlefen.smarthome.ui.device.watch;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +23,18 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
+import com.garlefen.smarthome.ui.device.common.AddDeviceCompleteActivity;
+import com.garlefen.smarthome.ui.device.common.DialogActivity;
+import com.garlefen.smarthome.ui.device.common.DistributionNetworkActivity;
+import com.garlefen.smarthome.ui.device.common.ModifyDeviceNickNameActivity;
+import com.garlefen.smarthome.ui.device.gasalarm.AlarmSimManagerActivity;
+import com.garlefen.smarthome.ui.device.gasalarm.BuyServiceActivity2;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmActivityV2;
+import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmLightRestActivity;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmLogActivity;
 import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmSettingActivity;
+import com.garlefen.smarthome.ui.device.gasalarm.SelectWiFiActivity;
+import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
@@ -34,23 +50,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import static com.garlefen.smarthome.AppStarter.itemTexts;
 import static com.garlefen.smarthome.AppStarter.popup;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bindAndSelect;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openFromMyDevices;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +87,7 @@ public class WatchAndAlarmsTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("standin.devices", "WK20260401=13,WK20260402=13,WA20260403=12,GA20260404=5");
+        System.setProperty("standin.devices", "WK20260401=13,WK20260402=13,WA20260403=12,GA20260404=5,SM20260406=7,GF20260407=4");
         begin();
     }
 
@@ -376,6 +403,109 @@ public class WatchAndAlarmsTest {
         assertEquals(MainActivity.class.getName(), started[0]);
         Service.getInstance().refreshTermList();
         waitFor(() -> Service.getInstance().getTermList().isEmpty());
+    }
+
+    @Test
+    public void aGasAlarmOpenedFromMyDevicesShowsItsReadingsAndTheWeatherOfItsCity() throws Exception {
+        registerAndLogin("13800000414", "secret12");
+        bind("GA20260404");
+        boolean[] located = {false}; // where it was put when it was added
+        Service.getInstance().ModifyTermLocation("GA20260404", 22543100, 114057900, "广东省深圳市南山区", "科技园1号", r -> located[0] = true);
+        waitFor(() -> located[0]);
+        Activity gas = openFromMyDevices("GA20260404", GasAlarmActivityV2.class).get();
+        View screen = gas.getWindow().getDecorView();
+        TextView title = ((TitleBarView) gas.findViewById(R.id.title_view)).getCenterContent();
+        waitFor(() -> "深圳市".equals(title.getText().toString()));
+        assertEquals(gas.getString(R.string.gas_alarm_info_current_outside_temp) + "：26℃", text(screen, R.id.gas_alarm_info_current_outside_temp));
+        assertEquals(gas.getString(R.string.gas_alarm_info_current_outside_pm2) + "：25mg", text(screen, R.id.gas_alarm_info_current_outside_pm2));
+        assertEquals(gas.getString(R.string.gas_alarm_info_ch4_normal2), text(screen, R.id.ch4_text02));
+        for (int id : new int[] {R.id.ch4_text02, R.id.first_circle_layout, R.id.temp_circle, R.id.tvoc_circle, R.id.humidity_circle, R.id.co_circle}) {
+            View shown = gas.findViewById(id);
+            assertTrue(gas.getResources().getResourceEntryName(id), shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
+    }
+
+    @Test
+    public void renamingTheFirstOfTwoGasAlarmsOpenedFromMyDevicesRenamesThatOne() throws Exception {
+        registerAndLogin("13800000415", "secret12");
+        bind("GA20260404");
+        bind("GA20260405");
+        Activity gas = openFromMyDevices("GA20260404", GasAlarmActivityV2.class).get();
+        ((TitleBarView) gas.findViewById(R.id.title_view)).getRight1View().performClick();
+        popup(gas).findViewById(R.id.setting).performClick();
+        open(GasAlarmSettingActivity.class).get().findViewById(R.id.modify_device_nick_name).performClick();
+        Activity name = open(ModifyDeviceNickNameActivity.class).get();
+        ((TextView) name.findViewById(R.id.main_edit_view)).setText("厨房");
+        name.findViewById(R.id.main_button).performClick();
+        waitFor(name::isFinishing);
+        Service.getInstance().refreshTermList();
+        MainActivity main = openMain();
+        waitFor(() -> itemTexts(main.findViewById(R.id.devices_list)).contains("厨房"));
+        assertFalse(itemTexts(main.findViewById(R.id.devices_list)).contains("GA20260404"));
+        assertTrue(itemTexts(main.findViewById(R.id.devices_list)).contains("GA20260405"));
+    }
+
+    @Test
+    public void theGasAlarmsAlarmServiceIsShownAndPayingForItsRenewalWithAlipayFailsUnpaid() throws Exception {
+        registerAndLogin("13800000416", "secret12");
+        bind("GA20260404");
+        Activity gas = openFromMyDevices("GA20260404", GasAlarmActivityV2.class).get();
+        ((TitleBarView) gas.findViewById(R.id.title_view)).getRight1View().performClick();
+        popup(gas).findViewById(R.id.sim_manager).performClick();
+        ActivityController<AlarmSimManagerActivity> sim = open(AlarmSimManagerActivity.class);
+        Intent contract = nextIntent(); // shown until it is accepted
+        Activity dialog = Robolectric.buildActivity(DialogActivity.class, contract).setup().get();
+        dialog.findViewById(R.id.dialog_right_btn).performClick();
+        shadowOf(sim.get()).receiveResult(contract, shadowOf(dialog).getResultCode(), null);
+        assertEquals("报警服务", text(sim.get().getWindow().getDecorView(), R.id.textview_top_name));
+
+        sim.get().findViewById(R.id.textview_top_renew).performClick();
+        Activity buy = open(BuyServiceActivity2.class).get();
+        ViewGroup periods = buy.findViewById(R.id.layout_service_type);
+        waitFor(() -> periods.getChildCount() == 3);
+        assertEquals("1年报警服务", text(periods.getChildAt(1), R.id.textview_name));
+        periods.getChildAt(1).performClick();
+        buy.findViewById(R.id.layout_pay_buy_ali).performClick();
+        buy.findViewById(R.id.textview_pay_now).performClick();
+        waitFor(() -> buy.getString(R.string.alarm_buy_service_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.isFinishing());
+    }
+
+    @Test
+    public void aWifiGasAlarmIsHandedThePhonesWifiOnceBothAreOnOneNetworkAndIsThenBound() throws Exception {
+        registerAndLogin("13800000418", "secret12");
+        onWifi("家里的WiFi", "127.0.1.2"); // a network the alarm is not on
+        Activity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+        ((TextView) bind.findViewById(R.id.main_edit_view)).setText("GF20260407");
+        bind.findViewById(R.id.main_button).performClick();
+        Activity reset = open(GasAlarmLightRestActivity.class).get();
+        reset.findViewById(R.id.main_checkbox).performClick();
+        reset.findViewById(R.id.next_btn).performClick();
+        Activity wifi = open(SelectWiFiActivity.class).get();
+        assertEquals(wifi.getString(R.string.current_wifi, "家里的WiFi"), text(wifi.getWindow().getDecorView(), R.id.current_wifi_name));
+        ((TextView) wifi.findViewById(R.id.edit)).setText("pass1234");
+        wifi.findViewById(R.id.next_btn).performClick();
+        Activity setup = open(DistributionNetworkActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(setup.getString(R.string.distribution_network_failed), text(setup.getWindow().getDecorView(), R.id.main_text_view));
+
+        onWifi("家里的WiFi", "127.0.0.2");
+        setup.findViewById(R.id.main_button).performClick();
+        Intent next = nextIntent();
+        assertEquals(AddDeviceCompleteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(setup.getString(R.string.gas_alarm_wifi), next.getStringExtra("name"));
+        assertTrue(setup.isFinishing());
+    }
+
+    /** Puts the phone on a Wi-Fi network with the address. */
+    private static void onWifi(String ssid, String ip) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** A self-check of the alarm, which the server logs; the log screen lists what is older than its opening second. */
