@@ -6,8 +6,7 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
@@ -107,17 +106,20 @@ public class LoginActivityTest {
         return main.get();
     }
 
-    /** Opens the main screen and taps the device's row in My devices, as a user opens a device; open(Class) then builds its screen. */
-    public static void tapDeviceRow(String sn) throws Exception {
-        AdapterView<?> list = openMain().findViewById(R.id.devices_list);
-        waitFor(() -> AppStarter.itemTexts(list).contains(sn));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-            if (AppStarter.texts(row).contains(sn)) {
-                list.performItemClick(row, i, 0);
-                return;
+    /** Opens the main screen, taps the device that my devices shows with the text and opens the screen the tap starts. */
+    public static <T extends Activity> ActivityController<T> openFromMyDevices(final String shown, Class<T> screen) throws Exception {
+        final ListView list = openMain().findViewById(R.id.devices_list);
+        final int[] row = {-1};
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; row[0] < 0 && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    row[0] = AppStarter.texts(list.getAdapter().getView(i, null, list)).contains(shown) ? i : -1;
+                }
+                return row[0] >= 0;
             }
-        }
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], 0);
+        return open(screen);
     }
 
     /** Pauses the main screens a test opened and waits for their status polling to end, so it can't reach into the next test. */

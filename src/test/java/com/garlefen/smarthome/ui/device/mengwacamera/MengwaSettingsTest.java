@@ -49,7 +49,7 @@ import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
-import static com.garlefen.smarthome.ui.login.LoginActivityTest.tapDeviceRow;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openFromMyDevices;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -241,8 +241,7 @@ public class MengwaSettingsTest {
     private static Activity openCamera(String phone, String sn) throws Exception {
         registerAndLogin(phone, "secret12");
         bind(sn);
-        tapDeviceRow(sn);
-        Activity camera = LoginActivityTest.open(MengwaCameraActivity.class).get();
+        Activity camera = openFromMyDevices(sn, MengwaCameraActivity.class).get();
         idle();
         return camera;
     }
