@@ -179,7 +179,20 @@ class BinaryApi {
 	}
 
 	private static ServerResponseMessage logged(ServerMessage m, Store.User u) {
-		if (m instanceof HeartBeatReq || m instanceof UpgradeTermReq) {
+		if (m instanceof HeartBeatReq) {
+			return gen(m, 0);
+		}
+		if (m instanceof UpgradeTermReq) { // 设备升级到为它的类型发布的固件版本
+			Store.Device d = Store.device(((UpgradeTermReq) m).getSn(), false);
+			if (!Store.canUse(u, d)) {
+				return gen(m, 1);
+			}
+			for (String[] fw : Store.firmwares()) {
+				if (fw[0].equals(String.valueOf(d.type)) && d.version < Integer.parseInt(fw[1])) {
+					d.version = (byte) Integer.parseInt(fw[1]);
+					d.log("固件升级到 V" + d.version);
+				}
+			}
 			return gen(m, 0);
 		}
 		if (m instanceof PhoneLogoutReq) {
@@ -228,10 +241,11 @@ class BinaryApi {
 			rsp.setIsAcceptRemoteViewing(u.acceptRemoteViewing);
 			rsp.setGold(u.gold);
 			StringBuilder json = new StringBuilder("{\"3rd_part_account\":[");
-			for (Map.Entry<Integer, String> e : u.thirdParty.entrySet()) {
+			// 绑定第三方账号界面按名字认 0 微信、1 QQ、2 新浪微博，三个都列出，没绑定的 id 为空
+			for (int t = 0; t < 3; t++) {
 				JsonObject o = new JsonObject();
-				o.addProperty("type", String.valueOf(e.getKey()));
-				o.addProperty("id", e.getValue());
+				o.addProperty("type", new String[] {"wx_id", "qq_id", "wb_id"}[t]);
+				o.addProperty("id", u.thirdParty.containsKey(t) ? u.thirdParty.get(t) : "");
 				json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(o);
 			}
 			String s = json.append("]}").toString();
@@ -494,15 +508,20 @@ class BinaryApi {
 			return rsp;
 		}
 		if (m instanceof OpinionReq) {
+			OpinionReq req = (OpinionReq) m;
 			OpinionRsp rsp = new OpinionRsp();
-			rsp.setRspId(m.getMsgId());
-			rsp.setResult((byte) 0);
+			// 意见反馈界面看 rspId：0 成功，1 内容为空，3 联系方式格式错误
+			String content = req.getOpinionContent() == null ? "" : req.getOpinionContent().trim();
+			rsp.setRspId(content.isEmpty() ? 1 : req.getOpinionPhone() == null || !req.getOpinionPhone().matches("\\d{5,11}") ? 3 : 0);
+			rsp.setResult((byte) rsp.getRspId());
 			StandInServer.log("意见 " + u.phone + ": " + ((OpinionReq) m).getOpinionContent());
 			return rsp;
 		}
 		if (m instanceof CheckVersionInfoOldReq) {
 			CheckVersionInfoOldRsp rsp = new CheckVersionInfoOldRsp();
-			rsp.setAppDownloadURL("");
+			String[] app = Store.app();
+			rsp.setAppPrimaryVersion(app == null ? 0 : Integer.parseInt(app[0]));
+			rsp.setAppDownloadURL(app == null ? "" : StandInServer.httpBase() + "app/" + new File(app[1]).getName());
 			rsp.setTermDownloadURL("");
 			rsp.setTermUpgradeLog("");
 			return rsp;
@@ -511,29 +530,37 @@ class BinaryApi {
 			// CheckVersionInfoNewRsp 的线上格式与 QueryTermParamRsp 相同（长度 + JSON 串），MessageCodec 不会编 Version 字段
 			QueryTermParamRsp rsp = new QueryTermParamRsp();
 			rsp.setMsgId(MessageCodec.getServerMessageId(CheckVersionInfoNewRsp.class));
-			// 发布的固件只列给类型相同、固件版本更旧的设备；组名取设备类型
+			// 用户的每台设备都列出：有为它的类型发布的更新固件时进该固件的组（组名取设备类型），
+			// 否则进组 "类型-版本"，其最新版本就是设备现在的版本（已是最新版本）
 			JsonObject v = new JsonObject();
 			JsonArray devices = new JsonArray(), groups = new JsonArray();
-			v.addProperty("app_ver", "");
-			v.addProperty("app_url", "");
-			for (String[] fw : Store.firmwares()) {
-				int n = devices.size();
-				for (Store.Device dev : Store.devicesOf(u)) {
+			String[] app = Store.app();
+			v.addProperty("app_ver", app == null ? "" : app[0]);
+			v.addProperty("app_url", app == null ? "" : StandInServer.httpBase() + "app/" + new File(app[1]).getName());
+			Map<String, JsonObject> byName = new HashMap<String, JsonObject>();
+			for (Store.Device dev : Store.devicesOf(u)) {
+				String[] newer = null;
+				for (String[] fw : Store.firmwares()) {
 					if (fw[0].equals(String.valueOf(dev.type)) && dev.version < Integer.parseInt(fw[1])) {
-						JsonObject o = new JsonObject();
-						o.addProperty("sn", dev.sn);
-						o.addProperty("group", fw[0]);
-						o.addProperty("type", "mainfw");
-						devices.add(o);
+						newer = fw;
 					}
 				}
-				if (devices.size() > n) {
+				String group = newer != null ? newer[0] : dev.type + "-" + dev.version;
+				JsonObject o = new JsonObject();
+				o.addProperty("sn", dev.sn);
+				o.addProperty("group", group);
+				o.addProperty("type", "mainfw");
+				devices.add(o);
+				if (!byName.containsKey(group)) {
 					JsonObject g = new JsonObject();
-					g.addProperty("group", fw[0]);
+					g.addProperty("group", group);
 					g.addProperty("type", "mainfw");
-					g.addProperty("mainfw_ver", Integer.parseInt(fw[1]));
-					g.addProperty("mainfw_url", StandInServer.httpBase() + "firmware/" + new File(fw[2]).getName());
-					g.addProperty("mainfw_log", StandInServer.httpBase() + "firmlog/" + fw[0] + "/" + fw[1]);
+					g.addProperty("mainfw_ver", newer != null ? Integer.parseInt(newer[1]) : dev.version);
+					if (newer != null) {
+						g.addProperty("mainfw_url", StandInServer.httpBase() + "firmware/" + new File(newer[2]).getName());
+						g.addProperty("mainfw_log", StandInServer.httpBase() + "firmlog/" + newer[0] + "/" + newer[1]);
+					}
+					byName.put(group, g);
 					groups.add(g);
 				}
 			}

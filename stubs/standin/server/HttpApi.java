@@ -1,7 +1,8 @@
 // Stand-in for the app's cloud server: its HTTP JSON side. POST /api/data (data API, by
 // request_type), /api/thirdParty/... (device API: door locks, door magnets, gateway, watch; by path
 // and method), /api/charge and /api/order/* (SIM services: nothing bought, orders refused), /firmware/NAME
-// (firmware packages published with standin.firmware), and the plain pages the configuration points
+// (firmware packages published with standin.firmware), /app/NAME (the app package of standin.app),
+// the FAQ and manual pages (/page/cjwt/N, /page/cpsc/N) and the plain pages the configuration points
 // at. Answers are {"code":0,"data":...} from Store.
 package standin.server;
 
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -37,12 +39,16 @@ class HttpApi implements HttpHandler {
 	public void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/firmware/")) { // 发布的固件包
+			if (path.startsWith("/firmware/") || path.startsWith("/app/")) { // 发布的固件包和应用安装包
 				byte[] data = null;
 				for (String[] fw : Store.firmwares()) {
-					if (path.substring(10).equals(new File(fw[2]).getName())) {
+					if (path.startsWith("/firmware/") && path.substring(10).equals(new File(fw[2]).getName())) {
 						data = Files.readAllBytes(new File(fw[2]).toPath());
 					}
+				}
+				String[] app = Store.app();
+				if (path.startsWith("/app/") && app != null && path.substring(5).equals(new File(app[1]).getName())) {
+					data = Files.readAllBytes(new File(app[1]).toPath());
 				}
 				ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
 				if (data != null) {
@@ -71,6 +77,12 @@ class HttpApi implements HttpHandler {
 					out = charge(req).toString();
 				} else if (path.startsWith("/api/order/")) {
 					out = fail(1, "支付不可用").toString();
+				} else if (path.matches("/page/(cjwt|cpsc)/\\d+")) { // 常见问题、说明书的一页
+					List<String[]> list = pages(path.substring(6, 10).toUpperCase());
+					int i = Integer.parseInt(path.substring(11));
+					String[] page = i < list.size() ? list.get(i) : new String[] {"页面不存在", ""};
+					type = "text/html; charset=utf-8";
+					out = "<html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title></head><body><h3>" + page[0] + "</h3><p>" + page[1] + "</p></body></html>";
 				} else {
 					type = "text/html; charset=utf-8";
 					out = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h3>" + path + "</h3></body></html>";
@@ -205,16 +217,24 @@ class HttpApi implements HttpHandler {
 			o.addProperty("count", n);
 			return ok(o);
 		} else if ("SZYD".equals(type)) {
-			for (JsonObject m : u.messages) {
-				if (str(m, "id").equals(str(ext, "msgId")) || str(ext, "msgId").isEmpty()) {
+			int t = parseInt(str(ext, "type"));
+			for (JsonObject m : u.messages) { // msgId "all"：该类型的全部消息
+				if (str(m, "id").equals(str(ext, "msgId")) || str(ext, "msgId").isEmpty()
+						|| "all".equals(str(ext, "msgId")) && (t < 0 || m.get("type").getAsInt() == t)) {
 					m.addProperty("read", 1);
 				}
 			}
 			return ok(null);
-		} else if ("GCHZ".equals(type) || "CPSC".equals(type) || "CJWT".equals(type)) {
+		} else if ("CPSC".equals(type) || "CJWT".equals(type)) {
 			JsonArray a = new JsonArray();
-			String name = "GCHZ".equals(type) ? "广场" : "CPSC".equals(type) ? "产品说明书" : "常见问题";
-			a.add(page(name, "page/" + type.toLowerCase()));
+			List<String[]> list = pages(type);
+			for (int i = 0; i < list.size(); i++) {
+				a.add(page(list.get(i)[0], "page/" + type.toLowerCase() + "/" + i));
+			}
+			return ok(items(a));
+		} else if ("GCHZ".equals(type)) {
+			JsonArray a = new JsonArray();
+			a.add(page("广场", "page/" + type.toLowerCase()));
 			return ok(items(a));
 		} else if ("HDXX".equals(type) || "TGHD".equals(type)) {
 			return ok(items(new JsonArray()));
@@ -239,7 +259,7 @@ class HttpApi implements HttpHandler {
 					o.addProperty("userAccount", p);
 					o.addProperty("userName", s == null ? p : s.nick);
 					o.addProperty("headimg", "");
-					o.addProperty("state", d.shares.contains(p) ? 1 : 0);
+					o.addProperty("state", d.shares.contains(p) ? 2 : 0); // 分享即生效（已接收），取消后为 0
 					a.add(o);
 				}
 			}
@@ -312,6 +332,23 @@ class HttpApi implements HttpHandler {
 			return ok(new JsonObject());
 		}
 		return fail(404, "未知请求 " + type);
+	}
+
+	/** 常见问题（CJWT，-Dstandin.faq）和产品说明书（CPSC，-Dstandin.manual）的页："标题=正文|标题=正文"，每项 {标题, 正文} */
+	static List<String[]> pages(String list) {
+		String set = System.getProperty("CJWT".equals(list) ? "standin.faq" : "standin.manual");
+		if (set == null || set.trim().isEmpty()) {
+			set = "CJWT".equals(list) ? "如何绑定设备=在我的设备页点添加设备，输入设备号或扫描设备上的二维码。"
+					+ "|设备离线怎么办=检查设备的电源和网络，然后下拉刷新设备列表。|如何把设备分享给家人=在设备的更多菜单里点分享，输入家人注册的手机号。"
+					: "燃气看门狗说明书=安装在燃气灶附近的墙上，离地 30 厘米以内，接通电源后自检。"
+					+ "|智慧烟感说明书=安装在房间顶部中央，按测试键听到报警声即工作正常。|儿童手表说明书=插入 SIM 卡后开机，在手表设置里添加家人的号码。";
+		}
+		List<String[]> pages = new ArrayList<String[]>();
+		for (String item : set.split("\\|")) {
+			String[] p = item.split("=", 2);
+			pages.add(new String[] {p[0].trim(), p.length > 1 ? p[1].trim() : ""});
+		}
+		return pages;
 	}
 
 	private static int parseInt(String s) {

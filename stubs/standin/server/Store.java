@@ -119,10 +119,23 @@ class Store {
 		return null;
 	}
 
+	/**
+	 * 服务器认得的设备号：standin.devices 里列出的，和出厂格式的号，即两个字母加至少 6 位数字（如 GA20260001）
+	 * 或 20 位字母数字的 UID；其余的号不存在
+	 */
+	static boolean exists(String sn) {
+		for (String kv : System.getProperty("standin.devices", "").split(",")) {
+			if (kv.split("=")[0].trim().equals(sn)) {
+				return true;
+			}
+		}
+		return sn.matches("[A-Za-z]{2}\\d{6,}|[A-Za-z0-9]{20}");
+	}
+
 	/** 设备号到类型（TermInfo 的编号）：standin.devices 里的 "SN=类型,..." 优先；像 TUTK UID 的 20 位号为行车记录仪，其余取 standin.devicetype（默认 5 燃气报警器 GSM） */
 	static synchronized Device device(String sn, boolean create) {
 		Device d = devices.get(sn);
-		if (d == null && create && sn != null && sn.length() >= 4) {
+		if (d == null && create && sn != null && exists(sn)) {
 			d = new Device();
 			d.sn = sn;
 			d.name = sn;
@@ -151,6 +164,12 @@ class Store {
 			}
 		}
 		return list;
+	}
+
+	/** 发布的应用版本：standin.app 的 "版本号:APK 文件"，给出 {版本号, 文件}；没设或文件不在时为 null */
+	static String[] app() {
+		String[] p = System.getProperty("standin.app", "").trim().split(":", 2);
+		return p.length == 2 && p[0].matches("\\d+") && new File(p[1]).isFile() ? p : null;
 	}
 
 	static synchronized List<Device> devicesOf(User u) {

@@ -1,12 +1,14 @@
 package com.garlefen.smarthome.ui.main;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
-import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.common.AddDeviceCompleteActivity;
+import com.garlefen.smarthome.ui.device.common.ChooseLocationActivity;
 import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
+import com.garlefen.smarthome.ui.devicecenter.DeviceCenterActivity;
 import com.smarthome.service.service.Service;
 
 import org.junit.After;
@@ -23,6 +25,8 @@ import static com.garlefen.smarthome.AppStarter.texts;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
@@ -46,21 +50,35 @@ public class MyDevicesFragmentTest {
     }
 
     @Test
-    public void aDeviceBoundOnTheBindScreenShowsInMyDevices() throws Exception {
+    public void anUnknownSnIsRefusedAndABoundDeviceIsNamedOnTheCompleteScreenAndListedWithItsActionsHidden() throws Exception {
         registerAndLogin("13800000003", "secret12");
-        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+        MainActivity main = openMain();
+        main.findViewById(R.id.common_titlebar_tv_right).performClick(); // 添加设备
+        GridView kinds = open(DeviceCenterActivity.class).get().findViewById(R.id.main_gridview);
+        kinds.performItemClick(null, 0, 0);
+        final BindDeviceActivity bind = open(BindDeviceActivity.class).get();
+        type(bind, R.id.main_edit_view, "12345");
+        bind.findViewById(R.id.main_button).performClick();
+        waitFor(() -> bind.getString(R.string.term_type_inexistence).equals(ShadowToast.getTextOfLatestToast()));
+
         type(bind, R.id.main_edit_view, GAS_ALARM);
         bind.findViewById(R.id.main_button).performClick();
-        Intent next = AppStarter.settle();
-        assertEquals(AddDeviceCompleteActivity.class.getName(), next.getComponent().getClassName());
+        final AddDeviceCompleteActivity complete = open(AddDeviceCompleteActivity.class).get();
+        complete.findViewById(R.id.location).performClick();
+        assertEquals(ChooseLocationActivity.class.getName(), nextIntent().getComponent().getClassName());
+        waitFor(() -> texts(complete.findViewById(R.id.location)).trim().length() > 0); // the location fix fills the area
+        type(complete, R.id.main_edit_view, "厨房燃气");
+        type(complete, R.id.housenumber, "3号楼502");
+        complete.findViewById(R.id.main_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(complete.isFinishing());
 
-        final MainActivity main = openMain();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(main.findViewById(R.id.devices_list)).contains(GAS_ALARM);
-            }
-        });
-        assertEquals(View.GONE, main.findViewById(R.id.layout_no_device).getVisibility());
+        final MainActivity again = openMain();
+        final ListView list = again.findViewById(R.id.devices_list);
+        waitFor(() -> texts(list).contains("厨房燃气"));
+        assertEquals(View.GONE, again.findViewById(R.id.layout_no_device).getVisibility());
+        View share = list.getChildAt(0).findViewById(R.id.txtv_share); // share and delete wait past the edge for a swipe
+        assertTrue(share.getWidth() > 0 && share.getLeft() + ((View) share.getParent()).getLeft() >= list.getWidth());
     }
 
     @Test

@@ -1,0 +1,46 @@
+package com.garlefen.smarthome.receiver;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JpushReceiverTest {
+
+    @Test
+    public void anAlarmPushSoundsTheAlarmToneAndOtherPushesTheMessageTone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JPushInterface.deliverPush(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "燃气报警", "", "{\"type\":\"1-5\",\"content\":\"厨房燃气浓度超标\"}");
+        JPushInterface.deliverPush(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "系统消息", "", "{\"type\":\"3-1\",\"content\":\"新版本已发布\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        assertEquals("push_alarm", tone(app.getResources(), nm.getNotificationChannel("2")));
+        assertEquals("push_message", tone(app.getResources(), nm.getNotificationChannel("3")));
+    }
+
+    /** The raw sound that the channel's android.resource URI names by number; it must be a WAV file. */
+    private static String tone(Resources res, NotificationChannel channel) throws Exception {
+        int id = Integer.parseInt(channel.getSound().getLastPathSegment());
+        byte[] head = new byte[4];
+        try (InputStream in = res.openRawResource(id)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("RIFF", new String(head, "US-ASCII"));
+        return res.getResourceEntryName(id);
+    }
+}
