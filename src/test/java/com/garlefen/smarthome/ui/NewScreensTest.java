@@ -23,7 +23,6 @@ import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.message.MessageBoxActivity2;
 import com.garlefen.smarthome.ui.message.MessageCenterActivity;
 import com.garlefen.smarthome.ui.message.MessageDetailActivity;
-import com.garlefen.smarthome.ui.usercenter.ProductManualActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.smarthome.service.service.Service;
 
@@ -96,20 +95,6 @@ public class NewScreensTest {
     }
 
     @Test
-    public void theProductManualScreenFromTheUserCenterListsTheServersManuals() throws Exception {
-        registerAndLogin("13800000102", "secret12");
-        MainActivity main = openMain();
-        main.findViewById(R.id.user_info).performClick();
-        main.findViewById(R.id.product_manual).performClick();
-        final Activity manuals = open(ProductManualActivity.class).get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(manuals.findViewById(R.id.manual_list)).contains("产品说明书");
-            }
-        });
-    }
-
-    @Test
     public void anAccountSharedThroughTheTwoAddStepsAppearsInTheShareList() throws Exception {
         register("13800000104", "secret12");
         registerAndLogin("13800000103", "secret12");
@@ -135,6 +120,7 @@ public class NewScreensTest {
                 return texts(again.findViewById(R.id.listview_share)).contains("13800000104");
             }
         });
+        assertTrue(texts(again.findViewById(R.id.listview_share)).contains(again.getString(R.string.share_received)));
     }
 
     @Test

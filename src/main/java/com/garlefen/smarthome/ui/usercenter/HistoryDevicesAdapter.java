@@ -17,6 +17,13 @@ import java.util.List;
  */
 public class HistoryDevicesAdapter extends BaseAdapter {
 
+    /** 按类型号排列的设备名，同 TermManager 为各类型建的设备类的 getDeviceName */
+    private static final int[] TYPE_NAMES = {0, R.string.ieyelfpopular, R.string.ieyelfofficial, R.string.ieyelfofficialcamera,
+            R.string.gasalarmwifi, R.string.gasalarmgsm, R.string.smokealarmwifi, R.string.smokealarmgsm, R.string.majestonegateway,
+            R.string.gasalarmpro, R.string.smokealarm, R.string.mengwa_camera, R.string.watch_old, R.string.watch_kid,
+            R.string.gasalarmpro_, R.string.smokealarm_, R.string.gasalarmiotnb, R.string.gas_alarm_nb_pro, R.string.gasalarmnb,
+            R.string.gasalarmnb_2};
+
     private Context context;
     private List<HistoryDevicesData.Data> dataList;
 
@@ -27,6 +34,16 @@ public class HistoryDevicesAdapter extends BaseAdapter {
 
     public void setDataList(List<HistoryDevicesData.Data> dataList) {
         this.dataList = dataList;
+    }
+
+    /** 类型号（TermInfo 的编号）的名字，与设备列表里没有昵称的设备显示的相同；不认得的号原样显示 */
+    private String typeName(String type) {
+        try {
+            int id = TYPE_NAMES[Integer.parseInt(type.trim())];
+            return id == 0 ? type : context.getString(id);
+        } catch (RuntimeException e) {
+            return type;
+        }
     }
 
     @Override
@@ -51,7 +68,7 @@ public class HistoryDevicesAdapter extends BaseAdapter {
         }
         HistoryDevicesData.Data data = dataList.get(position);
         ((TextView) convertView.findViewById(R.id.device_num)).setText(data.getDeviceNum());
-        ((TextView) convertView.findViewById(R.id.device_type)).setText(data.getType());
+        ((TextView) convertView.findViewById(R.id.device_type)).setText(typeName(data.getType()));
         ((TextView) convertView.findViewById(R.id.bind_time)).setText(data.getBindTime());
         return convertView;
     }
