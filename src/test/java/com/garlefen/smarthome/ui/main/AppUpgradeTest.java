@@ -8,6 +8,7 @@ import android.view.View;
 import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.start.StartActivity;
+import com.smarthome.service.SDKSPManager;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.upgrade.AppUpgradeManager;
 
@@ -43,6 +44,7 @@ public class AppUpgradeTest {
         apk = new File(Files.createTempDirectory("app").toFile(), "smarthome_2.apk");
         Files.write(apk.toPath(), "PK new version".getBytes("UTF-8"));
         System.setProperty("standin.app", "2:" + apk); // the installed app is version 1
+        SDKSPManager.context = null; // this test's preferences, not an earlier test's consent
         begin();
     }
 
