@@ -178,6 +178,48 @@ class BinaryApi {
 		return Store.newSession(u, from);
 	}
 
+	/** 过 delayMs 毫秒后把设备的工作状态（TermStateNotifyReq）推给能用它的每个在线用户 */
+	static void notifyState(final Store.Device d, final long delayMs) {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(delayMs);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (Store.class) {
+					for (Store.User u : Store.users.values()) {
+						Store.Session s = Store.sessions.get(u.session);
+						if (s != null && s.addr != null && Store.canUse(u, d)) {
+							TermStateNotifyReq push = new TermStateNotifyReq();
+							push.setTermName(d.sn);
+							push.setType(d.type);
+							push.setState(d.state);
+							StandInServer.push(push, u.session, s.addr);
+						}
+					}
+				}
+			}
+		}, "standin-state-notify");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** 设备报告它做了的操作（记进设备日志）和它现在的固件版本（大于 0 时；变了就通知用户） */
+	static void report(String sn, String operation, int version) {
+		synchronized (Store.class) {
+			Store.Device d = Store.devices.get(sn);
+			if (d == null) {
+				return;
+			}
+			d.log(operation);
+			if (version > 0 && version != d.version) {
+				d.version = (byte) version;
+				notifyState(d, 0);
+			}
+		}
+	}
+
 	private static ServerResponseMessage logged(ServerMessage m, Store.User u) {
 		if (m instanceof HeartBeatReq || m instanceof UpgradeTermReq) {
 			return gen(m, 0);
@@ -444,8 +486,10 @@ class BinaryApi {
 		if (m instanceof WakeTermReq) {
 			WakeTermRsp rsp = new WakeTermRsp();
 			rsp.setResult((byte) (d == null ? 1 : d.state == 2 || d.state == 3 ? 2 : 0));
-			if (d != null && d.state != 0) {
+			if (d != null && d.state != 0 && d.state != 2 && d.state != 3) {
 				d.state = 2;
+				d.log("唤醒设备");
+				notifyState(d, 500); // 设备醒来后（片刻之后）通知它的用户
 			}
 			return rsp;
 		}
@@ -471,7 +515,7 @@ class BinaryApi {
 		if (m instanceof FlowReq) {
 			FlowRsp rsp = new FlowRsp();
 			rsp.setResultCode((byte) (d == null ? 1 : 0));
-			rsp.setFlowList(new ArrayList<FlowInfo>());
+			rsp.setFlowList(d == null ? new ArrayList<FlowInfo>() : Store.flows(d));
 			return rsp;
 		}
 		if (m instanceof GetOfflineMessageReq) {

@@ -33,6 +33,8 @@ class HttpApi implements HttpHandler {
 	/** 设备接口的数据：对象（门锁信息、门磁、防盗状态、手表设置）和列表（密码、指纹、卡、日志、联系人、闹钟、围栏……），键 "类别:设备号" */
 	private static final Map<String, JsonObject> objects = new HashMap<String, JsonObject>();
 	private static final Map<String, JsonArray> lists = new HashMap<String, JsonArray>();
+	/** 分享的视频：编号 -> 表单各部分（video、thumbnail、title、content……） */
+	private static final Map<String, Map<String, byte[]>> shares = new HashMap<String, Map<String, byte[]>>();
 
 	public void handle(HttpExchange ex) {
 		try {
@@ -56,6 +58,10 @@ class HttpApi implements HttpHandler {
 			byte[] b = new byte[8192];
 			for (int n; (n = in.read(b)) > 0; ) {
 				bo.write(b, 0, n);
+			}
+			if (path.startsWith("/share")) {
+				share(ex, path, bo.toByteArray());
+				return;
 			}
 			String body = bo.toString("UTF-8");
 			JsonObject req = body.trim().startsWith("{") ? gson.fromJson(body, JsonObject.class) : new JsonObject();
@@ -98,6 +104,63 @@ class HttpApi implements HttpHandler {
 	static void clear() {
 		objects.clear();
 		lists.clear();
+		shares.clear();
+	}
+
+	/**
+	 * 视频分享（配置里的 video_share_url）：POST /share 收下表单里的 video 和 thumbnail，答 {"code":0,"data":{"url":分享页}}；
+	 * GET /share/ID 为分享页，/share/ID/video 和 /share/ID/thumbnail 为上传的文件
+	 */
+	private static void share(HttpExchange ex, String path, byte[] body) throws Exception {
+		byte[] out;
+		String type = "application/json; charset=utf-8";
+		int code = 200;
+		synchronized (Store.class) {
+			String[] p = path.split("/");
+			Map<String, byte[]> files = p.length > 2 ? shares.get(p[2]) : null;
+			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+			if ("POST".equals(ex.getRequestMethod()) && p.length == 2 && contentType != null && contentType.contains("boundary=")) {
+				Map<String, byte[]> parts = multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9));
+				JsonObject o = new JsonObject();
+				if (parts.containsKey("video")) {
+					String id = Store.newId();
+					shares.put(id, parts);
+					o.addProperty("url", StandInServer.httpBase() + "share/" + id);
+				}
+				out = (o.has("url") ? ok(o) : fail(1, "没有视频")).toString().getBytes("UTF-8");
+			} else if (files != null && p.length == 4 && files.containsKey(p[3])) {
+				out = files.get(p[3]);
+				type = p[3].equals("video") ? "video/mp4" : "image/jpeg";
+			} else if (files != null && p.length == 3) {
+				out = ("<html><head><meta charset=\"utf-8\"><title>" + new String(files.getOrDefault("title", new byte[0]), "UTF-8") + "</title></head><body>"
+						+ "<video controls src=\"" + p[2] + "/video\" poster=\"" + p[2] + "/thumbnail\"></video><p>"
+						+ new String(files.getOrDefault("content", new byte[0]), "UTF-8") + "</p></body></html>").getBytes("UTF-8");
+				type = "text/html; charset=utf-8";
+			} else {
+				out = new byte[0];
+				code = 404;
+			}
+		}
+		StandInServer.log(ex.getRequestMethod() + " " + path + " (" + body.length + " 字节) -> " + code + " (" + out.length + " 字节)");
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+		if (out.length > 0) {
+			ex.getResponseBody().write(out);
+		}
+	}
+
+	/** multipart/form-data 的各部分：名字 -> 内容 */
+	private static Map<String, byte[]> multipart(byte[] body, String boundary) throws Exception {
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		String all = new String(body, "ISO-8859-1"); // 一字节一字符，内容原样取回
+		for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary.replace("\"", "")))) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head > 0 && name.find() && name.start() < head && part.endsWith("\r\n")) {
+				parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1"));
+			}
+		}
+		return parts;
 	}
 
 	private static long parseLong(String s) {

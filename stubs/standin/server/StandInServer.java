@@ -107,6 +107,14 @@ public class StandInServer {
 		Thread.currentThread().join();
 	}
 
+	/**
+	 * 设备（行车记录仪的替身）向服务器报告：operation 为它做了的操作（重启、复位、格式化、升级……），记进设备日志；
+	 * version 大于 0 时为它现在的固件版本
+	 */
+	public static void deviceReport(String sn, String operation, int version) {
+		BinaryApi.report(sn, operation, version);
+	}
+
 	static String httpBase() {
 		return "http://" + HOST + ":" + HTTP_PORT + "/";
 	}

@@ -4,6 +4,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.smarthome.service.service.flow.FlowInfo;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -119,7 +120,7 @@ class Store {
 		return null;
 	}
 
-	/** 设备号到类型（TermInfo 的编号）：standin.devices 里的 "SN=类型,..." 优先；像 TUTK UID 的 20 位号为行车记录仪，其余取 standin.devicetype（默认 5 燃气报警器 GSM） */
+	/** 设备号到类型（TermInfo 的编号）：standin.devices 里的 "SN=类型[:工作状态],..." 优先；像 TUTK UID 的 20 位号为行车记录仪，其余取 standin.devicetype（默认 5 燃气报警器 GSM） */
 	static synchronized Device device(String sn, boolean create) {
 		Device d = devices.get(sn);
 		if (d == null && create && sn != null && sn.length() >= 4) {
@@ -133,7 +134,11 @@ class Store {
 			for (String kv : System.getProperty("standin.devices", "").split(",")) {
 				String[] p = kv.split("=");
 				if (p.length == 2 && p[0].trim().equals(sn)) {
-					d.type = Byte.parseByte(p[1].trim());
+					String[] t = p[1].trim().split(":"); // "类型" 或 "类型:工作状态"（如 3:1 休眠中的摄像头）
+					d.type = Byte.parseByte(t[0]);
+					if (t.length > 1) {
+						d.state = Byte.parseByte(t[1]);
+					}
 				}
 			}
 			devices.put(sn, d);
@@ -148,6 +153,33 @@ class Store {
 			String[] p = fw.trim().split(":", 3);
 			if (p.length == 3 && p[1].matches("\\d+") && new File(p[2]).isFile()) {
 				list.add(p);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * 设备 SIM 卡的流量套餐，FlowInfo 的字段：standin.flow 里的 "SN=名称:总量KB:已用KB,..."（同一 SN 可列多项），
+	 * 自设备绑定（或今天）起 30 天有效；没列的行车记录仪（类型 1-3）有一项默认套餐，其余设备没有
+	 */
+	static List<FlowInfo> flows(Device d) {
+		List<FlowInfo> list = new ArrayList<FlowInfo>();
+		long start = d.bindTime > 0 ? d.bindTime : System.currentTimeMillis() / 1000;
+		String all = System.getProperty("standin.flow", "");
+		if (!all.contains(d.sn + "=") && d.type >= 1 && d.type <= 3) {
+			all = d.sn + "=基础流量:1048576:262144";
+		}
+		for (String kv : all.split(",")) {
+			String[] p = kv.trim().split("=", 2);
+			String[] f = p.length == 2 && p[0].equals(d.sn) ? p[1].split(":") : new String[0];
+			if (f.length == 3) {
+				FlowInfo info = new FlowInfo();
+				info.setFlowName(f[0]);
+				info.setTotalFlow(Integer.parseInt(f[1]));
+				info.setUsedFlow(Integer.parseInt(f[2]));
+				info.setStartTime((int) start);
+				info.setEndTime((int) (start + 30 * 24 * 3600));
+				list.add(info);
 			}
 		}
 		return list;
