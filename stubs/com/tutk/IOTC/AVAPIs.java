@@ -1,4 +1,5 @@
-// Stand-in for TUTK AVAPIs: IO control messages go to and from the device's IOTCTerminal; no audio or video frames ever arrive.
+// Stand-in for TUTK AVAPIs: IO control messages go to and from the device's IOTCTerminal; while it is monitored its
+// video and sound frames (CameraStream) arrive on the channel.
 package com.tutk.IOTC;
 
 import java.util.Arrays;
@@ -73,11 +74,19 @@ public class AVAPIs {
 
 	public static int avRecvFrameData2(int avIndex, byte[] buf, int bufSize, int[] actualSize, int[] expectedSize,
 			byte[] frameInfo, int infoSize, int[] actualInfoSize, int[] frameNumber) {
-		return clients.containsKey(avIndex) ? AV_ER_DATA_NOREADY : AV_ER_INVALID_SID;
+		IOTCTerminal.Channel ch = clients.get(avIndex);
+		int n = ch == null ? AV_ER_INVALID_SID : ch.frame(true, buf);
+		if (n > 0) {
+			actualSize[0] = expectedSize[0] = n;
+			Arrays.fill(frameInfo, 0, Math.min(infoSize, frameInfo.length), (byte) 0); // 不过时，时间戳0
+			actualInfoSize[0] = Math.min(infoSize, frameInfo.length);
+		}
+		return n;
 	}
 
 	public static int avRecvAudioData(int avIndex, byte[] buf, int bufSize, byte[] frameInfo, int infoSize, int[] frameNumber) {
-		return clients.containsKey(avIndex) ? AV_ER_DATA_NOREADY : AV_ER_INVALID_SID;
+		IOTCTerminal.Channel ch = clients.get(avIndex);
+		return ch == null ? AV_ER_INVALID_SID : ch.frame(false, buf);
 	}
 
 	public static void avClientCleanVideoBuf(int avIndex) {

@@ -1,5 +1,6 @@
 // Stand-in for the dash-camera terminal behind TUTK: decodes the app's P2P requests with MessageCodec, keeps the settings it is sent and answers from them;
-// keeps a small file tree on its TF card, served by RDT (RDTDownloadReq), deleted by DeleteFileReq, added to by FTP upload (FtpReceiver).
+// keeps a small file tree on its TF card, served by RDT (RDTDownloadReq), deleted by DeleteFileReq, added to by FTP upload (FtpReceiver);
+// reports the firmware version it holds, installs an uploaded package on the upgrade request and tells the server stand-in what it did.
 package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
@@ -34,6 +35,8 @@ import com.smarthome.service.net.util.MessageCodec;
 import com.smarthome.service.net.util.MessageInputStream;
 import com.smarthome.service.net.util.ReflectExtUtil;
 import com.smarthome.service.util.Logger;
+
+import standin.server.StandInServer;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -76,7 +79,7 @@ public class IOTCTerminal {
 			"ModifyOnOffPromptReq promptSwitch onOffPrompt", "ModifyVibrationMessageReq vibrationType vibrationMessageType",
 			"ModifyWifiPasswordReq password wifiPassword", "SetTermHomeModelReq wifiName wifiName",
 			"SetTermHomeModelReq wifiPassword wifiPassword" };
-	private static final String SD = "/mnt/sdcard/", SNAP_DIR = SD + "snap/";
+	private static final String SD = "/mnt/sdcard/", SNAP_DIR = SD + "snap/", UPGRADE_DIR = SD + "upgrade/";
 	private static final Object[] EXIT = new Object[0], CLOSED = new Object[0];
 	private static final Map<String, IOTCTerminal> terminals = new ConcurrentHashMap<String, IOTCTerminal>();
 	private static Map<Long, Class<?>> requestClasses;
@@ -87,6 +90,8 @@ public class IOTCTerminal {
 	private final Map<Integer, byte[]> rdtData = new ConcurrentHashMap<Integer, byte[]>(); // IOTC通道 -> 待经RDT发送的数据
 	private long seqNum = 0;
 	private int channelId = 0;
+	private int version = 1; // 固件版本（与服务器记的出厂版本相同），升级时换成上传的固件包的版本
+	private volatile boolean monitored; // 手机在看实时画面时，AV通道上有视频和声音（CameraStream）
 
 	static IOTCTerminal get(String uid) {
 		IOTCTerminal terminal = terminals.get(uid);
@@ -104,13 +109,21 @@ public class IOTCTerminal {
 	private IOTCTerminal(String uid) {
 		this.uid = uid;
 		reset();
-		// TF卡上原有的文件：两张抓拍，一段带缩略图和GPS轨迹的录像，一段事件录像
+		// TF卡上原有的文件：两张抓拍和一段带缩略图、GPS轨迹的抓拍短视频，一段带缩略图和GPS轨迹的录像，一段事件录像
 		files.put(SNAP_DIR + "20260101_080000.jpg", jpeg(Color.RED));
 		files.put(SNAP_DIR + "20260101_080500.jpg", jpeg(Color.BLUE));
+		snapVideo(SNAP_DIR + "20260101_080800");
 		files.put(SD + "record/20260101_081000.mp4", video(1));
 		files.put(SD + "record/20260101_081000.jpg", jpeg(Color.GREEN));
 		files.put(SD + "record/20260101_081000.gps", "<trk><pt lon=\"116.40\" lat=\"39.91\"/><pt lon=\"116.41\" lat=\"39.92\"/></trk>".getBytes());
 		files.put(SD + "event/20260101_082000.mp4", video(2));
+	}
+
+	/** 抓拍的短视频，带缩略图和拍摄时的GPS轨迹 */
+	private void snapVideo(String file) {
+		files.put(file + ".mp4", video(3));
+		files.put(file + ".jpg", jpeg(Color.CYAN));
+		files.put(file + ".gps", "<trk><pt lon=\"113.94\" lat=\"22.54\"/><pt lon=\"113.95\" lat=\"22.54\"/></trk>".getBytes());
 	}
 
 	private static byte[] jpeg(int color) {
@@ -159,6 +172,20 @@ public class IOTCTerminal {
 		files.put(path, data);
 	}
 
+	/**
+	 * 升级：装上升级目录里的固件包。包的版本是服务器发布它时的版本（standin.firmware 的 "类型:版本:文件"，按文件名对上），
+	 * 装好后向服务器报告新版本
+	 */
+	private void install() {
+		for (String fw : System.getProperty("standin.firmware", "").split(",")) {
+			String[] p = fw.trim().split(":", 3);
+			if (p.length == 3 && p[1].matches("\\d+") && files.containsKey(UPGRADE_DIR + new java.io.File(p[2]).getName())) {
+				version = Math.max(version, Integer.parseInt(p[1]));
+			}
+		}
+		StandInServer.deviceReport(uid, "固件升级，当前版本 V" + version + ".0", version);
+	}
+
 	/** RDTClient.open()取走通道上等待发送的数据 */
 	byte[] takeRdtData(int channel) {
 		return rdtData.remove(channel);
@@ -194,9 +221,20 @@ public class IOTCTerminal {
 		return new Channel();
 	}
 
-	/** 一条AV通道：手机发往终端的请求在send里处理，终端发往手机的消息排队等recv取走 */
+	/** 只供测试查看：终端麦克风传来的40毫秒声音 */
+	public static byte[] sound() {
+		return CameraStream.sound();
+	}
+
+	/** 一条AV通道：手机发往终端的请求在send里处理，终端发往手机的消息排队等recv取走；监控中带视频和声音 */
 	class Channel {
 		private final BlockingQueue<Object[]> out = new LinkedBlockingQueue<Object[]>();
+		private final CameraStream stream = new CameraStream();
+
+		/** 下一帧视频（video）或声音；未在监控或还没到时间时为 AV_ER_DATA_NOREADY */
+		int frame(boolean video, byte[] buf) {
+			return !monitored ? AVAPIs.AV_ER_DATA_NOREADY : video ? stream.video(buf) : stream.audio(buf);
+		}
 
 		void send(long msgId, byte[] data) {
 			answer(this, msgId, data);
@@ -227,6 +265,7 @@ public class IOTCTerminal {
 		}
 
 		void close() {
+			monitored = false;
 			out.offer(CLOSED); // 通道关闭时等待中的recv随即返回
 		}
 	}
@@ -249,18 +288,30 @@ public class IOTCTerminal {
 		}
 		if (req instanceof ResetTermReq) {
 			reset();
+			StandInServer.deviceReport(uid, "恢复出厂设置", 0);
 		} else if (req instanceof SetTermVehicleModelReq || name.equals("SetTermHomeModelReq")) {
 			params.setTermModel((byte) (req instanceof SetTermVehicleModelReq ? 0 : 1));
 		} else if (req instanceof FormatTFCardReq) {
 			params.setSdAvailableSize(params.getSdTotalSize());
 			files.clear();
+			StandInServer.deviceReport(uid, "格式化TF卡", 0);
+		} else if (name.equals("StartMonitorReq") || name.equals("StopMonitorReq")) {
+			monitored = name.equals("StartMonitorReq");
+		} else if (name.equals("RebootTermReq")) {
+			StandInServer.deviceReport(uid, "重启设备", 0);
+		} else if (name.startsWith("UpgradeTermReq")) {
+			install();
 		}
 
 		boolean snap = req instanceof SnapPictureReq || req instanceof SnapVideoReq;
 		if (snap) { // 抓拍存到TF卡上，回复接受处理，存好后通知手机同步
 			boolean video = req instanceof SnapVideoReq;
-			String file = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + (video ? ".mp4" : ".jpg");
-			files.put(SNAP_DIR + file, video ? video(3) : jpeg(Color.YELLOW));
+			String file = SNAP_DIR + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+			if (video) {
+				snapVideo(file);
+			} else {
+				files.put(file + ".jpg", jpeg(Color.YELLOW));
+			}
 		}
 
 		P2PResponseMessage rsp = response(req, msgId, cls == null);
@@ -326,8 +377,8 @@ public class IOTCTerminal {
 		} else if (rsp instanceof QueryDevNumRsp) {
 			((QueryDevNumRsp) rsp).setDevNum(uid);
 		} else if (rsp instanceof QueryFirmwareRsp) {
-			((QueryFirmwareRsp) rsp).setTermVersion(20);
-			((QueryFirmwareRsp) rsp).setMcuVersion(1);
+			((QueryFirmwareRsp) rsp).setTermVersion(version);
+			((QueryFirmwareRsp) rsp).setMcuVersion(0);
 		} else if (rsp instanceof FeatureSyncRsp) {
 			// 终端支持手机所列的全部特性
 			((FeatureSyncRsp) rsp).setTermFeatureList(((FeatureSyncReq) req).getPhoneFeatureList());
@@ -338,7 +389,7 @@ public class IOTCTerminal {
 			format.setVideo_height(480);
 			format.setVideoFrame((byte) 25);
 			format.setAudioFlag((byte) 1);
-			format.setAudioFrame(25);
+			format.setAudioFrame(CameraStream.SAMPLE_RATE); // 手机按它播放和录下声音：采样率
 		} else if (rsp.getClass().getSimpleName().equals("GetPositionRsp")) {
 			copyValue(rsp, "result", (byte) 1); // 没有GPS定位
 		}
