@@ -1286,6 +1286,7 @@ public class P2PClient extends ConnectionModule {
 		
 		public AudioThread(int frameRate, AudioStatusProcessor audioStatusProcessor) {
 			audioPlayer = new AudioPlayer(frameRate);
+			RecordVideoUtil.setAudioSampleRate(frameRate); // recordings encode the sound at the rate it is played
 			audioPlayer.setCanceler(webrtcEchoCanceler);
 			this.audioStatusProcessor = audioStatusProcessor;
 		}

@@ -1,6 +1,7 @@
 package com.smarthome.service.util;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
@@ -8,13 +9,16 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Writes the terminal's H.264 stream (Annex B frames) into an MP4/MOV file with MediaMuxer.
- * The terminal's audio is raw PCM, which the MP4 container cannot hold, so audio frames are
- * not written.
+ * Writes the terminal's H.264 stream (Annex B frames) into an MP4/MOV file with MediaMuxer, and
+ * beside it the terminal's sound (16-bit mono PCM), encoded to AAC with MediaCodec.
  */
 public class RecordVideoUtil {
 	private static final int DEFAULT_WIDTH = 640;
 	private static final int DEFAULT_HEIGHT = 480;
+	private static final int AUDIO_BIT_RATE = 32000;
+	private static final long CODEC_TIMEOUT_US = 10000;
+	/** Sample rates AAC can signal, by their index in the AudioSpecificConfig */
+	private static final int[] AAC_SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
 
 	private static byte[] sps;
 	private static byte[] pps;
@@ -22,6 +26,18 @@ public class RecordVideoUtil {
 	private static int videoTrack = -1;
 	private static long firstTimeUs = -1;
 	private static final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+	private static int sampleRate = 8000;
+	private static MediaCodec audioEncoder;
+	private static int audioTrack = -1;
+	private static long audioTimeUs;
+	private static final MediaCodec.BufferInfo audioInfo = new MediaCodec.BufferInfo();
+
+	/** The terminal's audio sample rate (its media format's audio value); a rate AAC can't signal is left as it was. */
+	public static synchronized void setAudioSampleRate(int rate) {
+		if (aacRateIndex(rate) >= 0) {
+			sampleRate = rate;
+		}
+	}
 
 	/**
 	 * Looks for SPS and PPS in a frame and keeps them for the file's track format.
@@ -66,6 +82,7 @@ public class RecordVideoUtil {
 			format.setByteBuffer("csd-0", ByteBuffer.wrap(withStartCode(sps)));
 			format.setByteBuffer("csd-1", ByteBuffer.wrap(withStartCode(pps)));
 			videoTrack = muxer.addTrack(format);
+			startAudio();
 			muxer.start();
 			firstTimeUs = -1;
 			return 0;
@@ -98,11 +115,115 @@ public class RecordVideoUtil {
 		}
 	}
 
-	/** Raw PCM has no place in the MP4 file; the frame is dropped. */
-	public static void drvRecMuxAudio(byte[] data, int size, long timeUs) {
+	/**
+	 * Encodes one PCM frame and writes what the encoder has ready to the audio track. Sound that
+	 * comes before the first video frame, or while the encoder has no free buffer, is dropped.
+	 */
+	public static synchronized void drvRecMuxAudio(byte[] data, int size, long timeUs) {
+		if (muxer == null || audioEncoder == null || firstTimeUs < 0) {
+			return;
+		}
+		try {
+			// The frame starts where the last one ended, unless sound was lost in between.
+			audioTimeUs = Math.max(audioTimeUs, timeUs - firstTimeUs);
+			for (int offset = 0; offset < size; ) {
+				int index = audioEncoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+				if (index < 0) {
+					break;
+				}
+				ByteBuffer input = audioEncoder.getInputBuffer(index);
+				input.clear();
+				int n = Math.min(size - offset, input.remaining()) & ~1;
+				input.put(data, offset, n);
+				audioEncoder.queueInputBuffer(index, 0, n, audioTimeUs, 0);
+				audioTimeUs += n / 2 * 1000000L / sampleRate;
+				offset += n;
+				drainAudio(false);
+			}
+		} catch (RuntimeException e) {
+			Logger.error("write audio sample fail: %s", e.getMessage());
+		}
+	}
+
+	/** Starts the AAC encoder and adds its track to the muxer; without an encoder the file has video only. */
+	private static void startAudio() {
+		try {
+			MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, 1);
+			format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+			format.setInteger(MediaFormat.KEY_BIT_RATE, AUDIO_BIT_RATE);
+			audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+			audioEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+			audioEncoder.start();
+			// The track is added before the muxer starts, so its format carries the AAC-LC
+			// AudioSpecificConfig: object type 2, the rate's index, one channel.
+			int rateIndex = aacRateIndex(sampleRate);
+			MediaFormat track = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, 1);
+			track.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[] {(byte) (2 << 3 | rateIndex >> 1), (byte) ((rateIndex & 1) << 7 | 1 << 3)}));
+			audioTrack = muxer.addTrack(track);
+			audioTimeUs = 0;
+		} catch (IOException | RuntimeException e) {
+			Logger.error("no audio encoder: %s", e.getMessage());
+			stopAudio();
+		}
+	}
+
+	/** Writes the encoded frames that are ready; at the end of stream, waits a little for the last ones. */
+	private static void drainAudio(boolean endOfStream) {
+		for (int tries = 0; tries < 20; ) {
+			int index = audioEncoder.dequeueOutputBuffer(audioInfo, endOfStream ? CODEC_TIMEOUT_US : 0);
+			if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+				if (!endOfStream) {
+					return;
+				}
+				tries++;
+			} else if (index >= 0) {
+				// Codec config is already in the track's csd-0.
+				if ((audioInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && audioInfo.size > 0) {
+					ByteBuffer output = audioEncoder.getOutputBuffer(index);
+					output.position(audioInfo.offset);
+					output.limit(audioInfo.offset + audioInfo.size);
+					muxer.writeSampleData(audioTrack, output, audioInfo);
+				}
+				audioEncoder.releaseOutputBuffer(index, false);
+				if ((audioInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+					return;
+				}
+			} else {
+				tries++; // the output format is known from the start: nothing to do
+			}
+		}
+	}
+
+	/** Ends the audio stream, writes its last frames and releases the encoder. */
+	private static void stopAudio() {
+		if (audioEncoder != null) {
+			try {
+				int index = audioTrack < 0 ? -1 : audioEncoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+				if (index >= 0) {
+					audioEncoder.queueInputBuffer(index, 0, 0, audioTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+					drainAudio(true);
+				}
+				audioEncoder.stop();
+			} catch (RuntimeException e) {
+				Logger.error("stop audio encoder fail: %s", e.getMessage());
+			}
+			audioEncoder.release();
+			audioEncoder = null;
+		}
+		audioTrack = -1;
+	}
+
+	private static int aacRateIndex(int rate) {
+		for (int i = 0; i < AAC_SAMPLE_RATES.length; i++) {
+			if (AAC_SAMPLE_RATES[i] == rate) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public static synchronized void drvRecCloseFile() {
+		stopAudio();
 		if (muxer != null) {
 			try {
 				muxer.stop();

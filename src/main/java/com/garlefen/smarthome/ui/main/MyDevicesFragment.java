@@ -41,6 +41,8 @@ import com.smarthome.service.service.promotion.Promotion;
 import com.smarthome.service.util.Logger;
 import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,11 +152,35 @@ public class MyDevicesFragment extends BaseFragment {
         List<TermInfo> termList = Service.getInstance().getTermList();
         devices.clear();
         if (termList != null) {
-            devices.addAll(termList);
+            for (TermInfo term : termList) {
+                devices.add(copyOf(term));
+            }
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             noDeviceView.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * DevicesAdapter 画行时会把工作状态改写在终端上，所以交给它副本（同一设备类的浅拷贝），
+     * Service 的终端保持服务器报的状态，设备界面（如摄像头页的唤醒）读到的就是它
+     */
+    private static TermInfo copyOf(TermInfo term) {
+        try {
+            TermInfo copy = term.getClass().newInstance();
+            for (Class<?> c = term.getClass(); c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(copy, field.get(term));
+                    }
+                }
+            }
+            return copy;
+        } catch (Exception e) {
+            Logger.error("copy term %s fail: %s", term, e);
+            return term;
         }
     }
 

@@ -2,6 +2,8 @@ package com.smarthome.service.service.termdata;
 
 import android.os.Environment;
 
+import com.garlefen.smarthome.ui.device.ieyelf.TrackGeoEntity;
+import com.garlefen.smarthome.utils.map.XMLParser;
 import com.smarthome.service.net.P2PClient;
 import com.smarthome.service.net.msg.MPlanetMessage;
 import com.smarthome.service.net.msg.term.DeleteFileReq;
@@ -162,10 +164,19 @@ public class TermDataManager
                 return;
             }
             List<SnapData> newSnapData = new ArrayList<SnapData>();
+            List<String> videoBases = new ArrayList<String>();
+            for (String name : names)
+            {
+                if (isVideoName(name))
+                {
+                    videoBases.add(baseName(name));
+                }
+            }
             for (String name : names)
             {
                 boolean video = isVideoName(name);
-                if (!video && !name.toLowerCase(Locale.US).endsWith(".jpg"))
+                // 与短视频同名的.jpg是它的缩略图，不是照片
+                if (!video && (!name.toLowerCase(Locale.US).endsWith(".jpg") || videoBases.contains(baseName(name))))
                 {
                     continue;
                 }
@@ -176,6 +187,18 @@ public class TermDataManager
                 }
                 if (downloadFile(dir + name, local, null, false))
                 {
+                    if (video)
+                    {
+                        // 短视频的缩略图和GPS轨迹放在它旁边，取不到的没有
+                        for (String ext : new String[] {".jpg", ".gps"})
+                        {
+                            String desc = baseName(name) + ext;
+                            if (names.contains(desc))
+                            {
+                                downloadFile(dir + desc, new File(local.getParentFile(), desc), null, true);
+                            }
+                        }
+                    }
                     newSnapData.add(toSnapData(local, video));
                 }
             }
@@ -207,6 +230,11 @@ public class TermDataManager
         }
         FileUtils.deleteDir(snapData.getFilePath());
         FileUtils.deleteDir(snapData.getThumbnailFilePath());
+        if (snapData.isVideo() && snapData.getFilePath() != null)
+        {
+            File video = new File(snapData.getFilePath());
+            FileUtils.deleteDir(new File(video.getParentFile(), baseName(video.getName()) + ".gps").getAbsolutePath());
+        }
     }
 
     private List<SnapData> listSnapData(String subDir, boolean video)
@@ -237,8 +265,25 @@ public class TermDataManager
         {
             File thumbnail = new File(file.getParentFile(), baseName(file.getName()) + ".jpg");
             snapData.setThumbnailFilePath(thumbnail.exists() ? thumbnail.getAbsolutePath() : null);
+            snapData.setGpsInfoList(readGps(new File(file.getParentFile(), baseName(file.getName()) + ".gps")));
         }
         return snapData;
+    }
+
+    /** 录像的GPS轨迹（与录像同名的.gps文件）里的各点；没有文件或读不出时为null */
+    private static List<GpsInfo> readGps(File gps)
+    {
+        List<TrackGeoEntity> track = gps.exists() ? XMLParser.parserTrackXMLFile(null, gps.getAbsolutePath()) : null;
+        if (track == null)
+        {
+            return null;
+        }
+        List<GpsInfo> list = new ArrayList<GpsInfo>();
+        for (TrackGeoEntity point : track)
+        {
+            list.add(new GpsInfo(String.valueOf(point.getLatitude()), String.valueOf(point.getLongitude())));
+        }
+        return list;
     }
 
     // ------------------------------------------------------------------ 录像
@@ -337,6 +382,14 @@ public class TermDataManager
             FileUtils.deleteDir(new File(localDir("gps"), baseName(videoName) + ".gps").getAbsolutePath());
             FileUtils.deleteDir(new File(localDir("thumbnail"), baseName(videoName) + ".jpg").getAbsolutePath());
         }
+    }
+
+    /** @return 终端上的录像（或事件视频）下载到手机后的文件路径；没有本地目录时为null */
+    public String getLocalVideoPath(RecordData recordData)
+    {
+        String remote = recordData.getDownloadFilePath();
+        return localRoot == null || remote == null ? null
+                : new File(localDir(recordData.isEvent() ? "event" : "record"), new File(remote).getName()).getAbsolutePath();
     }
 
     public void downloadRecord(String remoteFilePath)
@@ -457,9 +510,11 @@ public class TermDataManager
             RecordData recordData = newRecordData(name, event, day);
             if (recordData != null)
             {
-                recordData.setPlayFilePath(remoteDir + name);
+                File local = localRoot == null ? null : new File(localDir(localSubDir), name);
+                recordData.setExistOnLocal(local != null && local.exists());
+                // 已在手机上的从手机的文件播放
+                recordData.setPlayFilePath(recordData.isExistOnLocal() ? local.getAbsolutePath() : remoteDir + name);
                 recordData.setDownloadFilePath(remoteDir + name);
-                recordData.setExistOnLocal(localRoot != null && new File(localDir(localSubDir), name).exists());
                 list.add(recordData);
             }
         }

@@ -229,6 +229,10 @@ public class TermUpgradeManager {
                     || (rsp instanceof P2PTermGenRsp && ((P2PTermGenRsp) rsp).getResult() == 0);
             Logger.log("upgrade term %s, receive %s", term.getUserName(), rsp);
         }
+        if (succeed) {
+            // 终端装好后服务器不再为它列出新固件（经Wi-Fi连接时终端版本不在TermInfo中），重新查询
+            queryVersion();
+        }
         TermUpgradeStartListener listener = termUpgradeStartListener;
         if (listener != null) {
             if (succeed) {

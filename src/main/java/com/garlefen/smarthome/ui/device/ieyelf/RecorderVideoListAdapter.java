@@ -17,6 +17,7 @@ import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.view.widget.ProgressView;
 import com.garlefen.smarthome.utils.common.CommonUtils;
 import com.smarthome.service.service.termdata.RecordData;
+import com.smarthome.service.service.termdata.TermDataManager;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -111,9 +112,12 @@ public class RecorderVideoListAdapter extends BaseAdapter {
 		holder.headerImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Files not on the phone are played from the terminal.
-				boolean local = data.isExistOnLocal() || type == RecorderListType.PHONE_RECORD || type == RecorderListType.PHONE_EVENT;
-				CommonUtils.playVideo(context, local ? data.getPlayFilePath() : data.getDownloadFilePath(), !local);
+				// Files not on the phone are played from the terminal; a terminal video downloaded to
+				// the phone plays from the phone's copy.
+				boolean phone = type == RecorderListType.PHONE_RECORD || type == RecorderListType.PHONE_EVENT;
+				boolean local = data.isExistOnLocal() || phone;
+				String path = phone ? data.getPlayFilePath() : local ? TermDataManager.getInstance().getLocalVideoPath(data) : data.getDownloadFilePath();
+				CommonUtils.playVideo(context, path, !local);
 			}
 		});
 		holder.checkBox.setVisibility(isEditMode ? View.VISIBLE : View.INVISIBLE);

@@ -993,14 +993,14 @@ public class SettingByTerminalActivity extends TitleViewActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case REQUEST_CODE_SHOOTING_TIME:
-                mTerminalDuration.setText(data.getStringExtra("shootingTime"));
+                mTerminalDuration.setText(data.getIntExtra("shootingTime", 0) + getResources().getString(R.string.minute));
                 break;
             case REQUEST_CODE_NICKNAME:
                 mTermNickName.setText(data.getStringExtra("nickname"));
                 break;
             case REQUEST_CODE_SLEEP_TIME:
-                // Only the sleep result gets the minute suffix here; the shooting time string is
-                // shown exactly as returned.
+                // The shooting time comes back as whole minutes (an int), the sleep time as a
+                // string; both get the minute suffix.
                 mTerminalSleep.setText(data.getStringExtra("sleepTime") + getResources().getString(R.string.minute));
                 break;
             }
