@@ -1,0 +1,398 @@
+package com.garlefen.smarthome.ui.device.ieyelf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garlefen.smarthome.AppStarter;
+import com.garlefen.smarthome.R;
+import com.garlefen.smarthome.ui.main.MainActivity;
+import com.garlefen.smarthome.ui.view.pullrefreshview.PullToRefreshListView;
+import com.garlefen.smarthome.ui.view.widget.UISegmentControl;
+import com.smarthome.service.net.util.ConnectionModule;
+import com.smarthome.service.service.Service;
+import com.smarthome.service.service.TermInfo;
+import com.smarthome.service.service.termdata.ExpandSnapData;
+import com.smarthome.service.service.termdata.RecordData;
+import com.smarthome.service.service.termdata.SnapData;
+import com.smarthome.service.util.BlockingQueueUtils;
+import com.tutk.IOTC.IOTCTerminal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static com.garlefen.smarthome.AppStarter.texts;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The dash camera driven from the main screen: my devices → its row → the camera tab → connect → the camera's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DashCameraTest {
+    @Before
+    public void startServer() throws Exception {
+        System.setProperty("standin.devices", "IE000000000000001801=3:1,IE000000000000001802=1");
+        begin();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        end();
+        System.clearProperty("standin.devices");
+    }
+
+    @Test
+    public void aSleepingCameraIsWokenFromItsCameraTabAndThenOpens() throws Exception {
+        IeyelfCenterActivity center = cameraTab("13800001801", "IE000000000000001801").get();
+        center.findViewById(R.id.network_connect).performClick();
+        confirm(text(R.string.wake_up_term_hint)); // state 1 as the server reports it, not the list's 9
+        open(ConnectTermActivity.class);
+        assertEquals(ConnectionModule.ConnectionState.LOGIN, Service.getInstance().getTermManager().getSelectedTermState());
+    }
+
+    @Test
+    public void aVideoDownloadedFromTheDriveVideoListPlaysFromThePhone() throws Exception {
+        try {
+            overWifi("13800001803", "IE000000000000001803").findViewById(R.id.drive_video).performClick(); // shown over Wi-Fi only
+            ActivityController<RecorderByCarActivity> screen = open(RecorderByCarActivity.class);
+            screen.windowFocusChanged(true);
+            ListView list = ((PullToRefreshListView) fragment(screen.get().getSupportFragmentManager().getFragments(),
+                    RecorderListFragment.class).getView().findViewById(R.id.list_video_record)).getRefreshableView();
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            RecordData video = (RecordData) list.getAdapter().getItem(0);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
+            waitFor(video::isExistOnLocal);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.header_img).performClick();
+            Intent play = nextIntent();
+            assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
+            File local = new File(play.getStringExtra("FILE_PATH"));
+            assertTrue(local + " is on the phone", local.isFile() && local.length() == 40000);
+        } finally {
+            Service.getInstance().wifiChanged(null, null);
+        }
+    }
+
+    @Test
+    public void aSnapVideoShowsWhereItWasTakenAndIsSharedThroughTheServer() throws Exception {
+        connect("13800001804", "IE000000000000001804").findViewById(R.id.snap_photo).performClick();
+        SnapShotActivity snaps = open(SnapShotActivity.class).get();
+        ((UISegmentControl) snaps.findViewById(R.id.segment_capture)).getBtnRight().performClick();
+        View videos = fragment(snaps.getSupportFragmentManager().getFragments(), SnapVideoFragment.class).getView();
+        ListView list = videos.findViewById(R.id.main_list_view);
+        waitFor(() -> AppStarter.itemTexts(list).contains("22.540000,113.940000")); // the place of its GPS track
+        SnapData video = ((ExpandSnapData) list.getAdapter().getItem(0)).getSnapData();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
+        waitFor(() -> shared() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        try (InputStream in = new URL(shared() + "/video").openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(video.getFilePath()).toPath()), in.readAllBytes());
+        }
+    }
+
+    /** The address the share upload handed back, as the app logs it. */
+    private static String shared() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("share succeed, url:")) {
+                return item.msg.substring(item.msg.indexOf("url:") + 4).trim();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVideoRecordedOnTheCameraScreenCarriesTheCamerasSound() throws Exception {
+        ConnectTermActivity camera = connect("13800001809", "IE000000000000001809");
+        waitFor(() -> Service.getInstance().getP2PClient().isMediaThreadAlive());
+        // Android makes the live view's surface once it shows; Robolectric's holder tells its callbacks only when asked.
+        ((ShadowSurfaceView) Shadow.extract(camera.findViewById(R.id.main_surfaceview))).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 640, 480);
+        camera.findViewById(R.id.take_video).performClick();
+        long started = System.currentTimeMillis() / 1000;
+        camera.findViewById(R.id.button_take_video).performClick();
+        waitFor(() -> Service.getInstance().getP2PClient().isRecordingVideo());
+        waitFor(() -> System.currentTimeMillis() / 1000 - started > 2); // the screen takes a second tap after 2 s only
+        camera.findViewById(R.id.button_take_video).performClick();
+        File videos = new File(Environment.getExternalStorageDirectory(), "homecam/13800001809/IE000000000000001809/snap_videos");
+        waitFor(() -> !Service.getInstance().getP2PClient().isRecordingVideo() && !BlockingQueueUtils.getInstance().isUploading());
+        File[] recorded = videos.listFiles((dir, name) -> name.endsWith(".mov"));
+        assertEquals(1, recorded.length);
+        // Robolectric's AAC encoder hands the PCM on as it is, and its muxer writes the samples one after another.
+        byte[] file = Files.readAllBytes(recorded[0].toPath()), sound = IOTCTerminal.sound();
+        assertTrue("the recording holds the camera's sound", Collections.indexOfSubList(bytes(file), bytes(sound)) >= 0);
+    }
+
+    private static List<Byte> bytes(byte[] data) {
+        List<Byte> list = new ArrayList<>();
+        for (byte b : data) {
+            list.add(b);
+        }
+        return list;
+    }
+
+    @Test
+    public void theShootingTimeChosenShowsInTheSettingsRowOnReturn() throws Exception {
+        SettingByTerminalActivity settings = settings(connect("13800001805", "IE000000000000001805"));
+        TextView row = settings.findViewById(R.id.tv_terminal_duration);
+        settings.findViewById(R.id.rl_terminal_shooting_time).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
+        ModifyShootingTimeActivity duration = Robolectric.buildActivity(ModifyShootingTimeActivity.class, asked.intent).setup().get();
+        duration.findViewById(R.id.rl_three_min).performClick();
+        waitFor(duration::isFinishing);
+        shadowOf(settings).receiveResult(asked.intent, shadowOf(duration).getResultCode(), shadowOf(duration).getResultIntent());
+        assertEquals("3" + text(R.string.minute), row.getText().toString());
+    }
+
+    @Test
+    public void flowManagementShowsTheSimsUsedAndTotalFlowAndRechargeOpensThePayPage() throws Exception {
+        SettingByTerminalActivity settings = settings(connect("13800001802", "IE000000000000001802"));
+        settings.findViewById(R.id.rl_terminal_flow).performClick();
+        SettingByFlowActivity flow = open(SettingByFlowActivity.class).get();
+        waitFor(() -> "256.00MB".equals(((TextView) flow.findViewById(R.id.tv_flow_used)).getText().toString()));
+        assertEquals("1.00GB", ((TextView) flow.findViewById(R.id.tv_flow_total)).getText().toString());
+        assertTrue(AppStarter.itemTexts(flow.findViewById(R.id.list_flow_info)).contains("基础流量"));
+        // The configuration (with the pay page) comes from the server once logged in.
+        waitFor(() -> Service.getInstance().getConfigurationManager().getConfiguartion().getRechargeURL() != null);
+        flow.findViewById(R.id.common_titlebar_tv_right).performClick();
+        RechargeActivity recharge = open(RechargeActivity.class).get();
+        assertEquals("http://127.0.0.1:13280/pay?userName=IE000000000000001802",
+                shadowOf((WebView) recharge.findViewById(R.id.webview_recharge)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theUpdateScreenShowsTheCamerasFirmwareAndTheVersionAnUploadInstalled() throws Exception {
+        File firmware = File.createTempFile("ie_fw", ".bin");
+        Files.write(firmware.toPath(), new byte[20000]);
+        System.setProperty("standin.firmware", "3:2:" + firmware);
+        try {
+            SettingByTerminalActivity settings = settings(overWifi("13800001806", "IE000000000000001806")); // firmware goes up over Wi-Fi only
+            settings.findViewById(R.id.rl_terminal_upgrade).performClick();
+            Activity update = open(SettingByUpdateActivity.class).get();
+            assertEquals("V1.0", ((TextView) update.findViewById(R.id.tv_term_version)).getText().toString());
+            TextView hint = update.findViewById(R.id.tv_term_version_hint);
+            waitFor(() -> text(R.string.new_version_hint).equals(hint.getText().toString()));
+            update.findViewById(R.id.ly_term).performClick();
+            confirm(null); // download the package
+            waitFor(() -> text(R.string.newest_version_has_download_hint).equals(hint.getText().toString()));
+            update.findViewById(R.id.ly_term).performClick();
+            confirm(null); // upgrade the camera
+            open(TermUpgradeActivity.class).get().findViewById(R.id.btn_upgrade_term).performClick();
+            Activity upload = open(TermUploadActivity.class).get();
+            waitFor(() -> text(R.string.term_upload_success).equals(((TextView) upload.findViewById(R.id.tv_term_upload_num)).getText().toString()));
+            settings.findViewById(R.id.rl_terminal_upgrade).performClick();
+            Activity updated = open(SettingByUpdateActivity.class).get();
+            assertEquals("V2.0", ((TextView) updated.findViewById(R.id.tv_term_version)).getText().toString());
+            waitFor(() -> text(R.string.newest_version_hint).equals(((TextView) updated.findViewById(R.id.tv_term_version_hint)).getText().toString()));
+        } finally {
+            Service.getInstance().wifiChanged(null, null);
+            System.clearProperty("standin.firmware");
+            firmware.delete();
+        }
+    }
+
+    @Test
+    public void theLogTabListsTheOperationsCarriedOutOnTheCamera() throws Exception {
+        SettingByTerminalActivity settings = settings(connect("13800001807", "IE000000000000001807"));
+        settings.findViewById(R.id.ly_format_tfcard).performClick();
+        confirm(text(R.string.format_tfcard_warn));
+        waitFor(() -> ShadowToast.showedToast(text(R.string.format_tfcard_success)));
+        settings.findViewById(R.id.rl_terminal_reboot).performClick();
+        confirm(text(R.string.terminal_reboot));
+        dialog(text(R.string.reboot_term_success)); // the camera has rebooted
+        long rebooted = System.currentTimeMillis() / 1000;
+        waitFor(() -> System.currentTimeMillis() / 1000 > rebooted); // the log tab lists what is older than its opening second
+        confirm(text(R.string.reboot_term_success));
+        IeyelfCenterActivity center = open(IeyelfCenterActivity.class).get();
+        center.findViewById(R.id.log).performClick();
+        ListView logs = fragment(center.getSupportFragmentManager().getFragments(), IeyelfLogFragment.class).getView().findViewById(R.id.main_list_view);
+        waitFor(() -> AppStarter.itemTexts(logs).contains("重启设备") && AppStarter.itemTexts(logs).contains("格式化TF卡"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCameraScreensShowEachControlWithItsLabelOn320x470() throws Exception {
+        // The graphics natives look up their Java classes on first use: here, not in a loader thread that outlives the test.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        ConnectTermActivity camera = connect("13800001808", "IE000000000000001808");
+        shadowOf(Looper.getMainLooper()).idle();
+        png(camera, "camera");
+        assertTrue("the live view shows", camera.findViewById(R.id.main_surfaceview).getHeight() >= 150);
+        for (int id : new int[] {R.id.main_top_menu_text_operation, R.id.main_top_menu_view_operation, R.id.camera_turn_left,
+                R.id.camera_turn_reset, R.id.camera_turn_right, R.id.change_scrren_status, R.id.take_photo, R.id.take_video, R.id.take_voice,
+                R.id.button_take_photo, R.id.snap_photo, R.id.setting, R.id.more_operation, R.id.term_voice}) {
+            onScreen(camera, id);
+        }
+        camera.findViewById(R.id.take_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pages scroll over
+        png(camera, "camera_talk"); // drawing moves the pages to where their scroll ends
+        onScreen(camera, R.id.button_take_voice);
+
+        SettingByTerminalActivity settings = settings(camera);
+        png(settings, "settings");
+        for (int id : new int[] {R.id.tv_terminal_termname, R.id.tv_terminal_nickname, R.id.tv_terminal_quality, R.id.tv_terminal_duration,
+                R.id.tv_terminal_sleep, R.id.tv_terminal_vibration, R.id.tv_terminal_vibration_sens_num, R.id.switch_setting_rec_audio,
+                R.id.switch_setting_watermark, R.id.switch_setting_night_vision, R.id.switch_setting_equip_night_vision,
+                R.id.switch_setting_remote_connect, R.id.switch_setting_remote_snap, R.id.seekBar_terminal, R.id.seekbar_vibration_sens}) {
+            View value = settings.findViewById(id);
+            if (!((View) value.getParent()).isShown()) {
+                continue; // a row the camera's type hides
+            }
+            assertTrue(value.getResources().getResourceEntryName(id) + " has a size", value.getWidth() > 0 && value.getHeight() > 0);
+            assertTrue(value.getResources().getResourceEntryName(id) + " has its label", !label(value).isEmpty());
+        }
+
+        camera.findViewById(R.id.snap_photo).performClick();
+        SnapShotActivity snaps = open(SnapShotActivity.class).get();
+        assertEquals("no select-all/delete bar before editing", View.GONE, snaps.findViewById(R.id.operation_layout).getVisibility());
+        ((UISegmentControl) snaps.findViewById(R.id.segment_capture)).getBtnRight().performClick();
+        ListView list = fragment(snaps.getSupportFragmentManager().getFragments(), SnapVideoFragment.class).getView().findViewById(R.id.main_list_view);
+        waitFor(() -> list.getChildCount() == 1);
+        snaps.findViewById(R.id.common_titlebar_tv_right).performClick(); // 编辑
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, snaps.findViewById(R.id.operation_layout).getVisibility());
+        CheckBox check = list.getChildAt(0).findViewById(R.id.main_checkbox);
+        assertTrue(check.isShown() && check.getText().length() == 0);
+        png(snaps, "snap_videos");
+        onScreen(snaps, R.id.select_all);
+        onScreen(snaps, R.id.delete);
+    }
+
+    /** The view shows inside the window, at a size a finger can use, and says what it is. */
+    private static void onScreen(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String name = view.getResources().getResourceEntryName(id);
+        assertTrue(name + " shows", view.isShown() && view.getWidth() >= 24 && view.getHeight() >= 24);
+        assertTrue(name + " fits the window", at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= activity.getWindow().getDecorView().getWidth()
+                && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertTrue(name + " has a word", view instanceof TextView ? ((TextView) view).getText().length() > 0 : view.getContentDescription() != null);
+    }
+
+    /** The label beside a value: the texts of its row other than its own. */
+    private static String label(View value) {
+        String row = texts((View) value.getParent()) + texts((View) value.getParent().getParent());
+        return value instanceof TextView ? row.replace(((TextView) value).getText(), "").trim() : row.trim();
+    }
+
+    /** Logs in, binds the camera and opens its row in my devices on the main screen: the camera tab. */
+    static ActivityController<IeyelfCenterActivity> cameraTab(String phone, String sn) throws Exception {
+        registerAndLogin(phone, "secret12");
+        bind(sn);
+        Service.getInstance().refreshTermList(); // as the bind screen does once bound
+        MainActivity main = openMain();
+        ListView list = main.findViewById(R.id.devices_list);
+        waitFor(() -> list.getChildCount() == 1 && list.getCount() == 1); // the camera's row
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<IeyelfCenterActivity> center = open(IeyelfCenterActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return center;
+    }
+
+    /** The camera tab's remote connection: the camera screen. */
+    static ConnectTermActivity connect(String phone, String sn) throws Exception {
+        cameraTab(phone, sn).get().findViewById(R.id.network_connect).performClick();
+        return open(ConnectTermActivity.class).get();
+    }
+
+    /** The camera screen's settings, once they show what the camera holds. */
+    static SettingByTerminalActivity settings(ConnectTermActivity camera) throws Exception {
+        camera.findViewById(R.id.setting).performClick();
+        SettingByTerminalActivity settings = open(SettingByTerminalActivity.class).get();
+        waitFor(() -> ("1" + text(R.string.minute)).equals(((TextView) settings.findViewById(R.id.tv_terminal_duration)).getText().toString()));
+        return settings;
+    }
+
+    /** Connects remotely, then the phone joins the camera's Wi-Fi (as WifiChangeReceiver reports it) and the camera tab's Wi-Fi button opens the camera screen. */
+    static ConnectTermActivity overWifi(String phone, String sn) throws Exception {
+        ActivityController<IeyelfCenterActivity> tab = cameraTab(phone, sn);
+        IeyelfCenterActivity center = tab.get();
+        center.findViewById(R.id.network_connect).performClick();
+        open(ConnectTermActivity.class);
+        Service.getInstance().wifiChanged(sn, "127.0.0.2");
+        waitFor(() -> Service.getInstance().getTermManager().getSelectedTerminal().isWifi() && center.findViewById(R.id.wifi_connect).isEnabled()
+                && Service.getInstance().getTermManager().getSelectedTerminal().getBindState() == TermInfo.BindState.BIND_BY_YOU);
+        tab.pause().resume(); // back on the camera tab
+        center.findViewById(R.id.wifi_connect).performClick();
+        return open(ConnectTermActivity.class).get();
+    }
+
+    /** Waits for the dialog (with the message, unless null) and taps its positive button. */
+    static void confirm(String message) throws Exception {
+        dialog(message);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits for the dialog with the message (any, if null) to show. */
+    static void dialog(String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && (message == null || message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Saves the screen as target/NAME.png, to look at. */
+    static void png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (View v : AppStarter.rootViews(activity)) {
+            v.draw(new Canvas(bitmap));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static <T> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
