@@ -193,8 +193,12 @@ public class DashCameraTest {
         waitFor(() -> "256.00MB".equals(((TextView) flow.findViewById(R.id.tv_flow_used)).getText().toString()));
         assertEquals("1.00GB", ((TextView) flow.findViewById(R.id.tv_flow_total)).getText().toString());
         assertTrue(AppStarter.itemTexts(flow.findViewById(R.id.list_flow_info)).contains("基础流量"));
-        // The configuration (with the pay page) comes from the server once logged in.
-        waitFor(() -> Service.getInstance().getConfigurationManager().getConfiguartion().getRechargeURL() != null);
+        // The configuration (with the pay page) comes from the server once logged in: its loader asks every 10 s.
+        for (long end = System.currentTimeMillis() + 25000; Service.getInstance().getConfigurationManager().getConfiguartion().getRechargeURL() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         flow.findViewById(R.id.common_titlebar_tv_right).performClick();
         RechargeActivity recharge = open(RechargeActivity.class).get();
         assertEquals("http://127.0.0.1:13280/pay?userName=IE000000000000001802",
