@@ -464,6 +464,9 @@ public class TermManager {
                 // and the LAN copy at the head is the one kept.
                 if(wifiTermUserName == null || !wifiTermUserName.equals(termInfo.getUserName())) {
                     tempTermList.add(termInfo);
+                } else {
+                    // The LAN answer carries no firmware version, so the LAN copy takes the bound one's.
+                    tempTermList.get(0).setVersion(bindInfo.getVersion());
                 }
             }
         }

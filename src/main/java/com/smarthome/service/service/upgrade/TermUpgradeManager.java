@@ -230,8 +230,8 @@ public class TermUpgradeManager {
             Logger.log("upgrade term %s, receive %s", term.getUserName(), rsp);
         }
         if (succeed) {
-            // 终端装好后服务器不再为它列出新固件（经Wi-Fi连接时终端版本不在TermInfo中），重新查询
-            queryVersion();
+            // 终端装上了固件组的版本，记在终端上（服务器随后的绑定列表也报这个版本）
+            term.setVersion((byte) detail.getGroupInfo().getMainfwVer());
         }
         TermUpgradeStartListener listener = termUpgradeStartListener;
         if (listener != null) {
