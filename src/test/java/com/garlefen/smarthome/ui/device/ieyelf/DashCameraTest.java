@@ -259,7 +259,11 @@ public class DashCameraTest {
     public void theCameraScreensShowEachControlWithItsLabelOn320x470() throws Exception {
         // The graphics natives look up their Java classes on first use: here, not in a loader thread that outlives the test.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-        ConnectTermActivity camera = connect("13800001808", "IE000000000000001808");
+        IeyelfCenterActivity tab = cameraTab("13800001808", "IE000000000000001808").get();
+        png(tab, "camera_tab");
+        onScreen(tab, R.id.network_connect);
+        tab.findViewById(R.id.network_connect).performClick();
+        ConnectTermActivity camera = open(ConnectTermActivity.class).get();
         shadowOf(Looper.getMainLooper()).idle();
         png(camera, "camera");
         assertTrue("the live view shows", camera.findViewById(R.id.main_surfaceview).getHeight() >= 150);
