@@ -62,9 +62,11 @@ public class FormatTFCardAction extends ServiceAction implements
             Logger.log("wait format TF card notify req ...");
             synchronized (notifyReqSync) {
                 try {
-                    // A timeout of 0 waits without limit. If the notify came before the wait
-                    // began, the wait runs to the timeout, but notifyReq is already set.
-                    notifyReqSync.wait(param.getTimeout());
+                    // A timeout of 0 waits without limit. A notify that came before the wait
+                    // began has already set notifyReq, so there is nothing to wait for.
+                    if (notifyReq == null) {
+                        notifyReqSync.wait(param.getTimeout());
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -97,15 +97,16 @@ public class WakeTermAction extends ServiceAction implements MessageProcessor {
 				Logger.log("wait term state notify req ...");
 				synchronized (termStateNotifyReqSync) {
 					try {
-						termStateNotifyReqSync.wait(param.getTimeout());
+						if (termStateNotifyReq == null) {
+							termStateNotifyReqSync.wait(param.getTimeout());
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 			}
 
-			// A notice that arrived before the wait began is still kept here, so the call reports
-			// 0 even after a timeout.
+			// A notice that arrived before the wait began is kept too; the wait is then skipped.
 			if (termStateNotifyReq == null) {
 				result.setResult((byte) 10);
 			} else {
