@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class StandInServer {
 	public static final String HOST = "127.0.0.1";
@@ -93,6 +94,12 @@ public class StandInServer {
 		}
 		if (pool != null) {
 			pool.shutdownNow();
+			try {
+				// a socket frees its port only once the thread blocked on it has left
+				pool.awaitTermination(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		udp = null;
 		tcp = null;
