@@ -107,6 +107,7 @@ public class DevicesUnderGatewayActivity extends TitleViewActivity {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void process(ServiceResult result) {
+                    runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                     GeneralHttpResult httpResult = null;
                     if (result != null) {
                         if (result instanceof GeneralHttpResult) {
@@ -128,6 +129,7 @@ public class DevicesUnderGatewayActivity extends TitleViewActivity {
                             viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
                         }
                     }
+                    }});
                 }
             });
         }

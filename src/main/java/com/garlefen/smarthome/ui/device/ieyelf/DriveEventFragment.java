@@ -102,12 +102,14 @@ public class DriveEventFragment extends BaseFragment {
                                     public void run() {
                                         doDeleteItemEvent(curSelectData.type,
                                                 recordDataList.get(position).getPlayFilePath());
+                                        myHandler.post(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                                         recordDataList.remove(position);
                                         thumbnailLists.remove(position);
                                         if (selectedList.contains(position)) {
                                             selectedList.remove(new Integer(position));
                                         }
                                         myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
+                                        }});
                                     }
                                 }).start();
                             }
@@ -265,12 +267,14 @@ public class DriveEventFragment extends BaseFragment {
                             public void run() {
                                 doDeleteItemEvent(curSelectData.type,
                                         recordDataList.get(position).getPlayFilePath());
+                                myHandler.post(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                                 recordDataList.remove(position);
                                 thumbnailLists.remove(position);
                                 if (selectedList.contains(position)) {
                                     selectedList.remove(new Integer(position));
                                 }
                                 myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
+                                }});
                             }
                         }).start();
                     }
@@ -396,6 +400,7 @@ public class DriveEventFragment extends BaseFragment {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    List<RecordData> recordDataList = new ArrayList<RecordData>(DriveEventFragment.this.recordDataList); // rows go from a copy: the reload queued below hands the list to the adapter on the main thread
                                     selectedList = CollectionUtils.sortList(selectedList);
                                     for (int position : selectedList) {
                                         doDeleteItemEvent(curSelectData.type,

@@ -117,6 +117,7 @@ public class DriveVideoFragment extends BaseFragment {
 									@Override
 									public void run() {
 										doDeleteItemEvent(curSelectData.type, recordDataList.get(poi).getPlayFilePath());
+										myHandler.post(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
 										// recordDataList and thumbnailLists are indexed by the
 										// same position, so both must lose the same entry.
 										recordDataList.remove(poi);
@@ -127,6 +128,7 @@ public class DriveVideoFragment extends BaseFragment {
 											selectedList.remove(new Integer(poi));
 										}
 										myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
+										}});
 									}
 								}).start();
 							}
@@ -287,12 +289,14 @@ public class DriveVideoFragment extends BaseFragment {
 							@Override
 							public void run() {
 								doDeleteItemEvent(curSelectData.type, recordDataList.get(position).getPlayFilePath());
+								myHandler.post(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
 								recordDataList.remove(position);
 								thumbnailLists.remove(position);
 								if (selectedList.contains(position)) {
 									selectedList.remove(new Integer(position));
 								}
 								myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
+								}});
 							}
 						}).start();
 					}
@@ -481,6 +485,7 @@ public class DriveVideoFragment extends BaseFragment {
 								public void run() {
 									// Removal order matters because each remove(position) shifts
 									// every later index down by one.
+									List<RecordData> recordDataList = new ArrayList<RecordData>(DriveVideoFragment.this.recordDataList); // rows go from a copy: the reload queued below hands the list to the adapter on the main thread
 									selectedList = CollectionUtils.sortList(selectedList);
 									for (Integer i : selectedList) {
 										int position = i;

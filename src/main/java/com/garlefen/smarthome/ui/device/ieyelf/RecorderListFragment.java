@@ -198,6 +198,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
                                     // 显示正在删除中……
                                     sendMessage(getResources().getString(R.string.deleting), SHOW_PROGRESS);
                                     doDeleteItemEvent(curSelectData.getType(), recordDataList.get(position).getPlayFilePath());
+                                    myHandler.post(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                                     recordDataList.remove(position);
                                     thumbnailLists.remove(position);
                                     if (selectedList.contains(position)) {
@@ -214,6 +215,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
                                     } else {
                                         myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
                                     }
+                                    }});
                                 }
                             }).start();
                         }
@@ -326,6 +328,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
             public void run() {
                 // 显示正在删除中……
                 sendMessage(getResources().getString(R.string.deleting), SHOW_PROGRESS);
+                List<RecordData> recordDataList = new ArrayList<RecordData>(RecorderListFragment.this.recordDataList); // rows go from a copy: the reload queued below hands the list to the adapter on the main thread
                 selectedList = CollectionUtils.sortList(selectedList);
                 // The bounds check skips any selected position that is no longer inside the list.
                 // thumbnailLists is trimmed in step with recordDataList to keep the two aligned.

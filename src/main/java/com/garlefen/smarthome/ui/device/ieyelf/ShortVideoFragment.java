@@ -607,6 +607,7 @@ public class ShortVideoFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 userDataManager.deleteSnapData(snapData);
+                                myHandler.post(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                                 // Removes by index (an int argument), unlike the selection removal
                                 // below, which goes by value.
                                 snapDataList.remove(position);
@@ -614,6 +615,7 @@ public class ShortVideoFragment extends BaseFragment {
                                     selectedList.remove(Integer.valueOf(position));
                                 }
                                 myHandler.sendEmptyMessage(REFRESH_DATA_LIST);
+                                }});
                             }
                         }).start();
 

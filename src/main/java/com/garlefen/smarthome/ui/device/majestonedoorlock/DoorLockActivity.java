@@ -254,6 +254,7 @@ public class DoorLockActivity extends TitleViewActivity {
         Service.getInstance().getDoorLockUserLog(APPSPManager.getDeviceSNTag(), temppage + "", "MajeStone", null, new ServiceResultProcessor() {
             @Override
             public void process(ServiceResult serviceResult) {
+                runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                 if (serviceResult != null && serviceResult instanceof GeneralHttpResult) {
                     GeneralHttpResult generalHttpResult = (GeneralHttpResult)serviceResult;
                     if (generalHttpResult.getRESULT_OK() == generalHttpResult.getResultCode()) {
@@ -279,6 +280,7 @@ public class DoorLockActivity extends TitleViewActivity {
                     hasMoreData = false;
                     afterRefresh();
                 }
+                }});
             }
         });
     }

@@ -175,6 +175,7 @@ public class DoorLockCardManageActivity extends TitleViewActivity{
 						
 						@Override
 						public void process(ServiceResult serviceResult) {
+							runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
 							// On a failed or unexpected result dataList is left as it was; only a
 							// success clears it, so an empty server list shows a count of 0.
 							if (serviceResult != null && serviceResult instanceof GeneralHttpResult) {
@@ -196,6 +197,7 @@ public class DoorLockCardManageActivity extends TitleViewActivity{
 							// Sent whatever the outcome, so the swipe spinner always stops; views
 							// are updated only through viewHandler, never in this callback.
 							viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
+							}});
 						}
 					});
 		}

@@ -176,6 +176,7 @@ public class DoorLockFingerPrintManageActivity extends TitleViewActivity
       Service.getInstance().getDoorLockFingerPrintList(APPSPManager.getDeviceSNTag(), "MajeStone", null, new ServiceResultProcessor() {
         @Override
         public void process(ServiceResult serviceResult) {
+          runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
           if (serviceResult != null && serviceResult instanceof GeneralHttpResult) {
             GeneralHttpResult result = (GeneralHttpResult) serviceResult;
             if (result.getRESULT_OK() == result.getResultCode()) {
@@ -194,6 +195,7 @@ public class DoorLockFingerPrintManageActivity extends TitleViewActivity
           // Posted on every outcome, including failure or an unexpected result type, so the swipe
           // spinner always stops.
           viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
+          }});
         }
       });
     }

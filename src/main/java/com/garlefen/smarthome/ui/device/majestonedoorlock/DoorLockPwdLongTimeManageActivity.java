@@ -188,6 +188,7 @@ public class DoorLockPwdLongTimeManageActivity extends TitleViewActivity {
         Service.getInstance().getDoorLockLongTimePwdList(APPSPManager.getDeviceSNTag(), "MajeStone", null, new ServiceResultProcessor() {
             @Override
             public void process(ServiceResult result) {
+                runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                 if (result != null && result instanceof GeneralHttpResult) {
                     GeneralHttpResult generalHttpResult = (GeneralHttpResult) result;
                     if (generalHttpResult.getRESULT_OK() == generalHttpResult.getResultCode()) {
@@ -221,6 +222,7 @@ public class DoorLockPwdLongTimeManageActivity extends TitleViewActivity {
                         viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
                 }
+                }});
             }
         });
     }

@@ -165,6 +165,7 @@ public class DoorLockPwdTempManageActivity extends TitleViewActivity {
             Service.getInstance().getDoorLockTempPwdList(APPSPManager.getDeviceSNTag(), "MajeStone", null, new ServiceResultProcessor() {
                 @Override
                 public void process(ServiceResult serviceResult) {
+                    runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                     if (null != serviceResult && serviceResult instanceof GeneralHttpResult) {
                         GeneralHttpResult generalHttpResult = (GeneralHttpResult) serviceResult;
                         if (generalHttpResult.getRESULT_OK() == generalHttpResult.getResultCode()) {
@@ -194,6 +195,7 @@ public class DoorLockPwdTempManageActivity extends TitleViewActivity {
                         }
                     }
                     viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                    }});
                 }
             });
         }

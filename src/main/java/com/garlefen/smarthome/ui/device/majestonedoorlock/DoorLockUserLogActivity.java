@@ -180,6 +180,7 @@ public class DoorLockUserLogActivity extends TitleViewActivity {
 							
 							@Override
 							public void process(ServiceResult result) {
+								runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
 								// A null or unexpected reply ends the load with no more data and
 								// leaves page unchanged.
 								if(result == null || !(result instanceof GeneralHttpResult)) {
@@ -212,6 +213,7 @@ public class DoorLockUserLogActivity extends TitleViewActivity {
 								// result code or an empty list, so page advances to temppage in
 								// those cases too.
 								page = temppage;
+								}});
 							}
 						});
 	        }

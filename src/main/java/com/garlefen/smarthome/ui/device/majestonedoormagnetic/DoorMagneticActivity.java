@@ -195,6 +195,7 @@ public class DoorMagneticActivity extends TitleViewActivity {
 
                     @Override
                     public void process(ServiceResult data) {
+                        runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                         if (data != null && data instanceof GeneralHttpResult) {
                             GeneralHttpResult result = (GeneralHttpResult) data;
                             if (result.getRESULT_OK() == result.getResultCode()) {
@@ -222,6 +223,7 @@ public class DoorMagneticActivity extends TitleViewActivity {
                             hasMoreData = false;
                             afterRefresh();
                         }
+                        }});
                     }
                 });
             }

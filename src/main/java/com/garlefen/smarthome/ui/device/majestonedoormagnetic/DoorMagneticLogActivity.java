@@ -129,6 +129,7 @@ public class DoorMagneticLogActivity extends TitleViewActivity {
                 Service.getInstance().getDoorMagneticLog(APPSPManager.getDeviceSNTag(), temppage + "", "MajeStone", null, new ServiceResultProcessor() {
                     @Override
                     public void process(ServiceResult serviceResult) {
+                        runOnUiThread(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                         if (serviceResult != null && serviceResult instanceof GeneralHttpResult) {
                             GeneralHttpResult re = (GeneralHttpResult) serviceResult;
                             if (re.getRESULT_OK() == re.getResultCode()) {
@@ -157,6 +158,7 @@ public class DoorMagneticLogActivity extends TitleViewActivity {
                             hasMoreData = false;
                             afterRefresh();
                         }
+                        }});
                     }
                 });
             }
