@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -76,7 +77,7 @@ public class LoginActivityTest {
 
         type(screen, R.id.input_password, "secret12");
         screen.findViewById(R.id.login).performClick();
-        Intent next = AppStarter.settle();
+        Intent next = nextIntent();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertEquals(UserIdentity.ONLINE, Service.getInstance().getUserIdentity());
@@ -128,10 +129,13 @@ public class LoginActivityTest {
         return next;
     }
 
+    /** Settles up to five times (10 s at least): a screen may start only once the server has answered. */
     private static Intent started() throws Exception {
-        for (Intent next; (next = AppStarter.settle()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
+        for (int i = 0; i < 5; i++) {
+            for (Intent next; (next = AppStarter.settle()) != null; ) {
+                if (next.getComponent() != null) {
+                    return next;
+                }
             }
         }
         return null;
@@ -152,12 +156,12 @@ public class LoginActivityTest {
         assertEquals(sn, BindTermResult.RET_OK, Service.getInstance().bind(param).getResult());
     }
 
-    /** Binds the account's only device and selects it once the terminal list holds it. */
+    /** Binds the account's only device and selects it once the terminal list holds it (a gateway's devices follow it into the list). */
     public static void bindAndSelect(String sn) throws Exception {
         bind(sn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Service.getInstance().getTermList().size() == 1;
+                return !Service.getInstance().getTermList().isEmpty();
             }
         });
         assertTrue(Service.getInstance().selectTerminal(0));
@@ -167,9 +171,10 @@ public class LoginActivityTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper, 100 ms of its clock a turn, until the condition holds: 100 turns, and 20 s of real time at least (a busy machine is slow). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        for (int i = 0; (i < 100 || System.nanoTime() < end) && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

@@ -3,7 +3,6 @@ package com.garlefen.smarthome.ui.main;
 import android.content.Intent;
 import android.view.View;
 
-import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.device.common.AddDeviceCompleteActivity;
 import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
@@ -23,6 +22,7 @@ import static com.garlefen.smarthome.AppStarter.texts;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bind;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
@@ -51,7 +51,7 @@ public class MyDevicesFragmentTest {
         BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
         type(bind, R.id.main_edit_view, GAS_ALARM);
         bind.findViewById(R.id.main_button).performClick();
-        Intent next = AppStarter.settle();
+        Intent next = nextIntent();
         assertEquals(AddDeviceCompleteActivity.class.getName(), next.getComponent().getClassName());
 
         final MainActivity main = openMain();

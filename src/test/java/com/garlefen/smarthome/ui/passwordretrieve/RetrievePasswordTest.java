@@ -2,7 +2,6 @@ package com.garlefen.smarthome.ui.passwordretrieve;
 
 import android.content.Intent;
 
-import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.login.LoginActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
@@ -20,6 +19,7 @@ import java.util.concurrent.Callable;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.CODE;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextScreen;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.register;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
@@ -46,7 +46,7 @@ public class RetrievePasswordTest {
         RetrieveOneActivity one = Robolectric.buildActivity(RetrieveOneActivity.class).setup().get();
         type(one, R.id.et_input_phone, PHONE);
         one.findViewById(R.id.btn_send_authcode).performClick();
-        Intent next = AppStarter.settle();
+        Intent next = nextIntent();
         assertEquals(RetrieveTwoActivity.class.getName(), next.getComponent().getClassName());
 
         final RetrieveTwoActivity two = Robolectric.buildActivity(RetrieveTwoActivity.class, next).setup().get();

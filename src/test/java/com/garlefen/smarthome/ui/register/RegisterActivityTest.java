@@ -2,7 +2,6 @@ package com.garlefen.smarthome.ui.register;
 
 import android.content.Intent;
 
-import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.login.LoginActivity;
 
@@ -19,6 +18,7 @@ import java.util.concurrent.Callable;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.CODE;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextIntent;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +52,7 @@ public class RegisterActivityTest {
 
         type(screen, R.id.et_input_code, CODE);
         screen.findViewById(R.id.btn_comfirm).performClick();
-        Intent next = AppStarter.settle();
+        Intent next = nextIntent();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(screen.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

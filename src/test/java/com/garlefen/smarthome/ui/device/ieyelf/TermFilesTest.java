@@ -2,6 +2,7 @@ package com.garlefen.smarthome.ui.device.ieyelf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,8 +107,7 @@ public class TermFilesTest {
         assertEquals(2, rows(list).size());
         RecordData video = row(list, false);
         list.getAdapter().getView(rows(list).indexOf(video), null, list).findViewById(R.id.delete).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm(text(R.string.ensure_delete));
         waitFor(() -> rows(list).size() == 1);
 
         final RecordData event = rows(list).get(0);
@@ -134,10 +134,10 @@ public class TermFilesTest {
             TextView hint = update.findViewById(R.id.tv_term_version_hint);
             waitFor(() -> update.getString(R.string.new_version_hint).equals(hint.getText().toString()));
             update.findViewById(R.id.ly_term).performClick();
-            confirm(); // download the package
+            confirm(String.format(text(R.string.new_term_package_hint), firmware.getName())); // download the package
             waitFor(() -> update.getString(R.string.newest_version_has_download_hint).equals(hint.getText().toString()));
             update.findViewById(R.id.ly_term).performClick();
-            confirm(); // upgrade the camera
+            confirm(text(R.string.new_term_upgrade_hint)); // upgrade the camera
             waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
             Activity log = Robolectric.buildActivity(TermUpgradeActivity.class, shadowOf(update).getNextStartedActivity()).setup().get();
             log.findViewById(R.id.btn_upgrade_term).performClick();
@@ -208,9 +208,8 @@ public class TermFilesTest {
         assertFalse(((SwitchView) settings.findViewById(R.id.switch_setting_rec_audio)).getSwitchStatus());
 
         settings.findViewById(R.id.rl_terminal_reset).performClick();
-        confirm();
-        waitFor(() -> text(R.string.reset_term_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm(text(R.string.terminal_reset));
+        confirm(text(R.string.reset_term_success));
         SettingByTerminalActivity reset = settings;
         waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
         assertEquals(IeyelfCenterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -247,8 +246,7 @@ public class TermFilesTest {
         assertEquals(text(R.string.password_disaffinity_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) password.findViewById(R.id.et_passwd_again)).setText("newpass88");
         password.findViewById(R.id.complete).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(text(R.string.modify_wifi_password_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> dialog(text(R.string.modify_wifi_password_success)) != null);
         assertEquals("newpass88", Service.getInstance().getTermParam().getWifiPassword());
     }
 
@@ -256,15 +254,26 @@ public class TermFilesTest {
     public void formattingTheTfCardEmptiesItAfterTheConfirmDialog() throws Exception {
         connect("13800000722", "IE0000000000000TF722");
         settings(R.id.tv_terminal_quality, "1080P").findViewById(R.id.ly_format_tfcard).performClick();
-        confirm();
+        confirm(text(R.string.format_tfcard_warn));
         waitFor(() -> text(R.string.format_tfcard_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", new String(IOTCTerminal.tfCardFile("IE0000000000000TF722", "/mnt/sdcard/record/")));
         assertEquals("", new String(IOTCTerminal.tfCardFile("IE0000000000000TF722", "/mnt/sdcard/snap/")));
     }
 
-    private static void confirm() throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /** Waits for the dialog asking this and confirms it (other screens may show dialogs meanwhile, so not just the latest one). */
+    private static void confirm(String message) throws Exception {
+        waitFor(() -> dialog(message) != null);
+        dialog(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The showing dialog with this message, or null. */
+    private static AlertDialog dialog(String message) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+                return (AlertDialog) shown;
+            }
+        }
+        return null;
     }
 
     /** Binds the dash camera, selects it and connects to it with the camera tab's button, which opens the camera screen. */

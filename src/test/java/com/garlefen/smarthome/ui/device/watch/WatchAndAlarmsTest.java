@@ -24,9 +24,11 @@ import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
 import com.garlefen.smarthome.utils.common.AlertTool;
 import com.smarthome.service.service.Service;
+import com.smarthome.service.service.data.WatchSettingData;
 import com.smarthome.service.service.param.WatchAddAlarmParam;
 import com.smarthome.service.service.param.WatchAddRailParam;
 import com.smarthome.service.service.param.WatchModifyDeviceSettingParam;
+import com.smarthome.service.service.result.GeneralHttpResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static com.garlefen.smarthome.AppStarter.itemTexts;
 import static com.garlefen.smarthome.AppStarter.popup;
@@ -178,9 +181,25 @@ public class WatchAndAlarmsTest {
         assertTrue(birthday, birthday.startsWith("2015-"));
         settings.findViewById(R.id.common_titlebar_tv_right).performClick(); // save
 
-        Thread.sleep(300); // the save has no reply on screen
+        saved("WK20260401", d -> birthday.equals(d.getUserinfo().getBirthday()));
         Activity again = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         waitFor(() -> birthday.equals(text(again.getWindow().getDecorView(), R.id.textview_birthday)));
+    }
+
+    /** Waits until the server holds the watch's settings as saved: the save shows no reply on screen. */
+    private static void saved(String sn, Predicate<WatchSettingData> saved) throws Exception {
+        WatchSettingData[] read = {null};
+        waitFor(() -> {
+            if (read[0] != null && saved.test(read[0])) {
+                return true;
+            }
+            Service.getInstance().watchQueryDeviceSetting(sn, "Watches", "1.0", r -> {
+                if (r instanceof GeneralHttpResult && ((GeneralHttpResult) r).getGeneralHttpData() instanceof WatchSettingData) {
+                    read[0] = (WatchSettingData) ((GeneralHttpResult) r).getGeneralHttpData();
+                }
+            });
+            return false;
+        });
     }
 
     /** Turns the year wheel of the date picker dialog and confirms. */
@@ -296,7 +315,7 @@ public class WatchAndAlarmsTest {
         settings.findViewById(R.id.switchbtn_call_restriction).performClick();
         settings.findViewById(R.id.common_titlebar_tv_right).performClick(); // save
 
-        Thread.sleep(300); // the saves have no reply on screen
+        saved("WA20260403", d -> "爷爷".equals(d.getDeviceinfo().getNickname()) && d.getSwitchers().getDND().contains("true"));
         Activity again = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         waitFor(() -> "爷爷".equals(text(again.getWindow().getDecorView(), R.id.textview_nickname)));
         assertTrue(((SwitchButton) again.findViewById(R.id.switchbtn_call_restriction)).isChecked());
@@ -337,7 +356,7 @@ public class WatchAndAlarmsTest {
         shadowOf(settings).receiveResult(started, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         settings.findViewById(R.id.common_titlebar_tv_right).performClick(); // save
 
-        Thread.sleep(300); // the save has no reply on screen
+        saved("WA20260403", d -> "上海市徐汇区漕溪北路1号".equals(d.getUserinfo().getAddress()));
         Activity again = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         waitFor(() -> !text(again.getWindow().getDecorView(), R.id.textview_sex).isEmpty()); // the saved settings are shown
         again.findViewById(R.id.common_titlebar_tv_right).performClick();
