@@ -19,6 +19,7 @@ import com.garlefen.smarthome.ui.view.pullrefreshview.PullToRefreshListView;
 import com.garlefen.smarthome.ui.view.widget.SwitchView;
 import com.smarthome.service.net.util.ConnectionModule;
 import com.smarthome.service.service.Service;
+import com.smarthome.service.service.TermInfo;
 import com.smarthome.service.service.termdata.ExpandSnapData;
 import com.smarthome.service.service.termdata.ListSnapData;
 import com.smarthome.service.service.termdata.RecordData;
@@ -125,9 +126,11 @@ public class TermFilesTest {
         System.setProperty("standin.firmware", "3:2:" + firmware); // the camera reports firmware 1 to the server
         try {
             connect("13800000715", "IE0000000000000TF715");
-            // The phone joins the camera's Wi-Fi (as WifiChangeReceiver reports it): firmware goes up only there.
+            // The phone joins the camera's Wi-Fi (as WifiChangeReceiver reports it): firmware goes up only there. The camera
+            // found there is the selected one at once, but the user's own only a moment later: until then the upgrade is refused.
             Service.getInstance().wifiChanged("IE0000000000000TF715", "127.0.0.2");
-            waitFor(() -> Service.getInstance().getTermManager().getSelectedTerminal().isWifi());
+            waitFor(() -> Service.getInstance().getTermManager().getSelectedTerminal().isWifi()
+                    && Service.getInstance().getTermManager().getSelectedTerminal().getBindState() == TermInfo.BindState.BIND_BY_YOU);
             Activity settings = Robolectric.buildActivity(SettingByTerminalActivity.class).setup().get();
             settings.findViewById(R.id.rl_terminal_upgrade).performClick();
             Activity update = Robolectric.buildActivity(SettingByUpdateActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
