@@ -153,7 +153,7 @@ public class MyDevicesFragment extends BaseFragment {
         List<TermInfo> termList = Service.getInstance().getTermList();
         devices.clear();
         if (termList != null) {
-            for (TermInfo term : termList) {
+            for (TermInfo term : termList.toArray(new TermInfo[0])) { // a gateway's devices join the list from a worker thread
                 devices.add(copyOf(term));
             }
         }

@@ -464,10 +464,9 @@ public class DoorDevicesTest {
         final ListView devices = openFromMyDevices("GW20260304", DevicesUnderGatewayActivity.class).get().findViewById(R.id.listview_devices);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !texts(devices).contains("门磁");
+                return texts(devices).contains("门锁") && !texts(devices).contains("门磁"); // the list has loaded, without the magnet
             }
         });
-        assertTrue(texts(devices).contains("门锁"));
     }
 
     /** Registers and logs in and binds a gateway (type 8), which holds a lock and a magnet; waits until all three are listed. */
