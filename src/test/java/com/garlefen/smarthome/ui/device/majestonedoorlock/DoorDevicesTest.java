@@ -19,6 +19,7 @@ import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
+import com.garlefen.smarthome.app.APPSPManager;
 import com.smarthome.service.SDKSPManager;
 import com.smarthome.service.service.Service;
 
@@ -387,31 +388,33 @@ public class DoorDevicesTest {
         alert.findViewById(R.id.btn_security_reminder).performClick();
         alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
         assertTrue(alert.findViewById(R.id.layout_set_alert_finger_print).isShown());
-        reopenedAlertShows(true, true);
+        serverKeeps(true, true);
 
         alert.findViewById(R.id.btn_security_reminder).performClick();
-        Activity again = reopenedAlertShows(false, true);
+        serverKeeps(false, true);
+        final Activity again = Robolectric.buildActivity(DoorLockTelAlertActivity.class).setup().get(); // opened again, it shows what the server keeps
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !((SwitchButton) again.findViewById(R.id.btn_security_reminder)).isChecked()
+                        && ((SwitchButton) again.findViewById(R.id.btn_hijacking_prevention_reminder)).isChecked();
+            }
+        });
         assertTrue(again.findViewById(R.id.layout_set_alert_finger_print).isShown());
     }
 
-    /** Opens the alarm switches screen again now and then until it shows the states (each switch is sent on its own thread). */
-    private static Activity reopenedAlertShows(final boolean security, final boolean hijack) throws Exception {
-        final Activity[] shown = new Activity[1];
+    /**
+     * Waits until the server keeps the lock's alarm switches as given (each switch is sent on its own thread). The screen isn't
+     * opened meanwhile: it sends back each state it reads, which could land after a later toggle.
+     */
+    private static void serverKeeps(final boolean security, final boolean hijack) throws Exception {
         waitFor(new Callable<Boolean>() {
-            int polls;
-
-            public Boolean call() {
-                if (shown[0] != null && ((SwitchButton) shown[0].findViewById(R.id.btn_security_reminder)).isChecked() == security
-                        && ((SwitchButton) shown[0].findViewById(R.id.btn_hijacking_prevention_reminder)).isChecked() == hijack) {
-                    return true;
-                }
-                if (polls++ % 5 == 0) {
-                    shown[0] = Robolectric.buildActivity(DoorLockTelAlertActivity.class).setup().get();
-                }
-                return false;
+            public Boolean call() throws Exception {
+                HttpURLConnection get = (HttpURLConnection) new URL(SDKSPManager.getDeviceApiUrl() + "state/" + APPSPManager.getDeviceSNTag()).openConnection();
+                get.setRequestProperty("Tp-Session", String.valueOf(Service.getInstance().getServerClient().getSessionID()));
+                String kept = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                return kept.contains("\"is_steal\":\"1\"") == security && kept.contains("\"is_hijack\":\"1\"") == hijack;
             }
         });
-        return shown[0];
     }
 
     @Test
