@@ -557,7 +557,7 @@ public class WatchAndAlarmsTest {
         waitFor(() -> "深圳市".equals(title.getText().toString()));
         assertEquals(gas.getString(R.string.gas_alarm_info_current_outside_temp) + "：26℃", text(screen, R.id.gas_alarm_info_current_outside_temp));
         assertEquals(gas.getString(R.string.gas_alarm_info_current_outside_pm2) + "：25mg", text(screen, R.id.gas_alarm_info_current_outside_pm2));
-        assertEquals(gas.getString(R.string.gas_alarm_info_ch4_normal2), text(screen, R.id.ch4_text02));
+        waitFor(() -> gas.getString(R.string.gas_alarm_info_ch4_normal2).equals(text(screen, R.id.ch4_text02))); // from the alarm's own readings, a separate answer
         for (int id : new int[] {R.id.ch4_text02, R.id.first_circle_layout, R.id.temp_circle, R.id.tvoc_circle, R.id.humidity_circle, R.id.co_circle}) {
             View shown = gas.findViewById(id);
             assertTrue(gas.getResources().getResourceEntryName(id), shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
