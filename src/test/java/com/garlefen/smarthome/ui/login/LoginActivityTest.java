@@ -205,6 +205,24 @@ public class LoginActivityTest {
         assertTrue("condition not met in time", condition.call());
     }
 
+    /**
+     * Waits until the Service has answered the requests that a screen sent and the screen has shown the answers: the Service
+     * answers each request on an ActionThread of its own, whose result the screen posts to its handler.
+     */
+    public static void requestsAnswered() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.isAlive() && thread.getClass().getName().endsWith("Service$ActionThread")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Registers an account through the service as the register screen does (verify code fixed by standin.verifycode). */
     public static void register(String phone, String passwd) {
         GetVerifyCodeParam code = new GetVerifyCodeParam();

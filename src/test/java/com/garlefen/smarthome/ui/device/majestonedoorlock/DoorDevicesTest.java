@@ -55,6 +55,7 @@ import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.type;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.requestsAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -329,6 +330,7 @@ public class DoorDevicesTest {
         ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
         open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
         Activity alert = open(DoorLockTelAlertActivity.class).get();
+        requestsAnswered();
         alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
         alert.findViewById(R.id.layout_set_alert_finger_print).performClick();
         ActivityController<DoorLockSetAlertFingerPrintActivity> alerts = open(DoorLockSetAlertFingerPrintActivity.class);
@@ -383,7 +385,7 @@ public class DoorDevicesTest {
         ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
         open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
         Activity alert = open(DoorLockTelAlertActivity.class).get();
-        statusAnswered();
+        requestsAnswered(); // a late answer would turn back the switches tapped meanwhile
         assertFalse(alert.findViewById(R.id.layout_set_alert_finger_print).isShown());
         alert.findViewById(R.id.btn_security_reminder).performClick();
         alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
@@ -400,24 +402,6 @@ public class DoorDevicesTest {
             }
         });
         assertTrue(again.findViewById(R.id.layout_set_alert_finger_print).isShown());
-    }
-
-    /**
-     * Waits until the screen has shown the status that it asked for: the Service answers each request on an ActionThread of its
-     * own, whose result the screen posts to its handler. A late answer would turn back the switches tapped meanwhile.
-     */
-    private static void statusAnswered() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if (thread.isAlive() && thread.getClass().getName().endsWith("Service$ActionThread")) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -87,6 +87,7 @@ import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
+import static com.garlefen.smarthome.ui.login.LoginActivityTest.requestsAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
@@ -338,6 +339,7 @@ public class WatchAndAlarmsTest {
         registerAndLogin("13800000404", "secret12");
         bindAndSelect("WA20260403");
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+        requestsAnswered(); // the screen shows the watch's settings before they are edited
         settings.findViewById(R.id.layout_nickname).performClick();
         assertEquals(settings.getString(R.string.watch_setting_cannot_modify_hint), ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.common_titlebar_tv_right).performClick(); // edit
