@@ -422,6 +422,76 @@ public class TermManager {
     }
 
     /**
+     * The device object for a term type, without any of the device's data: types 1 to 19; any
+     * other type gives null.
+     */
+    public static TermInfo newTermOfType(int type) {
+        TermInfo termInfo = null;
+        switch(type) {
+            case 1:
+                termInfo = new IeyelfPopular();
+                break;
+            case 2:
+                termInfo = new IeyelfOfficial();
+                break;
+            case 3:
+                termInfo = new IeyelfOfficialCamera();
+                break;
+            case 4:
+                termInfo = new GasAlarmWiFi();
+                break;
+            case 5:
+                termInfo = new GasAlarmGSM();
+                break;
+            case 6:
+                termInfo = new SmokeAlarmWiFi();
+                break;
+            case 7:
+                termInfo = new SmokeAlarmGSM();
+                break;
+            case 8:
+                termInfo = new MajeStoneGateWay();
+                break;
+            case 9:
+                termInfo = new GasAlarmGsmPro();
+                break;
+            case 10:
+                termInfo = new SmokeAlarmUnderGateway();
+                break;
+            case 11:
+                termInfo = new MengwaCamera();
+                break;
+            case 12:
+                termInfo = new WatchOld();
+                break;
+            case 13:
+                termInfo = new WatchKid();
+                break;
+            case 14:
+                termInfo = new GasAlarmGsmPro_zigbee();
+                break;
+            case 15:
+                termInfo = new SmokeAlarmGSM_NB();
+                break;
+            case 16:
+                termInfo = new GasAlarmIotNB();
+                break;
+            case 17:
+                termInfo = new GasAlarmNBPro();
+                break;
+            case 18:
+                termInfo = new GasAlarmNB();
+                break;
+            case 19:
+                termInfo = new GasAlarmNBTwoTypes();
+               break;
+            default:
+                break;
+        }
+        return termInfo;
+    }
+
+    /**
      * Builds the Wi-Fi terminal first, then the bind list entries, then converts each entry to its
      * device class by term type. The Wi-Fi terminal is included only in Identified or
      * BindStateUnknown, and a POPULAR one only when it is also in the bind list.
@@ -475,70 +545,8 @@ public class TermManager {
         // With no bind list the result is empty, even when a Wi-Fi terminal was found.
         if(bindList != null) {
             for(TermInfo listTask : tempTermList) {
-                TermInfo termInfo = null;
-
                 // Types outside 1 to 19 produce no device object and are left out of the list.
-                switch(listTask.getTermType()) {
-                    case 1:
-                        termInfo = new IeyelfPopular();
-                        break;
-                    case 2:
-                        termInfo = new IeyelfOfficial();
-                        break;
-                    case 3:
-                        termInfo = new IeyelfOfficialCamera();
-                        break;
-                    case 4:
-                        termInfo = new GasAlarmWiFi();
-                        break;
-                    case 5:
-                        termInfo = new GasAlarmGSM();
-                        break;
-                    case 6:
-                        termInfo = new SmokeAlarmWiFi();
-                        break;
-                    case 7:
-                        termInfo = new SmokeAlarmGSM();
-                        break;
-                    case 8:
-                        termInfo = new MajeStoneGateWay();
-                        break;
-                    case 9:
-                        termInfo = new GasAlarmGsmPro();
-                        break;
-                    case 10:
-                        termInfo = new SmokeAlarmUnderGateway();
-                        break;
-                    case 11:
-                        termInfo = new MengwaCamera();
-                        break;
-                    case 12:
-                        termInfo = new WatchOld();
-                        break;
-                    case 13:
-                        termInfo = new WatchKid();
-                        break;
-                    case 14:
-                        termInfo = new GasAlarmGsmPro_zigbee();
-                        break;
-                    case 15:
-                        termInfo = new SmokeAlarmGSM_NB();
-                        break;
-                    case 16:
-                        termInfo = new GasAlarmIotNB();
-                        break;
-                    case 17:
-                        termInfo = new GasAlarmNBPro();
-                        break;
-                    case 18:
-                        termInfo = new GasAlarmNB();
-                        break;
-                    case 19:
-                        termInfo = new GasAlarmNBTwoTypes();
-                       break;
-                    default:
-                        break;
-                }
+                TermInfo termInfo = newTermOfType(listTask.getTermType());
                 if(termInfo != null) {
                     termInfo.setUserName(listTask.getUserName());
                     termInfo.setWifiName(listTask.getWifiName());

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.R;
+import com.smarthome.service.service.TermInfo;
+import com.smarthome.service.service.TermManager;
 import com.smarthome.service.service.data.HistoryDevicesData;
 
 import java.util.List;
@@ -16,13 +18,6 @@ import java.util.List;
  * 历史设备列表，每行显示设备号、类型和绑定时间
  */
 public class HistoryDevicesAdapter extends BaseAdapter {
-
-    /** 按类型号排列的设备名，同 TermManager 为各类型建的设备类的 getDeviceName */
-    private static final int[] TYPE_NAMES = {0, R.string.ieyelfpopular, R.string.ieyelfofficial, R.string.ieyelfofficialcamera,
-            R.string.gasalarmwifi, R.string.gasalarmgsm, R.string.smokealarmwifi, R.string.smokealarmgsm, R.string.majestonegateway,
-            R.string.gasalarmpro, R.string.smokealarm, R.string.mengwa_camera, R.string.watch_old, R.string.watch_kid,
-            R.string.gasalarmpro_, R.string.smokealarm_, R.string.gasalarmiotnb, R.string.gas_alarm_nb_pro, R.string.gasalarmnb,
-            R.string.gasalarmnb_2};
 
     private Context context;
     private List<HistoryDevicesData.Data> dataList;
@@ -36,11 +31,11 @@ public class HistoryDevicesAdapter extends BaseAdapter {
         this.dataList = dataList;
     }
 
-    /** 类型号（TermInfo 的编号）的名字，与设备列表里没有昵称的设备显示的相同；不认得的号原样显示 */
+    /** 类型号（TermInfo 的编号）的名字：该类型的设备类给没有昵称的设备起的名字，与设备列表里显示的相同；不认得的号原样显示 */
     private String typeName(String type) {
         try {
-            int id = TYPE_NAMES[Integer.parseInt(type.trim())];
-            return id == 0 ? type : context.getString(id);
+            TermInfo term = TermManager.newTermOfType(Integer.parseInt(type.trim()));
+            return term == null ? type : term.getDeviceName();
         } catch (RuntimeException e) {
             return type;
         }
