@@ -229,11 +229,10 @@ class BinaryApi {
 			if (!Store.canUse(u, d)) {
 				return gen(m, 1);
 			}
-			for (String[] fw : Store.firmwares()) {
-				if (fw[0].equals(String.valueOf(d.type)) && d.version < Integer.parseInt(fw[1])) {
-					d.version = (byte) Integer.parseInt(fw[1]);
-					d.log("固件升级到 V" + d.version);
-				}
+			String[] fw = Store.newerFirmware(d);
+			if (fw != null) {
+				d.version = (byte) Integer.parseInt(fw[1]);
+				d.log("固件升级到 V" + d.version);
 			}
 			return gen(m, 0);
 		}
@@ -592,12 +591,7 @@ class BinaryApi {
 			v.addProperty("app_url", app == null ? "" : StandInServer.httpBase() + "app/" + new File(app[1]).getName());
 			Map<String, JsonObject> byName = new HashMap<String, JsonObject>();
 			for (Store.Device dev : Store.devicesOf(u)) {
-				String[] newer = null;
-				for (String[] fw : Store.firmwares()) {
-					if (fw[0].equals(String.valueOf(dev.type)) && dev.version < Integer.parseInt(fw[1])) {
-						newer = fw;
-					}
-				}
+				String[] newer = Store.newerFirmware(dev);
 				String group = newer != null ? newer[0] : dev.type + "-" + dev.version;
 				JsonObject o = new JsonObject();
 				o.addProperty("sn", dev.sn);

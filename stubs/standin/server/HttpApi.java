@@ -120,10 +120,10 @@ class HttpApi implements HttpHandler {
 					int i = Integer.parseInt(path.substring(11));
 					String[] page = i < list.size() ? list.get(i) : new String[] {"页面不存在", ""};
 					type = "text/html; charset=utf-8";
-					out = "<html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title></head><body><h3>" + page[0] + "</h3><p>" + page[1] + "</p></body></html>";
+					out = htmlPage(page[0], "<p>" + page[1] + "</p>");
 				} else {
 					type = "text/html; charset=utf-8";
-					out = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h3>" + path + "</h3></body></html>";
+					out = htmlPage(path, "");
 				}
 			}
 			StandInServer.log(ex.getRequestMethod() + " " + path + " " + body + " -> " + out);
@@ -151,8 +151,12 @@ class HttpApi implements HttpHandler {
 		String title = privacy ? "隐私政策" : "用户注册协议";
 		String text = privacy ? "我们只收集为您提供设备绑定、报警推送和消息服务所需的手机号、设备信息和位置，不会向第三方出售您的个人信息。"
 				: "注册即表示您同意按本协议使用本应用及其服务：请妥善保管账号和密码，不得利用本服务从事违法活动。";
-		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text
-				+ "</p></body></html>";
+		return htmlPage(title, "<p>" + text + "</p>");
+	}
+
+	/** 一张普通的网页：标题也作页首的大字，其下为 body */
+	private static String htmlPage(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
 	}
 
 	/** 服务器保存的启动页广告（StartPageAdvData 的字段）和推广活动（Promotion、PromotionData.Data 的字段），各一条 */

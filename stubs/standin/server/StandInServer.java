@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -128,6 +129,11 @@ public class StandInServer {
 		Logger.setDebug(false); // android.util.Log needs the Android runtime
 		start();
 		Thread.currentThread().join();
+	}
+
+	/** 服务器发布的固件包：standin.firmware 的各项 {类型, 版本, 文件} */
+	public static List<String[]> firmwares() {
+		return Store.firmwares();
 	}
 
 	/**

@@ -184,6 +184,17 @@ class Store {
 		return list;
 	}
 
+	/** 为设备的类型发布的、比它现在的版本新的固件里版本最新的一个（{类型, 版本, 文件}）；没有时为 null */
+	static String[] newerFirmware(Device d) {
+		String[] newest = null;
+		for (String[] fw : firmwares()) {
+			if (fw[0].equals(String.valueOf(d.type)) && Integer.parseInt(fw[1]) > (newest == null ? d.version : Integer.parseInt(newest[1]))) {
+				newest = fw;
+			}
+		}
+		return newest;
+	}
+
 	/** 发布的应用版本：standin.app 的 "版本号:APK 文件"，给出 {版本号, 文件}；没设或文件不在时为 null */
 	static String[] app() {
 		String[] p = System.getProperty("standin.app", "").trim().split(":", 2);

@@ -12,6 +12,8 @@ final class CameraStream {
 			.ue(MB_COLS - 1).ue(MB_ROWS - 1).u(1, 1).u(1, 1).u(1, 0).u(1, 0));
 	private static final byte[] PPS = nal(0x68, new Bits().ue(0).ue(0).u(1, 0).u(1, 0).ue(0).ue(0).ue(0).u(1, 0).u(2, 0)
 			.se(0).se(0).se(0).u(1, 1).u(1, 0).u(1, 0));
+	/** The picture once a second and 40 ms of the tone: the same every time, so made once */
+	private static final byte[] IDR = idr(), SOUND = tone();
 
 	private long nextVideo, nextAudio;
 	private int frames;
@@ -21,7 +23,7 @@ final class CameraStream {
 		if (!due(true)) {
 			return AVAPIs.AV_ER_DATA_NOREADY;
 		}
-		byte[] frame = frames % 25 == 0 ? idr() : skipped(frames % 25);
+		byte[] frame = frames % 25 == 0 ? IDR : skipped(frames % 25);
 		frames++;
 		System.arraycopy(frame, 0, buf, 0, Math.min(frame.length, buf.length));
 		return Math.min(frame.length, buf.length);
@@ -32,13 +34,17 @@ final class CameraStream {
 		if (!due(false)) {
 			return AVAPIs.AV_ER_DATA_NOREADY;
 		}
-		byte[] sound = sound();
-		System.arraycopy(sound, 0, buf, 0, Math.min(sound.length, buf.length));
-		return Math.min(sound.length, buf.length);
+		System.arraycopy(SOUND, 0, buf, 0, Math.min(SOUND.length, buf.length));
+		return Math.min(SOUND.length, buf.length);
+	}
+
+	/** 40 ms of the tone (a copy) */
+	static byte[] sound() {
+		return SOUND.clone();
 	}
 
 	/** 40 ms of the tone: 1 kHz at 8 kHz repeats every 8 samples */
-	static byte[] sound() {
+	private static byte[] tone() {
 		byte[] pcm = new byte[SAMPLE_RATE / 25 * 2];
 		for (int i = 0; i < pcm.length / 2; i++) {
 			short s = (short) (8000 * Math.sin(2 * Math.PI * (i % 8) / 8));

@@ -179,9 +179,8 @@ public class IOTCTerminal {
 	 * 装好后向服务器报告新版本
 	 */
 	private void install() {
-		for (String fw : System.getProperty("standin.firmware", "").split(",")) {
-			String[] p = fw.trim().split(":", 3);
-			if (p.length == 3 && p[1].matches("\\d+") && files.containsKey(UPGRADE_DIR + new java.io.File(p[2]).getName())) {
+		for (String[] p : StandInServer.firmwares()) {
+			if (files.containsKey(UPGRADE_DIR + new java.io.File(p[2]).getName())) {
 				version = Math.max(version, Integer.parseInt(p[1]));
 			}
 		}
