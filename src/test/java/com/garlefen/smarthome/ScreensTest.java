@@ -293,7 +293,7 @@ public class ScreensTest {
     }
 
     /** Taps the middle of a cell of the calendar's 7-column grid, 40 dp a row. */
-    private static void tap(View calendar, int column, int row) {
+    public static void tap(View calendar, int column, int row) {
         float x = calendar.getWidth() / 7f * (column + 0.5f);
         float y = 40 * calendar.getResources().getDisplayMetrics().density * (row + 0.5f);
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -1,14 +1,12 @@
 package com.garlefen.smarthome.ui.device.ieyelf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -35,11 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -65,6 +61,10 @@ import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
+import static com.garlefen.smarthome.ui.device.ieyelf.TermFilesTest.confirm;
+import static com.garlefen.smarthome.ui.device.ieyelf.TermFilesTest.dialog;
+import static com.garlefen.smarthome.ui.device.ieyelf.TermFilesTest.fragment;
+import static com.garlefen.smarthome.ui.device.ieyelf.TermFilesTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -218,10 +218,10 @@ public class DashCameraTest {
             TextView hint = update.findViewById(R.id.tv_term_version_hint);
             waitFor(() -> text(R.string.new_version_hint).equals(hint.getText().toString()));
             update.findViewById(R.id.ly_term).performClick();
-            confirm(null); // download the package
+            confirm(String.format(text(R.string.new_term_package_hint), firmware.getName())); // download the package
             waitFor(() -> text(R.string.newest_version_has_download_hint).equals(hint.getText().toString()));
             update.findViewById(R.id.ly_term).performClick();
-            confirm(null); // upgrade the camera
+            confirm(text(R.string.new_term_upgrade_hint)); // upgrade the camera
             open(TermUpgradeActivity.class).get().findViewById(R.id.btn_upgrade_term).performClick();
             Activity upload = open(TermUploadActivity.class).get();
             waitFor(() -> text(R.string.term_upload_success).equals(((TextView) upload.findViewById(R.id.tv_term_upload_num)).getText().toString()));
@@ -244,7 +244,7 @@ public class DashCameraTest {
         waitFor(() -> ShadowToast.showedToast(text(R.string.format_tfcard_success)));
         settings.findViewById(R.id.rl_terminal_reboot).performClick();
         confirm(text(R.string.terminal_reboot));
-        dialog(text(R.string.reboot_term_success)); // the camera has rebooted
+        waitFor(() -> dialog(text(R.string.reboot_term_success)) != null); // the camera has rebooted
         long rebooted = System.currentTimeMillis() / 1000;
         waitFor(() -> System.currentTimeMillis() / 1000 > rebooted); // the log tab lists what is older than its opening second
         confirm(text(R.string.reboot_term_success));
@@ -367,22 +367,6 @@ public class DashCameraTest {
         return open(ConnectTermActivity.class).get();
     }
 
-    /** Waits for the dialog (with the message, unless null) and taps its positive button. */
-    static void confirm(String message) throws Exception {
-        dialog(message);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Waits for the dialog with the message (any, if null) to show. */
-    static void dialog(String message) throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && (message == null || message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-    }
-
-    static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Saves the screen as target/NAME.png, to look at. */
     static void png(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -393,14 +377,5 @@ public class DashCameraTest {
         try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    static <T> T fragment(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

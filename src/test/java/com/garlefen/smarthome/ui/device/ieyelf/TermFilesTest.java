@@ -264,13 +264,13 @@ public class TermFilesTest {
     }
 
     /** Waits for the dialog asking this and confirms it (other screens may show dialogs meanwhile, so not just the latest one). */
-    private static void confirm(String message) throws Exception {
+    static void confirm(String message) throws Exception {
         waitFor(() -> dialog(message) != null);
         dialog(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The showing dialog with this message, or null. */
-    private static AlertDialog dialog(String message) {
+    static AlertDialog dialog(String message) {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof AlertDialog && shown.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
                 return (AlertDialog) shown;
@@ -312,7 +312,7 @@ public class TermFilesTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    private static String text(int id) {
+    static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
@@ -334,7 +334,7 @@ public class TermFilesTest {
         return list;
     }
 
-    private static <T> T fragment(List<Fragment> fragments, Class<T> type) {
+    static <T> T fragment(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f)) {
                 return type.cast(f);
