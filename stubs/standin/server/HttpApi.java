@@ -5,11 +5,13 @@
 // (firmware packages published with standin.firmware), /app/NAME (the app package of standin.app),
 // the FAQ and manual pages (/page/cjwt/N, /page/cpsc/N), /api/v1/updatecheck (the vs98 camera's
 // firmware check, on port 8080), the plain pages the configuration points at, the two terms pages
-// (/api/data/pact/, no login) and the pictures of the start-page ad and the promotion it keeps
-// (/images/). Answers are {"code":0,"data":...} from Store. The watch keeps a track (a locate
-// command adds its position), photos (a take-photo command adds a picture it draws) and health
-// readings (a measure command adds one, standin.health=BP_high,BP_low,P,step, default
-// 120,80,75,6000); its control endpoint refuses commands and parameters it doesn't know.
+// (/api/data/pact/, no login), the recharge page (/pay?userName=SN: the device's flow plans) and the
+// pictures of the start-page ad and the promotion it keeps (/images/). Answers are
+// {"code":0,"data":...} from Store. The watch keeps a track (a locate command adds its position;
+// its position is the track's last point, none before the first), photos (a take-photo command
+// adds a picture it draws) and health readings (a measure command adds one,
+// standin.health=BP_high,BP_low,P,step, default 120,80,75,6000); its control endpoint refuses
+// commands and parameters it doesn't know.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -17,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.smarthome.service.service.flow.FlowInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -38,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -115,6 +119,9 @@ class HttpApi implements HttpHandler {
 					out = aliOrder(req);
 				} else if (path.startsWith("/api/order/")) {
 					out = fail(1, "支付不可用").toString();
+				} else if (path.equals("/pay")) { // 流量充值页（配置的 pay_url），不用登录
+					type = "text/html; charset=utf-8";
+					out = pay(query);
 				} else if (path.matches("/page/(cjwt|cpsc)/\\d+")) { // 常见问题、说明书的一页
 					List<String[]> list = pages(path.substring(6, 10).toUpperCase());
 					int i = Integer.parseInt(path.substring(11));
@@ -152,6 +159,45 @@ class HttpApi implements HttpHandler {
 		String text = privacy ? "我们只收集为您提供设备绑定、报警推送和消息服务所需的手机号、设备信息和位置，不会向第三方出售您的个人信息。"
 				: "注册即表示您同意按本协议使用本应用及其服务：请妥善保管账号和密码，不得利用本服务从事违法活动。";
 		return htmlPage(title, "<p>" + text + "</p>");
+	}
+
+	/** 流量充值页（?userName=SN）：该设备的流量套餐，名称、总量、已用和有效期，如 standin.flow 所存 */
+	private static String pay(String query) throws Exception {
+		String sn = "";
+		for (String kv : (query == null ? "" : query).split("&")) {
+			if (kv.startsWith("userName=")) {
+				sn = URLDecoder.decode(kv.substring(9), "UTF-8");
+			}
+		}
+		Store.Device d = Store.device(sn, false);
+		if (d == null) {
+			return htmlPage("流量充值", "<p>设备 " + html(sn) + " 不存在</p>");
+		}
+		StringBuilder b = new StringBuilder("<p>设备 " + html(d.sn) + " 的流量套餐</p>");
+		List<FlowInfo> flows = Store.flows(d);
+		if (flows.isEmpty()) {
+			b.append("<p>没有流量套餐</p>");
+		} else {
+			b.append("<table><tr><th>套餐</th><th>总量</th><th>已用</th><th>有效期至</th></tr>");
+			for (FlowInfo f : flows) {
+				b.append("<tr><td>").append(html(f.getFlowName())).append("</td><td>").append(size(f.getTotalFlow()))
+						.append("</td><td>").append(size(f.getUsedFlow())).append("</td><td>")
+						.append(new SimpleDateFormat("yyyy-MM-dd").format(new Date(f.getEndTime() * 1000L))).append("</td></tr>");
+			}
+			b.append("</table>");
+		}
+		return htmlPage("流量充值", b.toString());
+	}
+
+	/** 流量（KB）写成 KB、MB 或 GB，两位小数 */
+	private static String size(int kb) {
+		return kb < 1024 ? kb + "KB" : kb < 1024 * 1024 ? String.format(Locale.US, "%.2fMB", kb / 1024.0)
+				: String.format(Locale.US, "%.2fGB", kb / (1024.0 * 1024));
+	}
+
+	/** 放进网页的文字：转义 HTML 的特殊字符 */
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** 一张普通的网页：标题也作页首的大字，其下为 body */
@@ -714,8 +760,8 @@ class HttpApi implements HttpHandler {
 	private static JsonObject point(Store.Device dev) {
 		JsonObject o = new JsonObject();
 		o.addProperty("time", time(System.currentTimeMillis() / 1000));
-		o.addProperty("latitude", String.valueOf(dev == null ? 0 : dev.lat));
-		o.addProperty("longitude", String.valueOf(dev == null ? 0 : dev.lon));
+		o.addProperty("latitude", String.valueOf(dev.lat));
+		o.addProperty("longitude", String.valueOf(dev.lon));
 		return o;
 	}
 
@@ -885,8 +931,10 @@ class HttpApi implements HttpHandler {
 			l.add(log);
 			if ("voice".equals(str(body, "action"))) { // 语音进手表的对讲记录，家人和手表都能取到
 				list("control/voices-dev:" + target).add(body.get("voice"));
-			} else if ("locate".equals(str(body, "action"))) { // 手表报来此刻的位置，进它的轨迹
-				list("track:" + target).add(point(dev));
+			} else if ("locate".equals(str(body, "action"))) { // 手表报来此刻的位置，进它的轨迹；设备还没有位置（0,0）时手表没有定位，不报
+				if (dev != null && (dev.lat != 0 || dev.lon != 0)) {
+					list("track:" + target).add(point(dev));
+				}
 			} else if ("photo".equals(str(body, "action"))) { // 手表拍一张照片，进它的照片
 				long sec = System.currentTimeMillis() / 1000;
 				while (photos.containsKey(target + "/" + sec + ".jpg")) {
@@ -905,7 +953,7 @@ class HttpApi implements HttpHandler {
 			return ok(null);
 		}
 		if ("location".equals(kind) || "health".equals(kind)) {
-			// 历史轨迹、健康记录：起止日期（或时间）内的点，健康记录新的在前；定位：轨迹的最后一点，还没有就是手表此刻的位置
+			// 历史轨迹、健康记录：起止日期（或时间）内的点，健康记录新的在前；定位：轨迹的最后一点，手表从没报过位置就没有（空列表）
 			boolean health = "health".equals(kind), range = q.containsKey("start");
 			String start = range ? q.get("start") : "", end = q.containsKey("end") ? q.get("end") : "";
 			JsonArray all = list((health ? "health:" : "track:") + target), a = new JsonArray();
@@ -919,8 +967,8 @@ class HttpApi implements HttpHandler {
 			for (int i = a.size() - 1; health && i >= 0; i--) {
 				answer.add(a.get(i));
 			}
-			if (!health && !range) {
-				answer.add(all.size() > 0 ? all.get(all.size() - 1) : point(dev));
+			if (!health && !range && all.size() > 0) {
+				answer.add(all.get(all.size() - 1));
 			}
 			return ok(range && !health ? a : answer);
 		}

@@ -1,17 +1,18 @@
-// Stand-in for vs98 AVPlaySDK: players take data and calls but show nothing; a capture saves a plain
-// picture (sky, ground and sun), a recording writes a plain text file at its path from start to stop.
+// Stand-in for vs98 AVPlaySDK: players take data and calls but show nothing; a player's current time
+// is the timestamp of the first video frame it was given plus the time played since (pauses not
+// counted); a capture saves a plain picture (sky, ground and sun), a recording writes a plain text
+// file at its path from start to stop.
 package com.vs98.PlaySDK;
 
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class AVPlaySDK {
 
@@ -23,8 +24,19 @@ public class AVPlaySDK {
 		void onData(byte[] data, int count);
 	}
 
+	/** 一个播放端口播到哪里：首个视频帧的时间戳（毫秒）加上播放了的时间，暂停时不走 */
+	private static class Clock {
+		long start = -1, played; // 首帧时间戳，还没有帧时为 -1；以前各段播放的毫秒数
+		long since = -1; // 这段播放开始时的 SystemClock.uptimeMillis()，不在播放时为 -1
+		boolean paused;
+
+		long now() {
+			return start < 0 ? 0 : start + played + (since < 0 ? 0 : SystemClock.uptimeMillis() - since);
+		}
+	}
+
 	private static AVPlaySDK instance;
-	private final Set<Long> ports = new HashSet<Long>();
+	private final Map<Long, Clock> ports = new HashMap<Long, Clock>(); // 端口 -> 播放时间
 	private final Map<Long, String> recording = new HashMap<Long, String>(); // 端口 -> 录像文件
 	private long nextPort = 1;
 
@@ -36,17 +48,17 @@ public class AVPlaySDK {
 	}
 
 	private synchronized int check(long port) {
-		return ports.contains(port) ? 0 : -1;
+		return ports.containsKey(port) ? 0 : -1;
 	}
 
 	public synchronized long PlayerCreate() {
-		ports.add(nextPort);
+		ports.put(nextPort, new Clock());
 		return nextPort++;
 	}
 
 	public synchronized int PlayerDestroyJ(long port) {
 		recording.remove(port);
-		return ports.remove(port) ? 0 : -1;
+		return ports.remove(port) != null ? 0 : -1;
 	}
 
 	public int PlayerSetPlayMode(long port, int mode) {
@@ -73,7 +85,13 @@ public class AVPlaySDK {
 		return check(port);
 	}
 
-	public int PlayerInputData(long port, byte[] data, int size, long pts, int type) {
+	// type 1 音频，2 视频关键帧，3 视频其他帧；首个视频帧的时间戳是播放的起点
+	public synchronized int PlayerInputData(long port, byte[] data, int size, long pts, int type) {
+		Clock clock = ports.get(port);
+		if (clock != null && type != 1 && clock.start < 0) {
+			clock.start = pts;
+			clock.since = clock.paused ? -1 : SystemClock.uptimeMillis();
+		}
 		return check(port);
 	}
 
@@ -81,7 +99,19 @@ public class AVPlaySDK {
 		return check(port);
 	}
 
-	public int PlayerSetPlayState(long port, int state) {
+	// 1 播放，2 暂停
+	public synchronized int PlayerSetPlayState(long port, int state) {
+		Clock clock = ports.get(port);
+		if (clock != null && state == 2 && !clock.paused) {
+			clock.paused = true;
+			if (clock.since >= 0) {
+				clock.played += SystemClock.uptimeMillis() - clock.since;
+				clock.since = -1;
+			}
+		} else if (clock != null && state == 1 && clock.paused) {
+			clock.paused = false;
+			clock.since = clock.start < 0 ? -1 : SystemClock.uptimeMillis();
+		}
 		return check(port);
 	}
 
@@ -102,8 +132,10 @@ public class AVPlaySDK {
 		return 1;
 	}
 
-	public int PlayerGetCurrentTime(long port) {
-		return 0;
+	// 正在播放的时刻（秒），与帧的时间戳同一基准；还没有帧时为 0
+	public synchronized int PlayerGetCurrentTime(long port) {
+		Clock clock = ports.get(port);
+		return clock == null ? 0 : (int) (clock.now() / 1000);
 	}
 
 	public int PlayerGetTotalTime(long port) {

@@ -1,5 +1,6 @@
 // Stand-in for vs98 NetDevManager: each added camera is online at once, keeps the config it is sent and answers gets from it through the callbacks;
-// it has no video. Its TF card holds recordings made in code (today, yesterday, three days ago): a search by date answers from them, a replay ends with its recording.
+// it has no video. Its TF card holds recordings made in code (today, yesterday, three days ago): a search by date answers from them; a replay sends a
+// key frame (no picture) stamped with the time it starts from and ends with its recording.
 package com.vs98.manager;
 
 import android.os.Handler;
@@ -348,8 +349,16 @@ public class NetDevManager {
 		}
 	}
 
-	// 从该时刻回放卡上的录像；不在任何录像里时立即结束
-	public Object replayStart(DevNode node, int channel, CppStruct.STimeDay time, CBOnAVData avCB, final CBPlayState stateCB) {
+	// 帧的时间戳（毫秒）：该时刻按手机的时区从1970年起，再加设备的东八区，如 ReplayActivity.getDayTime
+	private static long pts(CppStruct.STimeDay time) {
+		Calendar at = Calendar.getInstance();
+		at.clear();
+		at.set(time.year, time.month - 1, time.day, time.hour, time.minute, time.second);
+		return at.getTimeInMillis() + 8 * 3600 * 1000L;
+	}
+
+	// 从该时刻回放卡上的录像：先送一个带该时刻时间戳的关键帧；不在任何录像里时立即结束
+	public Object replayStart(DevNode node, int channel, final CppStruct.STimeDay time, final CBOnAVData avCB, final CBPlayState stateCB) {
 		if (node == null || !node.ready) {
 			return null;
 		}
@@ -360,7 +369,17 @@ public class NetDevManager {
 				left = secondOfDay(event.stEndTime, event.stBeginTime) - at;
 			}
 		}
-		Replay replay = new Replay(stateCB);
+		final Replay replay = new Replay(stateCB);
+		if (left > 0) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (!replay.stopped && avCB != null) {
+						avCB.onFrameData(new byte[0], 0, 0, 1, pts(time));
+					}
+				}
+			});
+		}
 		initialize(0, 0);
 		handler.postDelayed(replay, left * 1000);
 		return replay;

@@ -14,14 +14,18 @@ public class CityTable {
         return new LatLng((Double) c[2], (Double) c[3]);
     }
 
-    /** {province, city} of the known city within 100 km of the point, else null. */
+    /** {province, city} of the nearest known city within 100 km of the point, else null. */
     public static String[] near(LatLng p) {
+        Object[] nearest = null;
+        double least = 100000;
         for (Object[] c : CITIES) {
-            if (DistanceUtil.getDistance(centre(c), p) < 100000) {
-                return new String[]{(String) c[0], (String) c[1]};
+            double d = DistanceUtil.getDistance(centre(c), p);
+            if (d < least) {
+                nearest = c;
+                least = d;
             }
         }
-        return null;
+        return nearest == null ? null : new String[]{(String) nearest[0], (String) nearest[1]};
     }
 
     /** Name of the known city named in the city or the text, else null. */

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -83,6 +84,7 @@ public class DashCameraTest {
     public void stopServer() throws Exception {
         end();
         System.clearProperty("standin.devices");
+        System.clearProperty("standin.flow");
     }
 
     @Test
@@ -123,7 +125,7 @@ public class DashCameraTest {
         ((UISegmentControl) snaps.findViewById(R.id.segment_capture)).getBtnRight().performClick();
         View videos = fragment(snaps.getSupportFragmentManager().getFragments(), SnapVideoFragment.class).getView();
         ListView list = videos.findViewById(R.id.main_list_view);
-        waitFor(() -> AppStarter.itemTexts(list).contains("22.540000,113.940000")); // the place of its GPS track
+        waitFor(() -> AppStarter.itemTexts(list).contains("广东省深圳市22.540000,113.940000")); // the place of its GPS track, in western Shenzhen
         SnapData video = ((ExpandSnapData) list.getAdapter().getItem(0)).getSnapData();
         list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
         waitFor(() -> shared() != null);
@@ -187,12 +189,17 @@ public class DashCameraTest {
 
     @Test
     public void flowManagementShowsTheSimsUsedAndTotalFlowAndRechargeOpensThePayPage() throws Exception {
+        System.setProperty("standin.flow", "IE000000000000001802=基础流量:1048576:262144,IE000000000000001802=夜间流量:524288:1024");
         SettingByTerminalActivity settings = settings(connect("13800001802", "IE000000000000001802"));
         settings.findViewById(R.id.rl_terminal_flow).performClick();
         SettingByFlowActivity flow = open(SettingByFlowActivity.class).get();
-        waitFor(() -> "256.00MB".equals(((TextView) flow.findViewById(R.id.tv_flow_used)).getText().toString()));
-        assertEquals("1.00GB", ((TextView) flow.findViewById(R.id.tv_flow_total)).getText().toString());
-        assertTrue(AppStarter.itemTexts(flow.findViewById(R.id.list_flow_info)).contains("基础流量"));
+        Field usedFlow = SettingByFlowActivity.class.getDeclaredField("usedFlow"); // the screen's, not a plan row's of the same id
+        usedFlow.setAccessible(true);
+        waitFor(() -> "257.00MB".equals(((TextView) usedFlow.get(flow)).getText().toString()));
+        assertEquals("1.50GB", ((TextView) flow.findViewById(R.id.tv_flow_total)).getText().toString());
+        ListView plans = flow.findViewById(R.id.list_flow_info);
+        assertTrue(AppStarter.itemTexts(plans).contains("基础流量"));
+        String validUntil = ((TextView) plans.getAdapter().getView(0, null, plans).findViewById(R.id.tv_flow_validity)).getText().toString();
         // The configuration (with the pay page) comes from the server once logged in: its loader asks every 10 s.
         for (long end = System.currentTimeMillis() + 25000; Service.getInstance().getConfigurationManager().getConfiguartion().getRechargeURL() == null
                 && System.currentTimeMillis() < end; ) {
@@ -201,8 +208,13 @@ public class DashCameraTest {
         }
         flow.findViewById(R.id.common_titlebar_tv_right).performClick();
         RechargeActivity recharge = open(RechargeActivity.class).get();
-        assertEquals("http://127.0.0.1:13280/pay?userName=IE000000000000001802",
-                shadowOf((WebView) recharge.findViewById(R.id.webview_recharge)).getLastLoadedUrl());
+        String page = shadowOf((WebView) recharge.findViewById(R.id.webview_recharge)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:13280/pay?userName=IE000000000000001802", page);
+        try (InputStream in = new URL(page).openStream()) { // the page the web view shows: the SIM's plans
+            String shown = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(shown, shown.contains("<tr><td>基础流量</td><td>1.00GB</td><td>256.00MB</td><td>" + validUntil + "</td></tr>"));
+            assertTrue(shown, shown.contains("<tr><td>夜间流量</td><td>512.00MB</td><td>1.00MB</td><td>" + validUntil + "</td></tr>"));
+        }
     }
 
     @Test

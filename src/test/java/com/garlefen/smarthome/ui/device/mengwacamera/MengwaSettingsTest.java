@@ -39,6 +39,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,7 +206,7 @@ public class MengwaSettingsTest {
     }
 
     @Test
-    public void replayListsTheDaysRecordingsFromTheCardAndSnapsThePlayingOne() throws Exception {
+    public void replayListsTheDaysRecordingsFromTheCardPlaysTheFirstFromItsStartAndSnapsIt() throws Exception {
         Activity camera = openCamera("13800001902", "MW0000000000000019A2");
         camera.findViewById(R.id.layout_replay).performClick();
         ReplayActivity replay = LoginActivityTest.open(ReplayActivity.class).get();
@@ -213,6 +214,12 @@ public class MengwaSettingsTest {
         Field slots = ReplayActivity.class.getDeclaredField("timeSlot");
         slots.setAccessible(true);
         assertEquals("today's two of the card's five recordings are on the time bar", 2, ((List<?>) slots.get(replay)).size());
+        TextView time = replay.findViewById(R.id.textview_date);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150)); // the first, from 00:00, plays; the screen reads its time every 5 s
+        assertTrue(time.getText().toString(), time.getText().toString().endsWith("  00:02"));
+        replay.findViewById(R.id.img_play).performClick(); // paused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(time.getText().toString(), time.getText().toString().endsWith("  00:02"));
         replay.findViewById(R.id.img_snap).performClick();
         idle();
         assertEquals(replay.getString(R.string.mengwa_camera_snap_success), ShadowToast.getTextOfLatestToast());

@@ -434,23 +434,24 @@ public class WatchAndAlarmsTest {
     }
 
     @Test
-    public void theWatchsPositionShowsOnItsHomeAndALocateAddsTodaysPointToItsTrack() throws Exception {
+    public void theWatchsHomeShowsNoPositionUntilALocateAddsTodaysPointToItsTrackAndThenShowsItsCity() throws Exception {
         registerAndLogin("13800000414", "secret12");
         LoginActivityTest.bind("WK20260401");
         boolean[] placed = {false};
-        Service.getInstance().ModifyTermLocation("WK20260401", 31230416, 121473701, "上海市", "", r -> placed[0] = true); // as binding does
+        Service.getInstance().ModifyTermLocation("WK20260401", 22540000, 113940000, "广东省深圳市南山区", "", r -> placed[0] = true); // as binding does, in western Shenzhen
         waitFor(() -> placed[0]);
-        Activity watch = openFromMyDevices("WK20260401", WatchActivity.class).get();
-        LatLng shown = MapUtil.getInstance().gpsLatLngTransForm(new LatLng(31.230416, 121.473701)); // the map's coordinates of the watch's fix
-        waitFor(() -> text(watch.getWindow().getDecorView(), R.id.textview_location).endsWith(
-                String.format(Locale.US, "%.6f,%.6f", shown.latitude, shown.longitude)));
+        ActivityController<WatchActivity> home = openFromMyDevices("WK20260401", WatchActivity.class);
+        Activity watch = home.get();
+        requestsAnswered();
+        assertEquals("no position before the watch reports one", "", text(watch.getWindow().getDecorView(), R.id.textview_location));
+        assertEquals("", text(watch.getWindow().getDecorView(), R.id.textview_date));
         ViewGroup tiles = watch.findViewById(R.id.gridlayout_kid);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             assertTrue("tile " + i + " shows", tiles.getChildAt(i).isShown() && tiles.getChildAt(i).getHeight() > 0);
         }
         assertEquals("four tiles a row", tiles.getChildAt(0).getTop(), tiles.getChildAt(3).getTop());
 
-        tapMap(watch, new LatLng(31.2, 121.4));
+        tapMap(watch, new LatLng(22.5, 113.9));
         Activity map = open(MapActivity.class).get();
         map.findViewById(R.id.layout_locate).performClick();
         waitFor(() -> map.getString(R.string.watch_locate_ing).equals(ShadowToast.getTextOfLatestToast()));
@@ -464,6 +465,12 @@ public class WatchAndAlarmsTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDay(history, yesterday);
         waitFor(() -> track.getOverlays().isEmpty());
+
+        home.pause().resume(); // back on the watch's home: the position it reported, named by its city
+        LatLng shown = MapUtil.getInstance().gpsLatLngTransForm(new LatLng(22.54, 113.94)); // the map's coordinates of the watch's fix
+        waitFor(() -> text(watch.getWindow().getDecorView(), R.id.textview_location).equals(
+                String.format(Locale.US, "广东省深圳市%.6f,%.6f", shown.latitude, shown.longitude)));
+        assertTrue(text(watch.getWindow().getDecorView(), R.id.textview_date).startsWith(today + " "));
     }
 
     @Test
