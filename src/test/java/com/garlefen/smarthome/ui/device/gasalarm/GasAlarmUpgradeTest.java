@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.main.MainActivity;
@@ -22,15 +23,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.garlefen.smarthome.AppStarter.popup;
+import static com.garlefen.smarthome.AppStarter.texts;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.bindAndSelect;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
-import static com.garlefen.smarthome.ui.login.LoginActivityTest.nextScreen;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.open;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.openMain;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.registerAndLogin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GasAlarmUpgradeTest {
@@ -60,7 +62,12 @@ public class GasAlarmUpgradeTest {
         settings.findViewById(R.id.update_device).performClick();
         AlertTool.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> settings.getString(R.string.term_firmware_upgrade_start).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(GasAlarmUpgradeActivity.class.getName(), nextScreen());
+        Activity upgrade = open(GasAlarmUpgradeActivity.class).get(); // says that the upgrade has started; its one control closes it and the settings
+        assertTrue(texts(upgrade.getWindow().getDecorView()).contains(upgrade.getString(R.string.term_firmware_upgrade_start)));
+        TextView done = upgrade.findViewById(R.id.upgrade_btn);
+        assertEquals(upgrade.getString(R.string.gas_alarm_upgrade_btn), done.getText().toString());
+        done.performClick();
+        assertTrue(upgrade.isFinishing() && settings.isFinishing());
 
         MainActivity main = openMain(); // back on the main screen, which reads the device list from the server
         final ListView devices = main.findViewById(R.id.devices_list);

@@ -168,6 +168,7 @@ public class DoorDevicesTest {
                 return "门锁".equals(((TextView) settings.findViewById(R.id.text_device_name)).getText().toString());
             }
         });
+        assertEquals(settings.getString(R.string.door_lock_message_push), texts((View) settings.findViewById(R.id.switch_btn_message_push).getParent()).trim());
         settings.findViewById(R.id.layout_device_name).performClick();
         final Activity name = open(DoorLockDeviceNameActivity.class).get();
         assertEquals("门锁", ((TextView) name.findViewById(R.id.edittext_name)).getText().toString());
@@ -369,6 +370,23 @@ public class DoorDevicesTest {
         });
     }
 
+    @Test
+    public void aCardEnrolledAtTheLockIsListedWithItsNumberAndRemarkOnly() throws Exception {
+        Activity lock = fromGateway("13800000309", "GW20260309", 0, DoorLockActivity.class).get();
+        report("password/card/GW20260309L", "{\"pwdIndex\":5,\"pwdNote\":\"门卡\",\"managerpwd\":\"123456\"}"); // enrolled at the lock
+        ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
+        open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_card_manage).performClick();
+        final ListView cards = open(DoorLockCardManageActivity.class).get().findViewById(R.id.listview_card);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getChildCount() == 1 && texts(cards).startsWith("005\n门卡\n");
+            }
+        });
+        View row = cards.getChildAt(0);
+        assertFalse("a card is no hijack alarm", row.findViewById(R.id.textview_hijack).isShown());
+        assertTrue("a row a finger can tap", row.getHeight() >= 40 * row.getResources().getDisplayMetrics().density);
+    }
+
     /** Sends what a device under the gateway reports to the server's device API (the address the app was configured with). */
     private static void report(String path, String json) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(SDKSPManager.getDeviceApiUrl() + path).openConnection();
@@ -386,10 +404,15 @@ public class DoorDevicesTest {
         open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
         Activity alert = open(DoorLockTelAlertActivity.class).get();
         requestsAnswered(); // a late answer would turn back the switches tapped meanwhile
+        View security = (View) alert.findViewById(R.id.btn_security_reminder).getParent(), hijack = (View) alert.findViewById(R.id.btn_hijacking_prevention_reminder).getParent();
+        assertEquals(alert.getString(R.string.door_lock_security_reminder), texts(security).trim()); // each switch in its labelled row
+        assertEquals(alert.getString(R.string.door_lock_hijacking_prevention_reminder), texts(hijack).trim());
         assertFalse(alert.findViewById(R.id.layout_set_alert_finger_print).isShown());
         alert.findViewById(R.id.btn_security_reminder).performClick();
         alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
-        assertTrue(alert.findViewById(R.id.layout_set_alert_finger_print).isShown());
+        View fingerprints = alert.findViewById(R.id.layout_set_alert_finger_print);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fingerprints.isShown() && fingerprints.getTop() >= hijack.getBottom() && hijack.getTop() >= security.getBottom());
         serverKeeps(true, true);
 
         alert.findViewById(R.id.btn_security_reminder).performClick();

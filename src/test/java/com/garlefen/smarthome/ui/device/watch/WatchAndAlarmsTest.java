@@ -37,6 +37,7 @@ import com.garlefen.smarthome.ui.device.gasalarm.GasAlarmSettingActivity;
 import com.garlefen.smarthome.ui.device.watch.kidwatch.RemoteRecordActivity;
 import com.garlefen.smarthome.ui.login.LoginActivityTest;
 import com.garlefen.smarthome.ui.device.gasalarm.SelectWiFiActivity;
+import com.garlefen.smarthome.ui.device.smokealarm.SmokeAlarmActivity;
 import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.layout.TitleBarView;
@@ -557,6 +558,30 @@ public class WatchAndAlarmsTest {
             View shown = gas.findViewById(id);
             assertTrue(gas.getResources().getResourceEntryName(id), shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
+    }
+
+    @Test
+    public void aSmokeAlarmOpenedFromMyDevicesNamesEachOfItsReadingsAndOfTheWeatherOfItsCity() throws Exception {
+        registerAndLogin("13800000419", "secret12");
+        bind("SM20260406");
+        boolean[] located = {false};
+        Service.getInstance().ModifyTermLocation("SM20260406", 22543100, 114057900, "广东省深圳市南山区", "科技园1号", r -> located[0] = true);
+        waitFor(() -> located[0]);
+        ActivityController<SmokeAlarmActivity> smoke = openFromMyDevices("SM20260406", SmokeAlarmActivity.class);
+        View screen = smoke.get().getWindow().getDecorView();
+        waitFor(() -> "26℃".equals(text(screen, R.id.gas_alarm_info_current_outside_temp)));
+        int[][] labels = {{R.id.tvoc_circle, R.string.tvoc_textview}, {R.id.temp_circle, R.string.temperature_textview},
+                {R.id.humidity_circle, R.string.humidity_textview}, {R.id.fire_circle, R.string.smoke_textview},
+                {R.id.gas_alarm_info_current_outside_temp, R.string.gas_alarm_info_current_outside_temp},
+                {R.id.gas_alarm_info_current_outside_humidity, R.string.gas_alarm_info_current_outside_humidity},
+                {R.id.gas_alarm_info_current_outside_pm2, R.string.gas_alarm_info_current_outside_pm2},
+                {R.id.gas_alarm_info_current_outside_so2, R.string.gas_alarm_info_current_outside_so2}};
+        for (int[] label : labels) {
+            View shown = screen.findViewById(label[0]);
+            assertTrue(screen.getResources().getResourceEntryName(label[0]), shown.isShown() && shown.getHeight() > 0
+                    && AppStarter.texts((View) shown.getParent()).startsWith(screen.getResources().getString(label[1]) + "\n"));
+        }
+        smoke.pause(); // ends its polling
     }
 
     @Test
