@@ -109,7 +109,13 @@ public class RecorderByCarActivity extends BaseActivity {
     }
 
     private void initData() {
-        changeRecordStorage(false);
+        // The storage switch shows remote storage with the list, so that a tap on local storage
+        // changes it again; checking remote shows the remote list through the group's listener.
+        if (mainRadioGroup.getCheckedRadioButtonId() == R.id.remote_storage) {
+            changeRecordStorage(false);
+        } else {
+            mainRadioGroup.check(R.id.remote_storage);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -67,6 +68,7 @@ import static com.garlefen.smarthome.ui.device.ieyelf.TermFilesTest.fragment;
 import static com.garlefen.smarthome.ui.device.ieyelf.TermFilesTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,14 +105,21 @@ public class DashCameraTest {
             ListView list = ((PullToRefreshListView) fragment(screen.get().getSupportFragmentManager().getFragments(),
                     RecorderListFragment.class).getView().findViewById(R.id.list_video_record)).getRefreshableView();
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-            RecordData video = (RecordData) list.getAdapter().getItem(0);
-            list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
+            int at = ((RecordData) list.getAdapter().getItem(0)).isEvent() ? 1 : 0; // the recorded video, not the event
+            RecordData video = (RecordData) list.getAdapter().getItem(at);
+            list.getAdapter().getView(at, null, list).findViewById(R.id.download).performClick();
             waitFor(video::isExistOnLocal);
-            list.getAdapter().getView(0, null, list).findViewById(R.id.header_img).performClick();
+            list.getAdapter().getView(at, null, list).findViewById(R.id.header_img).performClick();
             Intent play = nextIntent();
             assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
             File local = new File(play.getStringExtra("FILE_PATH"));
             assertTrue(local + " is on the phone", local.isFile() && local.length() == 40000);
+            onScreen(screen.get(), R.id.closed);
+            onScreen(screen.get(), R.id.edit);
+            tapRow(screen.get(), R.id.local_storage, "本地存储"); // the videos on the phone: the one downloaded
+            waitFor(() -> list.getAdapter().getCount() == 1 && local.getName().equals(new File(((RecordData) list.getAdapter().getItem(0)).getPlayFilePath()).getName()));
+            tapRow(screen.get(), R.id.remote_storage, "远程存储"); // the camera's again
+            waitFor(() -> list.getAdapter().getCount() == 2);
         } finally {
             Service.getInstance().wifiChanged(null, null);
         }
@@ -179,7 +188,7 @@ public class DashCameraTest {
         settings.findViewById(R.id.rl_terminal_shooting_time).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
         ModifyShootingTimeActivity duration = Robolectric.buildActivity(ModifyShootingTimeActivity.class, asked.intent).setup().get();
-        duration.findViewById(R.id.rl_three_min).performClick();
+        tapRow(duration, R.id.rl_three_min, "3分钟");
         waitFor(duration::isFinishing);
         shadowOf(settings).receiveResult(asked.intent, shadowOf(duration).getResultCode(), shadowOf(duration).getResultIntent());
         assertEquals("3" + text(R.string.minute), row.getText().toString());
@@ -193,6 +202,14 @@ public class DashCameraTest {
         waitFor(() -> "256.00MB".equals(((TextView) flow.findViewById(R.id.tv_flow_used)).getText().toString()));
         assertEquals("1.00GB", ((TextView) flow.findViewById(R.id.tv_flow_total)).getText().toString());
         assertTrue(AppStarter.itemTexts(flow.findViewById(R.id.list_flow_info)).contains("基础流量"));
+        ListView plans = flow.findViewById(R.id.list_flow_info);
+        View plan = plans.getAdapter().getView(0, null, plans);
+        View[] values = {flow.findViewById(R.id.tv_flow_used), flow.findViewById(R.id.tv_flow_total),
+                plan.findViewById(R.id.tv_flow_surplus), plan.findViewById(R.id.tv_flow_used), plan.findViewById(R.id.tv_flow_validity)};
+        int[] labels = {R.string.flow_used, R.string.flow_total, R.string.flow_surplus, R.string.flow_used, R.string.flow_validity};
+        for (int i = 0; i < values.length; i++) {
+            assertTrue(text(labels[i]) + " beside its value", texts((View) values[i].getParent()).contains(text(labels[i])));
+        }
         // The configuration (with the pay page) comes from the server once logged in: its loader asks every 10 s.
         for (long end = System.currentTimeMillis() + 25000; Service.getInstance().getConfigurationManager().getConfiguartion().getRechargeURL() == null
                 && System.currentTimeMillis() < end; ) {
@@ -217,10 +234,11 @@ public class DashCameraTest {
             assertEquals("V1.0", ((TextView) update.findViewById(R.id.tv_term_version)).getText().toString());
             TextView hint = update.findViewById(R.id.tv_term_version_hint);
             waitFor(() -> text(R.string.new_version_hint).equals(hint.getText().toString()));
-            update.findViewById(R.id.ly_term).performClick();
+            assertFalse("no app version beside the camera's", update.findViewById(R.id.tv_app_version).isShown());
+            tapRow(update, R.id.ly_term, text(R.string.about_term_version), "V1.0", text(R.string.new_version_hint));
             confirm(String.format(text(R.string.new_term_package_hint), firmware.getName())); // download the package
             waitFor(() -> text(R.string.newest_version_has_download_hint).equals(hint.getText().toString()));
-            update.findViewById(R.id.ly_term).performClick();
+            tapRow(update, R.id.ly_term, text(R.string.newest_version_has_download_hint));
             confirm(text(R.string.new_term_upgrade_hint)); // upgrade the camera
             open(TermUpgradeActivity.class).get().findViewById(R.id.btn_upgrade_term).performClick();
             Activity upload = open(TermUploadActivity.class).get();
@@ -316,7 +334,20 @@ public class DashCameraTest {
         assertTrue(name + " shows", view.isShown() && view.getWidth() >= 24 && view.getHeight() >= 24);
         assertTrue(name + " fits the window", at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= activity.getWindow().getDecorView().getWidth()
                 && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight());
-        assertTrue(name + " has a word", view instanceof TextView ? ((TextView) view).getText().length() > 0 : view.getContentDescription() != null);
+        assertTrue(name + " has a word", view instanceof TextView ? ((TextView) view).getText().length() > 0
+                : view instanceof ViewGroup ? !texts(view).trim().isEmpty() : view.getContentDescription() != null);
+    }
+
+    /** Taps a row as a finger does, once it shows inside the window, at least 40 dp high, with the given words in it. */
+    static void tapRow(Activity activity, int id, String... words) {
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        onScreen(activity, id);
+        View row = activity.findViewById(id);
+        assertTrue(row.getResources().getResourceEntryName(id) + " is at least 40 dp high", row.getHeight() >= 40 * row.getResources().getDisplayMetrics().density);
+        for (String word : words) {
+            assertTrue(row.getResources().getResourceEntryName(id) + " says " + word, texts(row).contains(word));
+        }
+        row.performClick();
     }
 
     /** The label beside a value: the texts of its row other than its own. */

@@ -159,8 +159,10 @@ public class TermFilesTest {
     public void videoQualityChosenOnItsScreenIsWhatTheSettingsReadBackFromTheCamera() throws Exception {
         connect("13800000716", "IE0000000000000TF716");
         Activity quality = open(settings(R.id.tv_terminal_quality, "1080P"), R.id.rl_terminal_quality, ModifyVideoQualityActivity.class);
-        assertEquals(View.VISIBLE, quality.findViewById(R.id.txt_1080).getVisibility());
-        quality.findViewById(R.id.rl_720).performClick();
+        assertTrue("the mark shows in the 1080P row", quality.findViewById(R.id.txt_1080).isShown()
+                && quality.findViewById(R.id.txt_1080).getParent() == quality.findViewById(R.id.rl_1080));
+        assertFalse(quality.findViewById(R.id.txt_720).isShown());
+        DashCameraTest.tapRow(quality, R.id.rl_720, "720P");
         waitFor(quality::isFinishing);
         settings(R.id.tv_terminal_quality, "720P");
     }
@@ -170,8 +172,10 @@ public class TermFilesTest {
         connect("13800000717", "IE0000000000000TF717");
         Activity duration = open(settings(R.id.tv_terminal_duration, "1" + text(R.string.minute)),
                 R.id.rl_terminal_shooting_time, ModifyShootingTimeActivity.class);
-        assertEquals(View.VISIBLE, duration.findViewById(R.id.txt_one_min).getVisibility());
-        duration.findViewById(R.id.rl_three_min).performClick();
+        assertTrue("the mark shows in the 1-minute row", duration.findViewById(R.id.txt_one_min).isShown()
+                && duration.findViewById(R.id.txt_one_min).getParent() == duration.findViewById(R.id.rl_one_min));
+        assertFalse(duration.findViewById(R.id.txt_three_min).isShown());
+        DashCameraTest.tapRow(duration, R.id.rl_three_min, "3分钟");
         waitFor(duration::isFinishing);
         settings(R.id.tv_terminal_duration, "3" + text(R.string.minute));
     }
