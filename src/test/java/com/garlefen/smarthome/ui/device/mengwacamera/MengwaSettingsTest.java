@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
+import com.garlefen.smarthome.ui.devicecenter.BindDeviceActivity;
 import com.garlefen.smarthome.ui.login.LoginActivityTest;
 import com.garlefen.smarthome.ui.view.widget.SwitchButton;
 import com.garlefen.smarthome.utils.common.AlertTool;
@@ -32,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,7 +67,7 @@ public class MengwaSettingsTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("standin.devices", "MW0000000000000019A1=11,MW0000000000000019A2=11,MW0000000000000019A3=11");
+        System.setProperty("standin.devices", "MW0000000000000019A1=11,MW0000000000000019A2=11,MW0000000000000019A3=11,MW0000000000000019A4=11");
         begin();
     }
 
@@ -137,8 +140,8 @@ public class MengwaSettingsTest {
     public void formattingTheTfCardFreesItsWholeCapacity() {
         selectCamera("MENGWAUID00000000004");
         TFCardSettingActivity screen = open(TFCardSettingActivity.class);
-        assertEquals("30.00G", text(screen, R.id.textview_total_capacity));
-        assertEquals("20.00G", text(screen, R.id.textview_available_capacity));
+        assertEquals("总容量\n30.00G", AppStarter.texts((View) screen.findViewById(R.id.textview_total_capacity).getParent()).trim());
+        assertEquals("可用容量\n20.00G", AppStarter.texts((View) screen.findViewById(R.id.textview_available_capacity).getParent()).trim());
         screen.findViewById(R.id.button_format).performClick();
         idle();
         assertEquals(screen.getString(R.string.mengwa_formating), ShadowToast.getTextOfLatestToast());
@@ -169,8 +172,17 @@ public class MengwaSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, as on a phone
     public void wifiDistributionNeedsAPasswordThenShowsNetworkAndPasswordAsAQrCodeForTheCamera() throws Exception {
-        DistributionWifiStepOneActivity step = open(DistributionWifiStepOneActivity.class);
+        registerAndLogin("13800001905", "secret12");
+        Activity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+        ((TextView) bind.findViewById(R.id.main_edit_view)).setText("MW0000000000000019A4");
+        bind.findViewById(R.id.main_button).performClick();
+        Activity ways = LoginActivityTest.open(DistributionNetworkActivity.class).get();
+        tappable(ways, R.id.textview_wired);
+        tappable(ways, R.id.textview_wifi);
+        ways.findViewById(R.id.textview_wifi).performClick();
+        DistributionWifiStepOneActivity step = LoginActivityTest.open(DistributionWifiStepOneActivity.class).get();
         ((EditText) step.findViewById(R.id.textview_ssid)).setText("HomeWiFi");
         step.findViewById(R.id.textview_nextstep).performClick();
         assertEquals(step.getString(R.string.mengwa_distribution_pwd_empty), ShadowToast.getTextOfLatestToast());
@@ -205,6 +217,20 @@ public class MengwaSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, as on a phone
+    public void aPresetPointTappedInItsPopupIsCalledUp() throws Exception {
+        Activity camera = openCamera("13800001904", "MW0000000000000019A4");
+        camera.findViewById(R.id.img_showpop).performClick();
+        idle(); // lays the popup out
+        for (int id : new int[] {R.id.textview_preset_point1, R.id.textview_preset_point8}) {
+            tappable(camera, id);
+        }
+        popupView(camera, R.id.textview_preset_point8).performClick();
+        idle();
+        assertEquals("调用预置点: 8成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void replayListsTheDaysRecordingsFromTheCardAndSnapsThePlayingOne() throws Exception {
         Activity camera = openCamera("13800001902", "MW0000000000000019A2");
         camera.findViewById(R.id.layout_replay).performClick();
@@ -219,6 +245,7 @@ public class MengwaSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, as on a phone
     public void firmwareInfoFromTheCamerasSettingsOffersTheNewerFirmwarePublishedForIt() throws Exception {
         File firmware = File.createTempFile("mengwa", ".bin");
         Files.write(firmware.toPath(), new byte[] {1, 2, 3});
@@ -226,6 +253,10 @@ public class MengwaSettingsTest {
         Activity camera = openCamera("13800001903", "MW0000000000000019A3");
         AlertTool.alertDialog = null;
         camera.findViewById(R.id.common_titlebar_tv_right).performClick();
+        idle(); // lays the popup out
+        for (int id : new int[] {R.id.textview_wifi_setting, R.id.textview_firmware_setting}) {
+            tappable(camera, id);
+        }
         popupView(camera, R.id.textview_firmware_setting).performClick();
         Activity info = LoginActivityTest.open(FirmwareSettingActivity.class).get();
         assertEquals("MW0000000000000019A3", text(info, R.id.textview_id));
@@ -239,6 +270,8 @@ public class MengwaSettingsTest {
 
     /** A new account binds the camera and opens it from My devices; the camera's screen once it is connected. */
     private static Activity openCamera(String phone, String sn) throws Exception {
+        // The graphics natives look up their Java classes on first use: here, not in the camera's video thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         registerAndLogin(phone, "secret12");
         bind(sn);
         Activity camera = openFromMyDevices(sn, MengwaCameraActivity.class).get();
@@ -294,6 +327,19 @@ public class MengwaSettingsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row shows inside the 320x470 window, at least 40 dp high; a popup's rows lie on the popup's own background, not over the screen. */
+    private static void tappable(Activity screen, int id) throws Exception {
+        View row = popupView(screen, id), window = screen.getWindow().getDecorView();
+        String name = screen.getResources().getResourceEntryName(id);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        assertTrue(name + " is a finger high", row.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density);
+        assertTrue(name + " fits the window", at[0] >= 0 && at[1] >= 0 && at[0] + row.getWidth() <= window.getWidth() && at[1] + row.getHeight() <= window.getHeight());
+        if (row.getRootView() != window) {
+            assertTrue(name + "'s popup has a background", ((ViewGroup) row.getRootView()).getChildAt(0).getBackground() != null);
+        }
     }
 
     private static View popupView(Activity screen, int id) throws Exception {

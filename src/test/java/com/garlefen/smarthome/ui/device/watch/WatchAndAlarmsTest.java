@@ -515,7 +515,10 @@ public class WatchAndAlarmsTest {
         assertEquals(View.VISIBLE, days.findViewById(R.id.textview_right_monday).getVisibility());
         days.findViewById(R.id.common_titlebar_tv_left).performClick();
         shadowOf(add).receiveResult(started, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
-        assertEquals(add.getString(R.string.watch_every_monday), text(add.getWindow().getDecorView(), R.id.textview_repetition).trim());
+        assertEquals("the days show in the row tapped, beside its label", add.getString(R.string.watch_repetition) + "\n" + add.getString(R.string.watch_every_monday),
+                AppStarter.texts(add.findViewById(R.id.layout_repetition)).trim());
+        assertEquals(add.getString(R.string.watch_clock_name) + "\n" + add.getString(R.string.watch_clock_default_name),
+                AppStarter.texts(add.findViewById(R.id.layout_clock_name)).trim());
     }
 
     /** Taps the screen's map, as the user does. */
