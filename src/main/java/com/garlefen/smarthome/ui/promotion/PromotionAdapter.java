@@ -14,6 +14,8 @@ import com.garlefen.smarthome.utils.common.ChinessToBase64Utils;
 import com.smarthome.service.service.data.PromotionData;
 import com.squareup.picasso.Picasso;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -56,7 +58,7 @@ public class PromotionAdapter extends BaseAdapter {
         PromotionData.Data data = promotionList.get(position);
         ((TextView) convertView.findViewById(R.id.promotion_title)).setText(data.getTitle());
         ((TextView) convertView.findViewById(R.id.promotion_brief)).setText(data.getBrief());
-        ((TextView) convertView.findViewById(R.id.promotion_time)).setText(data.getTime());
+        ((TextView) convertView.findViewById(R.id.promotion_time)).setText(date(data.getTime()));
         ImageView image = (ImageView) convertView.findViewById(R.id.promotion_img);
         if (TextUtils.isEmpty(data.getImage_url())) {
             image.setVisibility(View.GONE);
@@ -65,5 +67,16 @@ public class PromotionAdapter extends BaseAdapter {
             Picasso.with(context).load(ChinessToBase64Utils.toBrowserCode(data.getImage_url())).into(image);
         }
         return convertView;
+    }
+
+    /**
+     * 服务器给的活动时间是秒数，显示为日期，如 1797506262 显示为 2026-12-17；不是数字的原样显示
+     */
+    private static String date(String seconds) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(seconds) * 1000));
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
     }
 }

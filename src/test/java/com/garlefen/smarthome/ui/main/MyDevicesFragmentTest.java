@@ -1,6 +1,7 @@
 package com.garlefen.smarthome.ui.main;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import static com.garlefen.smarthome.AppStarter.itemTexts;
@@ -42,6 +46,7 @@ import static com.garlefen.smarthome.ui.login.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesFragmentTest {
@@ -90,6 +95,7 @@ public class MyDevicesFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone, for the page's title
     public void theServersPromotionShowsUnderMyDevicesAfterLoginAndOpensItsPage() throws Exception {
         register("13800000012", "secret12");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -111,6 +117,13 @@ public class MyDevicesFragmentTest {
         Intent page = nextIntent();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("http://127.0.0.1:13280/page/"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView heading = web.findViewById(R.id.common_titlebar_tv_center); // the page's long title: after 返回/关闭, on one line, cut short
+        View close = web.findViewById(R.id.common_titlebar_tv_left_three);
+        assertEquals(page.getStringExtra("title"), heading.getText().toString());
+        assertTrue(close.isShown() && heading.getLeft() >= close.getRight() && heading.getRight() <= ((View) heading.getParent()).getWidth());
+        assertTrue(heading.getLineCount() == 1 && heading.getLayout().getEllipsisCount(0) > 0);
 
         final PromotionCenterActivity centre = Robolectric.buildActivity(PromotionCenterActivity.class).setup().get();
         final String title = page.getStringExtra("title");
@@ -119,6 +132,11 @@ public class MyDevicesFragmentTest {
                 return itemTexts(centre.findViewById(R.id.load_more_list)).contains(title);
             }
         });
+        ListView promotions = centre.findViewById(R.id.load_more_list); // the server's promotion is an hour old: its day, not its seconds
+        String time = ((TextView) promotions.getAdapter().getView(0, null, promotions).findViewById(R.id.promotion_time)).getText().toString();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        long now = System.currentTimeMillis();
+        assertTrue(time, time.equals(day.format(new Date(now))) || time.equals(day.format(new Date(now - 86400000L))));
     }
 
     @Test

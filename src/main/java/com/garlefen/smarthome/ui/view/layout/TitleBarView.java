@@ -60,6 +60,30 @@ public class TitleBarView extends RelativeLayout {
         cBox = findViewById(R.id.common_titlebar_checkBox);
     }
 
+    /**
+     * The title stays in the middle and keeps clear of the buttons: each side of it leaves the
+     * width of the wider button side (e.g. 返回 and 关闭 of a web page), so a long title is cut
+     * short with an ellipsis between them.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int side = Math.max(widthOf(leftContent) + widthOf(leftContent2) + widthOf(leftContent3),
+                Math.max(widthOf(rightContent) + widthOf(cBox), widthOf(right1View) + widthOf(right2View)));
+        MarginLayoutParams params = (MarginLayoutParams) centerContent.getLayoutParams();
+        params.leftMargin = side;
+        params.rightMargin = side;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /** The width a button takes in the bar, 0 while it is gone. */
+    private static int widthOf(View view) {
+        if (view.getVisibility() == View.GONE) {
+            return 0;
+        }
+        view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        return view.getMeasuredWidth();
+    }
+
     public void setRightViewEnable(boolean enable) {
         rightContent.setEnabled(enable );
     }
