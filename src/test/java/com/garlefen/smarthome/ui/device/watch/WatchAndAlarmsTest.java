@@ -324,6 +324,7 @@ public class WatchAndAlarmsTest {
         SwitchButton on = row(list, 0).findViewById(R.id.switchbtn_rail);
         assertTrue(on.isChecked());
         on.performClick();
+        requestsAnswered(); // the server keeps the switch before the list is read again
         Activity again = Robolectric.buildActivity(RailActivity.class).setup().get();
         AdapterView<?> list2 = again.findViewById(R.id.listview_rail);
         waitFor(() -> list2.getAdapter().getCount() == 1 && !((SwitchButton) row(list2, 0).findViewById(R.id.switchbtn_rail)).isChecked());
