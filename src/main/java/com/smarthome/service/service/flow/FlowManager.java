@@ -75,7 +75,7 @@ public class FlowManager {
 
     public List<String> getTermNames() {
         List<String> names = new ArrayList<String>();
-        for (TermInfo termInfo : Service.getInstance().getTermList()) {
+        for (TermInfo termInfo : Service.getInstance().getTermList().toArray(new TermInfo[0])) { // a gateway's devices join the list from a worker thread
             names.add(termInfo.getDeviceName());
         }
         return names;
@@ -83,7 +83,7 @@ public class FlowManager {
 
     public List<String> getTermUIDs() {
         List<String> uids = new ArrayList<String>();
-        for (TermInfo termInfo : Service.getInstance().getTermList()) {
+        for (TermInfo termInfo : Service.getInstance().getTermList().toArray(new TermInfo[0])) { // as above; the sync thread reads these, and a ConcurrentModificationException would end it
             uids.add(termInfo.getUid());
         }
         return uids;
