@@ -1,6 +1,7 @@
 package com.garlefen.smarthome.ui.start;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.begin;
 import static com.garlefen.smarthome.ui.login.LoginActivityTest.end;
@@ -131,6 +133,12 @@ public class StartActivityTest {
             StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
             TextView skip = next.findViewById(R.id.countDownText);
             ImageView ad = next.findViewById(R.id.advImage);
+            // the picture comes over HTTP in real time: wait for it with the screen's clock held, so the countdown can't end first
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+            while (ad.getDrawable() == null && System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
             waitFor(() -> skip.isShown() && skip.getText().toString().matches("跳过\\([1-5]\\)") && ad.getDrawable() != null);
             String counted = "跳过(" + (Integer.parseInt(skip.getText().toString().replaceAll("\\D", "")) - 1) + ")";
             waitFor(() -> skip.getText().toString().equals(counted));
