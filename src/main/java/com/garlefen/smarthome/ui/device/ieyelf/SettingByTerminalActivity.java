@@ -439,7 +439,8 @@ public class SettingByTerminalActivity extends TitleViewActivity {
             termVibrationManager();
             break;
         case R.id.rl_terminal_flow:
-            startActivity(new Intent(this, SettingByFlowActivity.class));
+            startActivity(new Intent(this, SettingByFlowActivity.class).putExtra("termName",
+                    Service.getInstance().getTermManager().getSelectedTerminal().getUserName()));
             break;
         case R.id.rl_terminal_shooting_time:
             MobclickAgent.onEvent(this, "ModifySnapTime");

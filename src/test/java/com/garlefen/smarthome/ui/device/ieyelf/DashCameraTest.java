@@ -199,7 +199,7 @@ public class DashCameraTest {
     @Test
     public void flowManagementShowsTheSimsUsedAndTotalFlowAndRechargeOpensThePayPage() throws Exception {
         System.setProperty("standin.flow", "IE000000000000001802=基础流量:1048576:262144,IE000000000000001802=夜间流量:524288:1024");
-        SettingByTerminalActivity settings = settings(connect("13800001802", "IE000000000000001802"));
+        SettingByTerminalActivity settings = settings(connect("13800001802", "IE000000000000001802", "IE000000000000001812")); // the second of two cameras
         settings.findViewById(R.id.rl_terminal_flow).performClick();
         SettingByFlowActivity flow = open(SettingByFlowActivity.class).get();
         Field usedFlow = SettingByFlowActivity.class.getDeclaredField("usedFlow"); // the screen's, not a plan row's of the same id
@@ -368,22 +368,30 @@ public class DashCameraTest {
     }
 
     /** Logs in, binds the camera and opens its row in my devices on the main screen: the camera tab. */
-    static ActivityController<IeyelfCenterActivity> cameraTab(String phone, String sn) throws Exception {
+    static ActivityController<IeyelfCenterActivity> cameraTab(String phone, String sn, String... boundBefore) throws Exception {
         registerAndLogin(phone, "secret12");
+        for (String other : boundBefore) {
+            bind(other);
+        }
         bind(sn);
         Service.getInstance().refreshTermList(); // as the bind screen does once bound
         MainActivity main = openMain();
         ListView list = main.findViewById(R.id.devices_list);
-        waitFor(() -> list.getChildCount() == 1 && list.getCount() == 1); // the camera's row
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int rows = 1 + boundBefore.length;
+        waitFor(() -> list.getChildCount() == rows && list.getCount() == rows); // the cameras' rows
+        int row = 0;
+        while (!sn.equals(((TermInfo) list.getItemAtPosition(row)).getUserName())) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row), row, 0);
         ActivityController<IeyelfCenterActivity> center = open(IeyelfCenterActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return center;
     }
 
     /** The camera tab's remote connection: the camera screen. */
-    static ConnectTermActivity connect(String phone, String sn) throws Exception {
-        cameraTab(phone, sn).get().findViewById(R.id.network_connect).performClick();
+    static ConnectTermActivity connect(String phone, String sn, String... boundBefore) throws Exception {
+        cameraTab(phone, sn, boundBefore).get().findViewById(R.id.network_connect).performClick();
         return open(ConnectTermActivity.class).get();
     }
 
