@@ -278,7 +278,10 @@ public class WarningSettingActivity extends TitleViewActivity implements NetDevM
         }
         if(sensityPopupWindow == null){
 
-            sensityPopupWindow = new PopupWindow(sensityPop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Given its measured width, the popup under the value at the row's right end keeps
+            // itself inside the window.
+            sensityPop.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            sensityPopupWindow = new PopupWindow(sensityPop, sensityPop.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             sensityPopupWindow.setOutsideTouchable(false);
             sensityPopupWindow.setTouchable(true);
             sensityPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,6 +140,25 @@ public class MengwaSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, as on a phone
+    public void theTimeAndSensitivityPopupsLieOnTheirOwnBackgroundWithFingerHighChoices() throws Exception {
+        selectCamera("MENGWAUID00000000006");
+        RecordSettingActivity record = open(RecordSettingActivity.class);
+        record.findViewById(R.id.textview_endtime).performClick();
+        idle(); // lays the popup out
+        for (int id : new int[] {R.id.textview_cancel, R.id.textview_affirm}) {
+            tappable(record, id);
+        }
+        popupView(record, R.id.textview_cancel).performClick();
+        WarningSettingActivity alarm = open(WarningSettingActivity.class);
+        alarm.findViewById(R.id.textview_sensity).performClick();
+        idle();
+        for (int id : new int[] {R.id.textview_veryhigh, R.id.textview_high, R.id.textview_mid, R.id.textview_low, R.id.textview_verylow}) {
+            tappable(alarm, id);
+        }
+    }
+
+    @Test
     public void formattingTheTfCardFreesItsWholeCapacity() {
         selectCamera("MENGWAUID00000000004");
         TFCardSettingActivity screen = open(TFCardSettingActivity.class);
@@ -184,6 +205,8 @@ public class MengwaSettingsTest {
         tappable(ways, R.id.textview_wifi);
         ways.findViewById(R.id.textview_wifi).performClick();
         DistributionWifiStepOneActivity step = LoginActivityTest.open(DistributionWifiStepOneActivity.class).get();
+        assertEquals("WiFi名称", String.valueOf(((EditText) step.findViewById(R.id.textview_ssid)).getHint()));
+        assertEquals("WiFi密码", String.valueOf(((EditText) step.findViewById(R.id.textview_password)).getHint()));
         ((EditText) step.findViewById(R.id.textview_ssid)).setText("HomeWiFi");
         step.findViewById(R.id.textview_nextstep).performClick();
         assertEquals(step.getString(R.string.mengwa_distribution_pwd_empty), ShadowToast.getTextOfLatestToast());
@@ -336,7 +359,7 @@ public class MengwaSettingsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The row shows inside the 320x470 window, at least 40 dp high; a popup's rows lie on the popup's own background, not over the screen. */
+    /** The row shows its words inside the 320x470 window, at least 40 dp high; a popup's rows lie on the popup's own drawn background, not over the screen. */
     private static void tappable(Activity screen, int id) throws Exception {
         View row = popupView(screen, id), window = screen.getWindow().getDecorView();
         String name = screen.getResources().getResourceEntryName(id);
@@ -344,8 +367,10 @@ public class MengwaSettingsTest {
         row.getLocationOnScreen(at);
         assertTrue(name + " is a finger high", row.getHeight() >= 40 * screen.getResources().getDisplayMetrics().density);
         assertTrue(name + " fits the window", at[0] >= 0 && at[1] >= 0 && at[0] + row.getWidth() <= window.getWidth() && at[1] + row.getHeight() <= window.getHeight());
+        assertFalse(name + " has its words", AppStarter.texts(row).trim().isEmpty());
         if (row.getRootView() != window) {
-            assertTrue(name + "'s popup has a background", ((ViewGroup) row.getRootView()).getChildAt(0).getBackground() != null);
+            Drawable background = ((ViewGroup) row.getRootView()).getChildAt(0).getBackground();
+            assertTrue(name + "'s popup has a background", background != null && background.getOpacity() != PixelFormat.TRANSPARENT);
         }
     }
 
