@@ -36,6 +36,7 @@ import com.smarthome.service.service.ServiceEvent;
 import com.smarthome.service.service.ServiceEventProcessor;
 import com.smarthome.service.service.event.SnapDataUpdateEvent;
 import com.smarthome.service.service.termdata.ExpandSnapData;
+import com.smarthome.service.service.termdata.GpsInfo;
 import com.smarthome.service.service.termdata.ShareVideoTool;
 import com.smarthome.service.service.termdata.SnapData;
 import com.smarthome.service.service.termdata.TermDataManager;
@@ -497,20 +498,44 @@ public class ShortVideoFragment extends BaseFragment {
     }
 
     /**
-     * Geocodes one entry at a time on its own thread. Entries that already have a location, lack
-     * location metadata, or do not match the pattern are skipped.
+     * Geocodes one entry at a time on its own thread, as SnapVideoFragment does: the address kept
+     * by file path first, then the first point of the video's GPS track, else the MP4's location
+     * metadata. Entries that already have a location, have none of these, or do not match the
+     * pattern are skipped.
      */
     private void transformGPS(final List<ExpandSnapData> snapDataList) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Map<String, String> kept = new HashMap<String, String>();
+                for (AddressEntitiy addressEntitiy : Service.getInstance().getAdressInterfaceByPath()) {
+                    kept.put(addressEntitiy.getAddressPath(), addressEntitiy.getAddressContent());
+                }
                 int size = snapDataList.size();
                 for (int position = 0; position < size; position++) {
                     SnapData snapData = snapDataList.get(position).getSnapData();
+                    if (!TextUtils.isEmpty(kept.get(snapData.getFilePath()))) {
+                        snapData.setLocation(kept.get(snapData.getFilePath()));
+                        myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
+                    }
                     if (snapData.getLocation() != null) {
                         continue;
                     }
                     try {
+                        List<GpsInfo> gpsList = snapData.getGpsInfoList();
+                        if (gpsList != null && !gpsList.isEmpty()) {
+                            double latitude = Double.parseDouble(gpsList.get(0).getLatitude());
+                            double longitude = Double.parseDouble(gpsList.get(0).getLongitude());
+                            // Like SnapVideoFragment, only fixes with both values above 5 are looked up.
+                            if (latitude > 5 && longitude > 5) {
+                                synchronized (mSearch) {
+                                    currentGPSposition = position;
+                                    mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
+                                    mSearch.wait(5 * 1000);
+                                }
+                            }
+                            continue;
+                        }
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(snapData.getFilePath());
                         String gpsStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);

@@ -129,13 +129,24 @@ public class DashCameraTest {
 
     @Test
     public void aSnapVideoShowsWhereItWasTakenAndIsSharedThroughTheServer() throws Exception {
-        connect("13800001804", "IE000000000000001804").findViewById(R.id.snap_photo).performClick();
+        ActivityController<IeyelfCenterActivity> tab = cameraTab("13800001804", "IE000000000000001804");
+        tab.get().findViewById(R.id.network_connect).performClick();
+        ConnectTermActivity camera = open(ConnectTermActivity.class).get();
+        tab.pause().resume(); // back on the camera tab: 相册 › 短视频 names the same place, before any address is kept
+        tab.get().findViewById(R.id.photo).performClick();
+        PhotoAlbumFragment album = fragment(tab.get().getSupportFragmentManager().getFragments(), PhotoAlbumFragment.class);
+        album.getView().findViewById(R.id.photo_album_short_video).performClick();
+        ListView shorts = fragment(album.getChildFragmentManager().getFragments(), ShortVideoFragment.class).getView().findViewById(R.id.main_list_view);
+        waitFor(() -> AppStarter.itemTexts(shorts).contains("广东省深圳市22.540000,113.940000"));
+        camera.findViewById(R.id.snap_photo).performClick();
         SnapShotActivity snaps = open(SnapShotActivity.class).get();
         ((UISegmentControl) snaps.findViewById(R.id.segment_capture)).getBtnRight().performClick();
         View videos = fragment(snaps.getSupportFragmentManager().getFragments(), SnapVideoFragment.class).getView();
         ListView list = videos.findViewById(R.id.main_list_view);
         waitFor(() -> AppStarter.itemTexts(list).contains("广东省深圳市22.540000,113.940000")); // the place of its GPS track, in western Shenzhen
         SnapData video = ((ExpandSnapData) list.getAdapter().getItem(0)).getSnapData();
+        // the share address comes with the configuration, which the server gives once logged in (its loader asks every 10 s)
+        waitFor(() -> Service.getInstance().getConfigurationManager().getConfiguartion().getShareURL() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
         waitFor(() -> shared() != null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
