@@ -144,6 +144,12 @@ public class StandInServer {
 		BinaryApi.report(sn, operation, version);
 	}
 
+	/** 服务器为这个设备号记下的类型（TermInfo 的编号）；不知道这个号时为 3（行车记录仪） */
+	public static byte deviceType(String sn) {
+		Store.Device d = Store.device(sn, false);
+		return d == null ? 3 : d.type;
+	}
+
 	static String httpBase() {
 		return "http://" + HOST + ":" + HTTP_PORT + "/";
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the dash camera's FTP service in the LAN, at 127.0.0.1:21 (the address IOTC_Session_Check reports): started when the first terminal is made (IOTCTerminal.get); files stored (STOR) land on the TF card of the terminal last checked, or else last made.
-// Also the camera's answer (UDP 127.0.0.1:8088, the gateway of a phone on its Wi-Fi at 127.0.0.x) to P2PAssistanceClient's GetTermInfoReq.
+// Also the camera's answer (UDP 127.0.0.1:8088, the gateway of a phone on its Wi-Fi at 127.0.0.x) to P2PAssistanceClient's GetTermInfoReq, with the type the server stand-in keeps for its UID.
 package com.tutk.IOTC;
 
 import com.smarthome.service.net.P2PAssistanceClient;
@@ -9,6 +9,8 @@ import com.smarthome.service.net.msg.term.assist.P2PAssistMessage;
 import com.smarthome.service.net.msg.term.assist.P2PAssistMessageId;
 import com.smarthome.service.net.util.MessageCodec;
 import com.smarthome.service.util.Logger;
+
+import standin.server.StandInServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -58,7 +60,7 @@ class FtpReceiver {
 		accept.start();
 	}
 
-	// 连上终端WiFi的手机问终端信息：回答最近检查（或最近开机）的终端（行车记录仪，类型3）
+	// 连上终端WiFi的手机问终端信息：回答最近检查（或最近开机）的终端，类型为服务器替身记下的（不知道时为3）
 	private static void answerTermInfo(DatagramSocket socket) {
 		byte[] buf = new byte[1024];
 		try {
@@ -72,7 +74,7 @@ class FtpReceiver {
 					rsp.setRspSeqNum(req.getSeqNum());
 					rsp.setDevNum(terminal.uid);
 					rsp.setUid(terminal.uid);
-					rsp.setTermType((byte) 3);
+					rsp.setTermType(StandInServer.deviceType(terminal.uid));
 					byte[] data = MessageCodec.encodeP2PAssisstMessage(rsp);
 					socket.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
 				}

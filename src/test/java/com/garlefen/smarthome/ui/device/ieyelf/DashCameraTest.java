@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,11 @@ import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.pullrefreshview.PullToRefreshListView;
 import com.garlefen.smarthome.ui.view.widget.UISegmentControl;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.smarthome.service.net.util.ConnectionModule;
 import com.smarthome.service.service.Service;
 import com.smarthome.service.service.TermInfo;
@@ -122,6 +128,37 @@ public class DashCameraTest {
             waitFor(() -> list.getAdapter().getCount() == 1 && local.getName().equals(new File(((RecordData) list.getAdapter().getItem(0)).getPlayFilePath()).getName()));
             tapRow(screen.get(), R.id.remote_storage, "远程存储"); // the camera's again
             waitFor(() -> list.getAdapter().getCount() == 2);
+        } finally {
+            Service.getInstance().wifiChanged(null, null);
+        }
+    }
+
+    @Test
+    public void aType1CamerasDriveVideosOpenTheirMapWithTheTrack() throws Exception {
+        System.setProperty("standin.devices", System.getProperty("standin.devices") + ",IE000000000000001810=1");
+        try {
+            overWifi("13800001810", "IE000000000000001810").findViewById(R.id.drive_video).performClick(); // the camera's Wi-Fi answer says type 1
+            ActivityController<RecorderByCarActivity> screen = open(RecorderByCarActivity.class);
+            screen.windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView model = screen.get().findViewById(R.id.model);
+            int[] at = new int[2];
+            model.getLocationInWindow(at);
+            float dp = model.getResources().getDisplayMetrics().density;
+            assertTrue("the map button shows", model.isShown() && model.getWidth() >= 40 * dp && model.getHeight() >= 40 * dp);
+            assertTrue("the map button fits the window", at[0] >= 0 && at[1] >= 0
+                    && at[1] + model.getHeight() <= screen.get().getWindow().getDecorView().getHeight());
+            assertEquals("it says 地图", model.getContext().getDrawable(R.drawable.icon_map_model).getConstantState(), model.getDrawable().getConstantState());
+            View map = fragment(screen.get().getSupportFragmentManager().getFragments(), RecorderMapFragment.class).getView();
+            BaiduMap baidu = ((MapView) ((ViewGroup) map.findViewById(R.id.main_map)).getChildAt(0)).getMap();
+            waitFor(() -> !baidu.getOverlays().isEmpty()); // the hidden map has loaded the list's videos too
+            List<Overlay> hidden = baidu.getOverlays();
+            model.performClick(); // loads them again and draws them anew
+            waitFor(() -> Collections.disjoint(hidden, baidu.getOverlays()) && baidu.getOverlays().stream().anyMatch(o -> o instanceof Polyline)
+                    && baidu.getOverlays().stream().anyMatch(o -> o instanceof Marker));
+            assertTrue("the map shows", map.isShown() && map.findViewById(R.id.main_map).getHeight() >= 80 * dp);
+            tapRow(screen.get(), R.id.ib_recorder_offline, text(R.string.offline_map));
+            assertEquals(OfflineMapActivity.class.getName(), nextIntent().getComponent().getClassName());
         } finally {
             Service.getInstance().wifiChanged(null, null);
         }
