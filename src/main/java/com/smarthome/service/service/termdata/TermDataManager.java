@@ -189,13 +189,13 @@ public class TermDataManager
                 {
                     if (video)
                     {
-                        // 短视频的缩略图和GPS轨迹放在它旁边，取不到的没有
+                        // 短视频的缩略图和GPS轨迹放在它旁边，取不到的没有；和短视频一样只由cancelDownload取消，录像列表的cancelDownloadVideoDesc管不到
                         for (String ext : new String[] {".jpg", ".gps"})
                         {
                             String desc = baseName(name) + ext;
                             if (names.contains(desc))
                             {
-                                downloadFile(dir + desc, new File(local.getParentFile(), desc), null, true);
+                                downloadFile(dir + desc, new File(local.getParentFile(), desc), null, false);
                             }
                         }
                     }
