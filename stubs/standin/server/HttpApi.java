@@ -163,12 +163,7 @@ class HttpApi implements HttpHandler {
 
 	/** 流量充值页（?userName=SN）：该设备的流量套餐，名称、总量、已用和有效期，如 standin.flow 所存 */
 	private static String pay(String query) throws Exception {
-		String sn = "";
-		for (String kv : (query == null ? "" : query).split("&")) {
-			if (kv.startsWith("userName=")) {
-				sn = URLDecoder.decode(kv.substring(9), "UTF-8");
-			}
-		}
+		String sn = params(query).getOrDefault("userName", "");
 		Store.Device d = Store.device(sn, false);
 		if (d == null) {
 			return htmlPage("流量充值", "<p>设备 " + html(sn) + " 不存在</p>");
@@ -187,6 +182,22 @@ class HttpApi implements HttpHandler {
 			b.append("</table>");
 		}
 		return htmlPage("流量充值", b.toString());
+	}
+
+	/** 网址的查询参数，值已解码；"null" 和没有值的为空串 */
+	private static Map<String, String> params(String query) {
+		Map<String, String> q = new HashMap<String, String>();
+		if (query != null) {
+			for (String kv : query.split("&")) {
+				String[] x = kv.split("=", 2);
+				try {
+					q.put(x[0], x.length > 1 && !"null".equals(x[1]) ? URLDecoder.decode(x[1], "UTF-8") : "");
+				} catch (Exception e) {
+					// keep the rest
+				}
+			}
+		}
+		return q;
 	}
 
 	/** 流量（KB）写成 KB、MB 或 GB，两位小数 */
@@ -851,17 +862,7 @@ class HttpApi implements HttpHandler {
 		String target = p.length > 2 && "log".equals(kind) ? p[1] : p.length > 2 && "magnet/log".equals(kind) ? p[2] : id; // 日志按设备分
 		String key = kind + ":" + target;
 		JsonObject body = fields(req);
-		Map<String, String> q = new HashMap<String, String>();
-		if (query != null) {
-			for (String kv : query.split("&")) {
-				String[] x = kv.split("=", 2);
-				try {
-					q.put(x[0], x.length > 1 && !"null".equals(x[1]) ? URLDecoder.decode(x[1], "UTF-8") : "");
-				} catch (Exception e) {
-					// keep the rest
-				}
-			}
-		}
+		Map<String, String> q = params(query);
 		Store.Device dev = Store.device(target, false), owner = ownerOf(target, 0);
 		if (owner != null && !Store.canUse(u, owner)) {
 			return fail(403, "无权操作该设备");

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.utils.common.ChinessToBase64Utils;
+import com.garlefen.smarthome.utils.common.StringUtil;
 import com.smarthome.service.service.data.PromotionData;
 import com.squareup.picasso.Picasso;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -74,7 +73,7 @@ public class PromotionAdapter extends BaseAdapter {
      */
     private static String date(String seconds) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(seconds) * 1000));
+            return StringUtil.getDate(Integer.parseInt(seconds));
         } catch (NumberFormatException e) {
             return seconds;
         }

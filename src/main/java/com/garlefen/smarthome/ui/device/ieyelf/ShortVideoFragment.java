@@ -514,8 +514,9 @@ public class ShortVideoFragment extends BaseFragment {
                 int size = snapDataList.size();
                 for (int position = 0; position < size; position++) {
                     SnapData snapData = snapDataList.get(position).getSnapData();
-                    if (!TextUtils.isEmpty(kept.get(snapData.getFilePath()))) {
-                        snapData.setLocation(kept.get(snapData.getFilePath()));
+                    String address = kept.get(snapData.getFilePath());
+                    if (!TextUtils.isEmpty(address)) {
+                        snapData.setLocation(address);
                         myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
                     }
                     if (snapData.getLocation() != null) {
@@ -528,11 +529,7 @@ public class ShortVideoFragment extends BaseFragment {
                             double longitude = Double.parseDouble(gpsList.get(0).getLongitude());
                             // Like SnapVideoFragment, only fixes with both values above 5 are looked up.
                             if (latitude > 5 && longitude > 5) {
-                                synchronized (mSearch) {
-                                    currentGPSposition = position;
-                                    mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
-                                    mSearch.wait(5 * 1000);
-                                }
+                                reverseGeoCode(position, new LatLng(latitude, longitude));
                             }
                             continue;
                         }
@@ -550,20 +547,24 @@ public class ShortVideoFragment extends BaseFragment {
                         }
                         LatLng point = new LatLng(Double.parseDouble(matcher.group(1)),
                                 Double.parseDouble(matcher.group(2)));
-                        // the reverse geocode listener fills in the entry at currentGPSposition and notifies mSearch
-                        synchronized (mSearch) {
-                            currentGPSposition = position;
-                            mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
-                            // Releases the monitor so the listener can run. On an error result or
-                            // no reply, the loop moves on after 5 s.
-                            mSearch.wait(5 * 1000);
-                        }
+                        reverseGeoCode(position, point);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
         }).start();
+    }
+
+    /** The reverse geocode listener fills in the entry at currentGPSposition and notifies mSearch. */
+    private void reverseGeoCode(int position, LatLng point) throws InterruptedException {
+        synchronized (mSearch) {
+            currentGPSposition = position;
+            mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
+            // Releases the monitor so the listener can run. On an error result or
+            // no reply, the loop moves on after 5 s.
+            mSearch.wait(5 * 1000);
+        }
     }
 
     /**
