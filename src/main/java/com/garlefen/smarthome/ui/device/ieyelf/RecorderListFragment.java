@@ -197,7 +197,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
                                 public void run() {
                                     // 显示正在删除中……
                                     sendMessage(getResources().getString(R.string.deleting), SHOW_PROGRESS);
-                                    doDeleteItemEvent(curSelectData.getType(), recordDataList.get(position).getPlayFilePath());
+                                    doDeleteItemEvent(curSelectData.getType(), recordDataList.get(position));
                                     myHandler.post(new Runnable() { public void run() { // the list that the adapter shows changes on the main thread only
                                     recordDataList.remove(position);
                                     thumbnailLists.remove(position);
@@ -334,7 +334,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
                 // thumbnailLists is trimmed in step with recordDataList to keep the two aligned.
                 for (int position : selectedList) {
                     if (position < recordDataList.size()) {
-                        doDeleteItemEvent(curSelectData.getType(), recordDataList.get(position).getPlayFilePath());
+                        doDeleteItemEvent(curSelectData.getType(), recordDataList.get(position));
                         recordDataList.remove(position);
                         thumbnailLists.remove(position);
                     }
@@ -360,15 +360,17 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
         msg.sendToTarget();
     }
 
-    private void doDeleteItemEvent(RecorderListType listType, String pathName) {
+    private void doDeleteItemEvent(RecorderListType listType, RecordData data) {
+        String pathName = data.getPlayFilePath();
         // Keeps only the file name, e.g. "/a/b/clip.mp4" gives "clip.mp4". A path with no '/' is
         // used whole, since lastIndexOf returns -1.
         String videoName = pathName.substring(pathName.lastIndexOf("/") + 1, pathName.length());
-        // The first flag is true for terminal lists and the second for event lists.
+        // The first flag is true for terminal lists and the second for events; the phone's
+        // recording list also holds events.
         if (listType == RecorderListType.TERM_RECORD) {
             termDataManager.deleteVideo(videoName, true, false);
         } else if (listType == RecorderListType.PHONE_RECORD) {
-            termDataManager.deleteVideo(videoName, false, false);
+            termDataManager.deleteVideo(videoName, false, data.isEvent());
         } else if (listType == RecorderListType.TERM_EVENT) {
             termDataManager.deleteVideo(videoName, true, true);
         } else if (listType == RecorderListType.PHONE_EVENT) {
@@ -555,7 +557,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
                 timeList = termDataManager.getAllRecordDateList(true);
             } else if (data.type == RecorderListType.PHONE_RECORD) {
                 isMixedData = false;
-                timeList = termDataManager.getRecordDateList(false);
+                timeList = termDataManager.getAllRecordDateList(false);
             } else if (data.type == RecorderListType.TERM_EVENT) {
                 isMixedData = false;
                 timeList = termDataManager.getEventDateList(true);

@@ -31,6 +31,7 @@ import com.smarthome.service.service.TermInfo;
 import com.smarthome.service.service.termdata.ExpandSnapData;
 import com.smarthome.service.service.termdata.RecordData;
 import com.smarthome.service.service.termdata.SnapData;
+import com.smarthome.service.service.termdata.TermDataManager;
 import com.smarthome.service.util.BlockingQueueUtils;
 import com.tutk.IOTC.IOTCTerminal;
 
@@ -117,6 +118,10 @@ public class DashCameraTest {
             RecordData video = (RecordData) list.getAdapter().getItem(at);
             list.getAdapter().getView(at, null, list).findViewById(R.id.download).performClick();
             waitFor(video::isExistOnLocal);
+            RecordData event = (RecordData) list.getAdapter().getItem(1 - at);
+            list.getAdapter().getView(1 - at, null, list).findViewById(R.id.download).performClick();
+            waitFor(event::isExistOnLocal);
+            File eventOnPhone = new File(TermDataManager.getInstance().getLocalVideoPath(event));
             list.getAdapter().getView(at, null, list).findViewById(R.id.header_img).performClick();
             Intent play = nextIntent();
             assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
@@ -124,10 +129,17 @@ public class DashCameraTest {
             assertTrue(local + " is on the phone", local.isFile() && local.length() == 40000);
             onScreen(screen.get(), R.id.closed);
             onScreen(screen.get(), R.id.edit);
-            tapRow(screen.get(), R.id.local_storage, "本地存储"); // the videos on the phone: the one downloaded
-            waitFor(() -> list.getAdapter().getCount() == 1 && local.getName().equals(new File(((RecordData) list.getAdapter().getItem(0)).getPlayFilePath()).getName()));
+            tapRow(screen.get(), R.id.local_storage, "本地存储"); // the videos on the phone: the two downloaded
+            waitFor(() -> list.getAdapter().getCount() == 2 && new File(((RecordData) list.getAdapter().getItem(0)).getPlayFilePath()).isFile());
+            deleteRow(list, local.getName()); // the recording: only the event is left on the phone
+            waitFor(() -> !local.exists() && list.getAdapter().getCount() == 1);
             tapRow(screen.get(), R.id.remote_storage, "远程存储"); // the camera's again
             waitFor(() -> list.getAdapter().getCount() == 2);
+            tapRow(screen.get(), R.id.local_storage, "本地存储"); // a phone holding only an event lists it
+            waitFor(() -> list.getAdapter().getCount() == 1 && ((RecordData) list.getAdapter().getItem(0)).isEvent());
+            deleteRow(list, eventOnPhone.getName());
+            waitFor(() -> !eventOnPhone.exists()); // its last row deleted, the list loads again
+            waitFor(() -> list.getAdapter().getCount() == 0 && screen.get().findViewById(R.id.no_file).isShown()); // without the event
         } finally {
             Service.getInstance().wifiChanged(null, null);
         }
@@ -382,6 +394,16 @@ public class DashCameraTest {
         png(snaps, "snap_videos");
         onScreen(snaps, R.id.select_all);
         onScreen(snaps, R.id.delete);
+    }
+
+    /** The row's 删除, confirmed. */
+    private static void deleteRow(ListView list, String fileName) throws Exception {
+        int row = 0;
+        while (!fileName.equals(new File(((RecordData) list.getAdapter().getItem(row)).getPlayFilePath()).getName())) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.delete).performClick();
+        confirm(text(R.string.ensure_delete));
     }
 
     /** The view shows inside the window, at a size a finger can use, and says what it is. */
