@@ -129,7 +129,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     /**
      * Steps run in a fixed order. Payment state is stored, then initNotification replaces builder,
-     * and only then is content set on the fresh builder. Any exception ends processing silently.
+     * and only then is content set on the fresh builder. Any exception ends processing and is logged.
      */
     private void processCustomMessage(Context context, Bundle bundle) {
         try {
@@ -165,6 +165,7 @@ public class JpushReceiver extends BroadcastReceiver {
             showDialog(title, msg,bundle, context);
 
         } catch (Exception e) {
+            Log.d(TAG, "error:" + e);
         }
     }
 
@@ -182,12 +183,12 @@ public class JpushReceiver extends BroadcastReceiver {
                 APPSPManager.setPayMessage(msg);
                 APPSPManager.setPayType(type);
                 // Waits 1 s on a separate thread, then broadcasts "pay.alarm.service.success" from
-                // the current activity, so the receiver is not blocked.
+                // the application context, so the receiver is not blocked.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try{Thread.sleep(1000);}catch (InterruptedException e){e.printStackTrace();}
-                        App.getCurActivity().sendBroadcast(new Intent("pay.alarm.service.success"));
+                        App.getContext().sendBroadcast(new Intent("pay.alarm.service.success"));
                     }
                 }).start();
             }
@@ -271,9 +272,9 @@ public class JpushReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = null;
             String channelID = "";
-            // On Android 8+, a null or empty type leaves the builder without a channel.
-            if(null != type  && !type.isEmpty()) {
-                String[] types = type.split("-");
+            // On Android 8+, a null or empty type uses the message channel.
+            {
+                String[] types = (null == type ? "" : type).split("-");
                 Logger.verbose("types "+types[0]);
                 if ((types[0] != null && types[0].equals("1")) || (types[0] != null && types[0].equals("11"))) {
                     channelID = "2";

@@ -44,7 +44,7 @@ public class JpushIntentUtil {
                         e.printStackTrace();
                     }
                     Log.d(TAG,"send broadcast");
-                    App.getCurActivity().sendBroadcast(new Intent(BroadcastUtil.PAY_ALARM_SERVICE_SUCCESS));
+                    App.getContext().sendBroadcast(new Intent(BroadcastUtil.PAY_ALARM_SERVICE_SUCCESS));
                 }
             }).start();
 
