@@ -238,7 +238,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * @see #closeProgressDialog()
      */
     public void dimissProgress() {
-        if (!isFinishing() && !isDestroyed() && pDialog != null && pDialog.isShowing()) {
+        if (!isDestroyed() && pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
     }
