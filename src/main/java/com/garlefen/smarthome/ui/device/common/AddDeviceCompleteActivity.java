@@ -287,9 +287,12 @@ public class AddDeviceCompleteActivity extends TitleViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The client itself is stopped by the listener after its first fix. This call only removes
-        // the listener.
+        // The client itself is stopped by the listener after its first fix. This call also stops
+        // it if no fix has arrived yet, and removes the listener.
         if(mLocationClient!=null){
+            if (mLocationClient.isStarted()) {
+                mLocationClient.stop();
+            }
             mLocationClient.unRegisterLocationListener(mBDLocationListener);
         }
     }
