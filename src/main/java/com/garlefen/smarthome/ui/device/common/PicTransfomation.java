@@ -45,7 +45,7 @@ public class PicTransfomation implements Transformation {
 
     @Override
     public String key() {
-        return "square()";
+        return "square()" + isWidth + width + "x" + height;
     }
 
 }
