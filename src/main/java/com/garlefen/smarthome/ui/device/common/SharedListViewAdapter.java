@@ -107,6 +107,9 @@ public class SharedListViewAdapter extends BaseAdapter {
                     .load(ChinessToBase64Utils.toBrowserCode(dataList.get(position).getHeadimg()))
                     .error(R.drawable.default_head)
                     .into(viewHolder.headPortrait);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.headPortrait);
+            viewHolder.headPortrait.setImageResource(R.drawable.default_head);
         }
         // States outside 0 to 3 set no text.
         switch (dataList.get(position).getState()) {
