@@ -62,6 +62,9 @@ public class TermUpgradeManager {
 					}
 				}
 			} else if (Service.getInstance().getTermManager().getSelectedTerminal().getWorkState() == 0
+					&& Service.getInstance().getTermUpgradeManager() != null
+					&& Service.getInstance().getTermUpgradeManager().getNewestVersionInfo() != null
+					&& Service.getInstance().getTermUpgradeManager().getNewestVersionInfo().getDevices() != null
 					&& isNeaestVersion() && findNewestVersion) {
 				// The && order matters here: isNeaestVersion refreshes findNewestVersion before
 				// the flag is tested.

@@ -323,7 +323,9 @@ public class GasAlarmSettingActivity extends TitleViewActivity {
 				// data. This field is also set lazily in beforeUpdateTerm if the user taps before
 				// this thread gets here.
 				termUpgradeManager = new TermUpgradeManager();
-				if (!termUpgradeManager.isNeaestVersion()) {
+				if (Service.getInstance().getTermUpgradeManager().getNewestVersionInfo() != null
+						&& Service.getInstance().getTermUpgradeManager().getNewestVersionInfo().getDevices() != null
+						&& !termUpgradeManager.isNeaestVersion()) {
 					// The hint view may only be touched on the UI thread.
 					runOnUiThread(new Runnable() {
 						@Override
