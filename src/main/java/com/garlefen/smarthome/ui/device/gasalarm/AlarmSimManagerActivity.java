@@ -234,6 +234,7 @@ public class AlarmSimManagerActivity extends TitleViewActivity {
 
 		if (receivedServiceList != null && receivedServiceList.size() > 0) {
 			// 取出服务类型为“1”的服务
+			data = null;
 			for (int i = 0; i < receivedServiceList.size(); i++) {
 				if ("1".equals(receivedServiceList.get(i).getType())) {
 					data = receivedServiceList.get(i);
