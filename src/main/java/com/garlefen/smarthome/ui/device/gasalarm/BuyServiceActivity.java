@@ -156,6 +156,7 @@ public class BuyServiceActivity extends TitleViewActivity {
         // Without a selected terminal and a user name, no request is sent.
         if (Service.getInstance().getTermManager().getSelectedTerminal() == null
                 || Service.getInstance().getUserData() == null || Service.getInstance().getUserData().getUserName() == null) {
+            swipeLayout.setRefreshing(false);
             return;
         }
         Service.getInstance().getAvailableService(Service.getInstance().getUserData().getUserName(),
