@@ -431,7 +431,8 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
                     Service.getInstance().getUserDataManager().updateBindListFromServer();
                     // The prompt appears only while the preference allows it, and only when
                     // canUpdateTerm() returns exactly 4.
-                    if (SDKSPManager.isTermUpgradeAlertShow()) {
+                    final TermInfo selectedTerm = Service.getInstance().getTermManager().getSelectedTerminal();
+                    if (SDKSPManager.isTermUpgradeAlertShow() && selectedTerm != null) {
                         if (4 == termUpgradeManager.canUpdateTerm()) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -439,7 +440,7 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
                                     AlertTool.warn(GasAlarmActivityV2.this, getResources().
                                             getString(R.string.warning_hint), getResources().
                                                     getString(R.string.upgrade_hint1)
-                                                    + Service.getInstance().getTermManager().getSelectedTerminal().getDeviceName()
+                                                    + selectedTerm.getDeviceName()
                                                     + getResources().getString(R.string.upgrade_hint2), getResources().
                                                     getString(R.string.ensure_hint), new DialogInterface.OnClickListener() {
                                                 @Override
@@ -468,7 +469,7 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
      * Decodes the selected terminal's warning byte. Worked values: 2 sets CO only, 1 sets CH4
      * only, 3 sets both and starts the page timer. Only an exact 0 clears worning. A nonzero value
      * with neither low bit set leaves every flag as it was. For a negative byte, % yields 0 or -1,
-     * so neither test passes.
+     * so each test compares with 0.
      */
     private void initWorning() {
         if (Service.getInstance().getTermManager().getSelectedTerminal() != null) {
@@ -477,14 +478,14 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
                 worning = false;
             } else {
                 // bit 1: CO alarm, bit 0: CH4 alarm
-                if ((warningState >> 1) % 2 > 0) {
+                if ((warningState >> 1) % 2 != 0) {
                     worning = true;
                     coWorning = true;
                 } else {
                     coWorning = false;
                 }
 
-                if (warningState % 2 > 0) {
+                if (warningState % 2 != 0) {
                     worning = true;
                     ch4Worning = true;
                 } else {
@@ -521,7 +522,12 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
         viewGroupTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(VIEWGROUPREFRESH);
+                MHandler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(VIEWGROUPREFRESH);
+                } else {
+                    cancel();
+                }
             }
         },10,2000);
     }
@@ -571,14 +577,14 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
                 if (state == 0) {
                     worning = false;
                 } else {
-                    if ((state >> 1) % 2 > 0) {
+                    if ((state >> 1) % 2 != 0) {
                         worning = true;
                         coWorning = true;
                     } else {
                         coWorning = false;
                     }
 
-                    if (state % 2 > 0) {
+                    if (state % 2 != 0) {
                         worning = true;
                         ch4Worning = true;
                     } else {
@@ -612,8 +618,8 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
             @Override
             public void run() {
                 // Runs until onPause clears threadContinue. The interrupt from onPause breaks the
-                // sleep, and the empty catch lets the loop test the flag and exit.
-                while (threadContinue) {
+                // sleep, and the catch then leaves the loop.
+                while (threadContinue && !Thread.currentThread().isInterrupted()) {
                     try {
                         byte workState = 0;
                         if (Service.getInstance().getTermManager().getSelectedTerminal() != null) {
@@ -633,7 +639,9 @@ public class GasAlarmActivityV2 extends TitleViewActivity {
                             Thread.sleep(5000);
                         }
                     } catch (Exception e) {
-
+                        if (e instanceof InterruptedException) {
+                            break;
+                        }
                     }
                 }
 
