@@ -405,7 +405,7 @@ public class DevicesAdapter extends BaseAdapter {
             if (device instanceof GasAlarmNB || device instanceof GasAlarmNBTwoTypes) {
                 // Only bit 0 of warning is tested, so for these models warning 2 shows as normal
                 // and warning 3 as an alarm.
-                if (device.getWarning() % 2 > 0) {
+                if (device.getWarning() % 2 != 0) {
                     viewHolder.co_infotext.setTextColor(context.getResources().getColor(R.color.red));
                     viewHolder.other.setBackground(activity.getResources().getDrawable(R.mipmap.tvoc_alarm));
                     viewHolder.co_infotext.setText(context.getResources().getString(R.string.ch4_gas_alarm_nb_info));
@@ -530,7 +530,7 @@ public class DevicesAdapter extends BaseAdapter {
                     // bit 0 drives co_infotext with the ch4_* strings, so the view names do not
                     // match the gas shown. For example, warning 2 turns only the first line red,
                     // and warning 3 turns both red.
-                    if ((device.getWarning() >> 1) % 2 > 0) {
+                    if ((device.getWarning() >> 1) % 2 != 0) {
                         viewHolder.ch4_infotext.setTextColor(context.getResources().getColor(R.color.red));
                         viewHolder.other.setBackground(activity.getResources().getDrawable(R.mipmap.tvoc_alarm));
                         viewHolder.ch4_infotext.setText(context.getResources().getString(R.string.co_overproof));
@@ -539,7 +539,7 @@ public class DevicesAdapter extends BaseAdapter {
                         viewHolder.ch4_infotext.setText(context.getResources().getString(R.string.co_normal));
                     }
 
-                    if ((device.getWarning()) % 2 > 0) {
+                    if ((device.getWarning()) % 2 != 0) {
                         viewHolder.co_infotext.setTextColor(context.getResources().getColor(R.color.red));
                         viewHolder.other.setBackground(activity.getResources().getDrawable(R.mipmap.tvoc_alarm));
                         viewHolder.co_infotext.setText(context.getResources().getString(R.string.ch4_overproof));
@@ -588,7 +588,7 @@ public class DevicesAdapter extends BaseAdapter {
                 if (device instanceof GasAlarmIotNB || device instanceof GasAlarmNBPro) {
                     viewHolder.co_infotext.setVisibility(View.VISIBLE);
                     viewHolder.ch4_infotext.setVisibility(View.GONE);
-                    if (device.getWarning() % 2 > 0) {
+                    if (device.getWarning() % 2 != 0) {
                         viewHolder.co_infotext.setTextColor(context.getResources().getColor(R.color.red));
                         viewHolder.other.setBackground(activity.getResources().getDrawable(R.mipmap.tvoc_alarm));
                         viewHolder.co_infotext.setText(context.getResources().getString(R.string.ch4_overproof));

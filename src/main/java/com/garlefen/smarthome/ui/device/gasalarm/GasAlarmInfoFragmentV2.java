@@ -101,7 +101,7 @@ public class GasAlarmInfoFragmentV2 extends BaseFragment {
     private String[] workStatusArray = {};
 
     /**
-     * This is the poll loop condition. onResume's thread sets it to true and onPause clears it.
+     * This is the poll loop condition. onResume sets it to true and onPause clears it.
      */
     private boolean threadContinue = true;
 
@@ -137,8 +137,8 @@ public class GasAlarmInfoFragmentV2 extends BaseFragment {
                 // currently selected terminal. Broadcasts for other devices are ignored.
                 if (null != Service.getInstance().getTermManager().getSelectedTerminal() && null != Service.getInstance().getTermManager().getSelectedTerminal().getUserName() && Service.getInstance().getTermManager().getSelectedTerminal().getUserName().equals(sn)) {
                     // The byte is sign-extended before the shifts, and Java's % keeps the sign. A
-                    // state with bit 7 set is therefore negative, so every "% 2 > 0" test below
-                    // gives -1 or 0 and none of them passes for it.
+                    // state with bit 7 set is therefore negative, so every "% 2" test below
+                    // gives -1 or 0 for it and is compared with != 0.
                     if (data == 0) {
                         worning = false;
                     } else {
@@ -146,13 +146,13 @@ public class GasAlarmInfoFragmentV2 extends BaseFragment {
                         // it. A non-zero state with none of these bits leaves worning as it was.
                         // For example, 0x12 (18) sets it twice: (18 >> 1) % 2 = 1 and (18 >> 4) %
                         // 2 = 1.
-                        if ((((data >> 1) % 2) > 0)) {
+                        if ((((data >> 1) % 2) != 0)) {
                             worning = true;
                         }
-                        if ((data % 2) > 0) {
+                        if ((data % 2) != 0) {
                             worning = true;
                         }
-                        if ((((data >> 4) % 2) > 0)) {
+                        if ((((data >> 4) % 2) != 0)) {
                             worning = true;
                         }
                     }
@@ -185,10 +185,10 @@ public class GasAlarmInfoFragmentV2 extends BaseFragment {
         } else {
             // Only bits 1 and 0 are checked here, while the broadcast path also checks bit 4. A
             // stored warning with only bit 4 set starts with the button hidden.
-            if ((((workstate >> 1) % 2) > 0)) {
+            if ((((workstate >> 1) % 2) != 0)) {
                 worning = true;
             }
-            if ((workstate % 2) > 0) {
+            if ((workstate % 2) != 0) {
                 worning = true;
             }
         }
@@ -253,19 +253,22 @@ public class GasAlarmInfoFragmentV2 extends BaseFragment {
         super.onResume();
         // Resetting num makes the first poll after each resume send the data refresh request.
         num = 0;
+        threadContinue = true;
         //子线程每隔10秒刷新一次数据
         thread = new Thread(new Runnable() {
             public void run() {
-                threadContinue = true;
                 while (threadContinue) {
                     try {
                         Log.d(TAG, "update");
-                        byte workstate = Service.getInstance().getTermManager().getSelectedTerminal().getWorkState();
+                        TermInfo selected = Service.getInstance().getTermManager().getSelectedTerminal();
+                        byte workstate = selected == null ? 0 : selected.getWorkState();
                         // only work state 3 triggers a parameter query; other non-zero states map to 9
                         if (3 == (workstate == 0 || 3 == workstate ? workstate : 9)) {
                             checkParameter();
                         }
                         Thread.sleep(10000);
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                     }
                 }
@@ -279,8 +282,7 @@ public class GasAlarmInfoFragmentV2 extends BaseFragment {
     public void onPause() {
         super.onPause();
         // The flag is cleared before the interrupt, so the loop exits when the interrupt wakes
-        // Thread.sleep. The resulting InterruptedException is swallowed by the catch, and the
-        // while test then sees false.
+        // Thread.sleep. The resulting InterruptedException is caught and ends the loop.
         threadContinue = false;
         if (thread != null)
             try {
