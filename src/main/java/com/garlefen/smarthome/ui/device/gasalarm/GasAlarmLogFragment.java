@@ -228,6 +228,8 @@ public class GasAlarmLogFragment extends BaseFragment{
 
                     }
                 });
+            } else {
+                setComplete();
             }
         }
     }
