@@ -80,7 +80,7 @@ public class GasAlarmNBActivity extends TitleViewActivity {
     private View popMenu;
     private PopupWindow popupWindow;
     private TermUpgradeManager termUpgradeManager;
-    private Thread thread;
+    private volatile Thread thread;
     private boolean threadContinue = true;
     private int num = 0;
     private MHandler mHandler = new MHandler();
@@ -361,11 +361,12 @@ public class GasAlarmNBActivity extends TitleViewActivity {
                     Service.getInstance().getTermUpgradeManager().queryVersion();
                     Service.getInstance().getUserDataManager().updateBindListFromServer();
 
-                    if (SDKSPManager.isTermUpgradeAlertShow() && termUpgradeManager.canUpdateTerm() == 4) {
+                    final TermInfo selectedTerm = Service.getInstance().getTermManager().getSelectedTerminal();
+                    if (SDKSPManager.isTermUpgradeAlertShow() && selectedTerm != null && termUpgradeManager.canUpdateTerm() == 4) {
                         GasAlarmNBActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AlertTool.warn(GasAlarmNBActivity.this, getResources().getString(R.string.warning_hint), getResources().getString(R.string.upgrade_hint1) + Service.getInstance().getTermManager().getSelectedTerminal().getDeviceName() + getResources().getString(R.string.upgrade_hint2), getResources().getString(R.string.ensure_hint), new DialogInterface.OnClickListener() {
+                                AlertTool.warn(GasAlarmNBActivity.this, getResources().getString(R.string.warning_hint), getResources().getString(R.string.upgrade_hint1) + selectedTerm.getDeviceName() + getResources().getString(R.string.upgrade_hint2), getResources().getString(R.string.ensure_hint), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         AlertTool.dismiss();
@@ -400,14 +401,14 @@ public class GasAlarmNBActivity extends TitleViewActivity {
                 // Bit 1 of the warning byte is the CO flag and bit 0 the CH4 flag. For example,
                 // state 3 sets both and starts the carousel, 2 sets CO only and 1 sets CH4 only.
                 // The byte is signed, so when the high bit is set the remainders are negative and
-                // both checks read as unset.
-                if (((state >> 1) % 2) > 0) {
+                // both checks compare with 0.
+                if (((state >> 1) % 2) != 0) {
                     worning = true;
                     coWorning = true;
                 } else {
                     coWorning = false;
                 }
-                if ((state % 2) > 0) {
+                if ((state % 2) != 0) {
                     worning = true;
                     ch4Worning = true;
                 } else {
@@ -476,14 +477,14 @@ public class GasAlarmNBActivity extends TitleViewActivity {
                     if (state == 0) {
                         worning = false;
                     } else {
-                        if (((state >> 1) % 2) > 0) {
+                        if (((state >> 1) % 2) != 0) {
                             worning = true;
                             coWorning = true;
                         } else {
                             coWorning = false;
                         }
 
-                        if ((state % 2) > 0) {
+                        if ((state % 2) != 0) {
                             worning = true;
                             ch4Worning = true;
                         } else {
@@ -507,16 +508,16 @@ public class GasAlarmNBActivity extends TitleViewActivity {
         }
         super.onResume();
         num = 0;
+        threadContinue = true;
         // Polling loop: checkParameter runs, then the thread sleeps 5 s, and another 5 s when no
         // warning is active. So the device is queried about every 5 s during an alarm and every 10
         // s otherwise. onPause ends the loop by clearing threadContinue and interrupting the
         // sleep. The catch swallows the InterruptedException, and the loop then exits on the
-        // cleared flag.
+        // cleared flag, or because the next onResume has replaced this thread.
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                threadContinue = true;
-                while (threadContinue) {
+                while (threadContinue && thread == Thread.currentThread()) {
                     try {
                         checkParameter();
                         Thread.sleep(1000 * 5);
@@ -746,6 +747,11 @@ public class GasAlarmNBActivity extends TitleViewActivity {
         super.onDestroy();
         // Matches the registration made in init.
         unregisterReceiver(myReceiver);
+        if (viewGroupTimer != null) {
+            viewGroupTimer.cancel();
+            viewGroupTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // Drops the pending CLOSE message so it cannot dismiss a dialog after this screen is gone.
         if (hanlder != null) {
             hanlder.removeCallbacksAndMessages(null);
