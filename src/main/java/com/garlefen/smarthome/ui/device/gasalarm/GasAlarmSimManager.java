@@ -240,7 +240,7 @@ public class GasAlarmSimManager extends TitleViewActivity {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is stopped only when REFRESH_RECEIVED_SERVICE reaches the handler.
+                // The spinner is stopped when REFRESH_RECEIVED_SERVICE reaches the handler, or at once when no request is sent.
                 queryReceivedService();
             }
         });
@@ -343,6 +343,8 @@ public class GasAlarmSimManager extends TitleViewActivity {
                             }
                         }
                     });
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
