@@ -86,7 +86,7 @@ public class LineChart extends View {
 	 * init, since the layout width reads the field.
 	 */
 	public static LineChart getInstance(Context context, List<Float> temperature, List<Float> humidity, List<String> dateHHMM) {
-		if (null == lineChart) {
+		if (null == lineChart || lineChart.getContext() != context) {
 			lineChart = new LineChart(context, temperature, humidity, dateHHMM);
 		} else {
 			ViewGroup parent = (ViewGroup) lineChart.getParent();
@@ -187,15 +187,27 @@ public class LineChart extends View {
 		}
 		float max = Collections.max(temperature);
 		float min = Collections.min(temperature);
+		float dataMax = -Float.MAX_VALUE, dataMin = Float.MAX_VALUE;
+		for (float v : temperature) {
+			if (v != defaultData) {
+				dataMax = Math.max(dataMax, v);
+				dataMin = Math.min(dataMin, v);
+			}
+		}
+		if (dataMax >= dataMin) {
+			max = dataMax;
+			min = dataMin;
+		}
 		int i = 0;
 		// 绘制坐标点文本
 		for (; i < temperature.size() - 1; i++) {
 			float x1 = interval_left_right * i + skewing;
 			// Maps max to y = 2*tb and min to height - tb. For example, with height 320 and tb 10,
-			// max lands at 20 and min at 310. Sentinel entries take part in max and min.
-			float y1 = (height - tb * 3) * (max - temperature.get(i)) / (max - min) + tb * 2;
+			// max lands at 20 and min at 310. Sentinel entries are left out of max and min unless
+			// every entry is one, and are placed at min.
+			float y1 = (height - tb * 3) * (max - (hasData(i) ? temperature.get(i) : min)) / (max - min) + tb * 2;
 			float x2 = interval_left_right * (i + 1) + skewing;
-			float y2 = (height - tb * 3) * (max - temperature.get(i + 1)) / (max - min) + tb * 2;
+			float y2 = (height - tb * 3) * (max - (hasData(i + 1) ? temperature.get(i + 1) : min)) / (max - min) + tb * 2;
 			// Equal max and min would divide 0 by 0, so a flat series is drawn at mid-height.
 			if (max == min) {
 				y1 = (height - tb * 3) * (0.5f) + tb * 2;
@@ -440,14 +452,17 @@ public class LineChart extends View {
 		} else {
 			nextNextIndex = nextIndex;
 		}
-		mFirstMultiplier = 0.7f;
-		calc(points, p1, b, nextIndex, mFirstMultiplier);
+		mFirstMultiplier = 0.3f;
+		Point p0 = new Point();
+		calc(points, p0, b, nextIndex, b == 0 ? 0 : mFirstMultiplier);
+		calc(points, p1, b, nextIndex, 1 - mFirstMultiplier);
 		p2.setX(points.get(nextIndex));
 		p2.setY(points.get(nextIndex + 1));
 		calc(points, p3, nextIndex, nextNextIndex, mFirstMultiplier);
 		// t lies in 0..1 only while x is within this segment.
 		float t = (x - points.get(position * 2)) / interval_left_right;// 时间t
-		return (1 - t) * (1 - t) * p1.getY() + 2 * t * (1 - t) * p2.getY() + t * t * p3.getY();
+		return (1 - t) * (1 - t) * (1 - t) * p0.getY() + 3 * (1 - t) * (1 - t) * t * p1.getY()
+				+ 3 * (1 - t) * t * t * p2.getY() + t * t * t * p3.getY();
 	}
 
 
