@@ -77,7 +77,9 @@ public class LineChart4TVOC extends View {
 		}else{//已经创建过，从原父视图移除后重新设置数据
 			ViewGroup vg = ((ViewGroup)lineChart.getParent());
 			if(vg != null){
-				vg.removeView(lineChart);
+				LineChart4TVOC chart = lineChart;
+				vg.removeView(chart);
+				lineChart = chart;
 			}
 			lineChart.setParam(context, tvoc, dateHHMM);
 			lineChart.init(tvoc, dateHHMM);
@@ -85,6 +87,20 @@ public class LineChart4TVOC extends View {
 		return lineChart;
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		lineChart = this;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(lineChart == this){
+			lineChart = null;
+		}
+	}
+
 	public void setParam(Context context, List<Float> tvoc,List<String> dateHHMM) {//设置新的数据
 		this.context = context;
 		this.tvoc=tvoc;
