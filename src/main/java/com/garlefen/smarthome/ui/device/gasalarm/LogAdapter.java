@@ -15,27 +15,15 @@ import com.smarthome.service.service.TermLog;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class LogAdapter extends BaseAdapter {
     private List<TermLog> logs;
     private Context context;
-    /**
-     * Whether each position shows a date header, decided the first time it is bound and reused
-     * after that.
-     */
-    private Map<Integer, Boolean> tagMap;
-    /**
-     * Date of the last header shown; later rows are compared against it.
-     */
-    private Date tagDate;
 
     public LogAdapter(Context context, List<TermLog> logs) {
         this.context = context;
         this.logs = logs;
-        tagMap = new HashMap<>();
     }
     public void setLogs(List<TermLog> logs){
         this.logs=logs;
@@ -94,24 +82,12 @@ public class LogAdapter extends BaseAdapter {
         viewHolder.date.setText(sdfYmd.format(date));
         viewHolder.week.setText(sdfWeek.format(date));
 
-        if (tagMap.containsKey(index)) {
-            boolean isTag = tagMap.get(index);
-            viewHolder.dateTitle.setVisibility(isTag ? View.VISIBLE : View.GONE);
-            viewHolder.line.setVisibility(isTag ? View.GONE : View.VISIBLE);
-        } else {
-            // A header is shown when this row's date differs from the last header's date. The
-            // result depends on the order rows are first bound.
-            if (CommonUtils.isSameDate(tagDate, date)) {
-                tagMap.put(index, false);
-                viewHolder.dateTitle.setVisibility(View.GONE);
-                viewHolder.line.setVisibility(View.VISIBLE);
-            } else {
-                tagMap.put(index, true);
-                tagDate = date;
-                viewHolder.dateTitle.setVisibility(View.VISIBLE);
-                viewHolder.line.setVisibility(View.GONE);
-            }
-        }
+        // A header is shown on the first row and where this row's date differs from the row
+        // above, whatever order the rows are bound in.
+        boolean isTag = index == 0
+                || !CommonUtils.isSameDate(new Date(Long.parseLong(logs.get(index - 1).getTime() + "000")), date);
+        viewHolder.dateTitle.setVisibility(isTag ? View.VISIBLE : View.GONE);
+        viewHolder.line.setVisibility(isTag ? View.GONE : View.VISIBLE);
 
         viewHolder.content.setText(sdfHHMM.format(date) + "  " + log.getContent());
 
