@@ -115,7 +115,7 @@ public class DevicesUnderGatewayActivity extends TitleViewActivity {
                         } else return;
                     } else return;
                     // On a successful but empty result the list is cleared and no REFRESH_COMPLETE
-                    // is sent, so the ListView is only notified at the next refresh.
+                    // is sent; the adapter is still notified directly once the list has changed.
                     if (httpResult.getRESULT_OK() == httpResult.getResultCode()) {
                         if (dataList != null) {
                             dataList.clear();
@@ -127,6 +127,9 @@ public class DevicesUnderGatewayActivity extends TitleViewActivity {
                             // runs on the looper the handler was created on, not on the callback's
                             // thread.
                             viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
+                        }
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     }});
