@@ -45,7 +45,7 @@ public class CaptureImgGridAdapter extends BaseAdapter implements AbsListView.On
 	 */
 	private static final Point THUMBNAIL_SIZE = new Point(200, 200);
 	/**
-	 * Maps file path to ProgressView. Only the first view bound for a path is kept, until
+	 * Maps file path to ProgressView. The view most recently bound for a path is kept, until
 	 * chearProgressList or notifyData removes it.
 	 */
 	private Map<String, ProgressView> progressList = new HashMap<String, ProgressView>();
@@ -153,10 +153,9 @@ public class CaptureImgGridAdapter extends BaseAdapter implements AbsListView.On
 		// With a maximum of 100, setProgress values are percentages from 0 to 100.
 		viewHolder.progress_download.setfMax(100);
 		viewHolder.iv_waiting.setVisibility(data.getSnapState() == SnapData.SnapState.WAIT_FOR_DOWNLOAD ? View.VISIBLE : View.GONE);
+		progressList.values().remove(viewHolder.progress_download);
 		if (data.getSnapState() != SnapData.SnapState.EXIST_ON_LOCAL) {
-			if(!progressList.containsKey(data.getFilePath())){
-				progressList.put(data.getFilePath(), viewHolder.progress_download);
-			}
+			progressList.put(data.getFilePath(), viewHolder.progress_download);
 		}
 
 		return convertView;
