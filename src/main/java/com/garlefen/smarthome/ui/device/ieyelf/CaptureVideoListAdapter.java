@@ -229,7 +229,8 @@ public class CaptureVideoListAdapter extends BaseAdapter {
 		});
 		
 		// 放入下载进度缓存
-		if(snapData.getSnapState() != SnapData.SnapState.EXIST_ON_LOCAL && !progressList.containsKey(snapData.getFilePath())){
+		progressList.values().remove(viewHolder.progressView);
+		if(snapData.getSnapState() != SnapData.SnapState.EXIST_ON_LOCAL){
 			progressList.put(snapData.getFilePath(), viewHolder.progressView);
 		}
 		// The shade shows only on the last row.

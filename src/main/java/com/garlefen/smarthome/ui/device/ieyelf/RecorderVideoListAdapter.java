@@ -155,6 +155,7 @@ public class RecorderVideoListAdapter extends BaseAdapter {
 		});
 		holder.progressView.setfMax(100);
 		holder.progressView.setVisibility(data.isDownloading() ? View.VISIBLE : View.GONE);
+		progressMap.values().remove(holder.progressView);
 		if (data.getDownloadFilePath() != null) {
 			progressMap.put(data.getDownloadFilePath(), holder.progressView);
 		}
