@@ -247,6 +247,7 @@ public class ConnectTermActivity extends BaseActivity {
     // 录音开启状态
     private boolean isRecAudioOpen = false;
     private boolean isCanGetLocation = true; // 是否正在获取位置信息
+    private volatile Thread locationThread;
     // 地址获取
     private GeoCoder mSearch;
     // 休眠时间
@@ -279,13 +280,13 @@ public class ConnectTermActivity extends BaseActivity {
 
     private void registerProcessor() {
         registerTermFaultEvent();
+        registerTermInitializationProcessor();
         registerIntroduceProcessor();
     }
 
     /**
-     * TermNeedInitializationEvent is registered only in init, not in registerProcessor. After
-     * onStop has run, it stays unregistered for the rest of the activity's life, while
-     * TermFaultEvent is registered again on each resume.
+     * TermNeedInitializationEvent is registered in init and again in registerProcessor, so after
+     * onStop it is registered again on each resume, as TermFaultEvent is.
      */
     private void deRegisterProcessor() {
         Service.getInstance().deRegisterServiceEventProcessor(TermFaultEvent.class);
@@ -364,6 +365,9 @@ public class ConnectTermActivity extends BaseActivity {
     }
 
     private void initLongPress(boolean isLand) {
+        if (longPressCheckTimer != null) {
+            longPressCheckTimer.cancel();
+        }
         longPressCheckTimer = new Timer();
         longPressCheckSchedule = false;
         // A press shorter than LONE_PRESS_DELAY rotates the camera toward the touched point when
@@ -589,7 +593,9 @@ public class ConnectTermActivity extends BaseActivity {
     private void nightVisionManager() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canModifyNightVision();
         if (null == authority || !authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+            if (authority != null) {
+                showToast(authority.getErrorMessage());
+            }
         } else {
             Intent intent = new Intent(this, ModifyNightVisionActivity.class);
             // terminalInfo is assigned in getNightVisionInfo's callback before it posts
@@ -623,7 +629,7 @@ public class ConnectTermActivity extends BaseActivity {
                 Intent intent = new Intent(this, RecorderByCarActivity.class);
                 intent.putExtra("isEvent", isEvent);
                 startActivity(intent);
-            } else {
+            } else if (authority != null) {
                 ToastUtils.showToast(authority.getErrorMessage());
             }
         }
@@ -638,7 +644,7 @@ public class ConnectTermActivity extends BaseActivity {
             // the snap succeeded or failed. That prevents overlapping snap requests.
             takePhotoBtn.setEnabled(false);
             CommonUtils.playSound(getApplicationContext(), R.raw.photo_shutter);
-        } else {
+        } else if (authority != null) {
             ToastUtils.showToast(authority.getErrorMessage());
         }
     }
@@ -912,7 +918,7 @@ public class ConnectTermActivity extends BaseActivity {
                     }
                 }
             });
-        } else {
+        } else if (authority != null) {
             showToast(authority.getErrorMessage());
         }
     }
@@ -1056,7 +1062,7 @@ public class ConnectTermActivity extends BaseActivity {
         if (authority != null && authority.isExecutable()) {
             Intent intent = new Intent(this, SettingByTerminalActivity.class);
             startActivity(intent);
-        } else {
+        } else if (authority != null) {
             ToastUtils.showToast(authority.getErrorMessage());
         }
 
@@ -1221,7 +1227,7 @@ public class ConnectTermActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Monitoring and position polling stop on every pause. onResume starts monitoring again.
+        // Monitoring and position polling stop on every pause. onResume starts both again.
         stopMonitor();
         stopLocationTimer();
     }
@@ -1304,15 +1310,16 @@ public class ConnectTermActivity extends BaseActivity {
 
     /**
      * Polls the terminal position every GET_LOCATION_SLEEP_TIME ms on a plain background thread
-     * for as long as isCanGetLocation is true. stopLocationTimer only clears the flag, so the loop
-     * ends after its current sleep rather than at once.
+     * for as long as isCanGetLocation is true and no later start has replaced it. stopLocationTimer
+     * only clears the flag, so the loop ends after its current sleep rather than at once.
      */
     private void startLocationTimer() {
-        new Thread(new Runnable() {
+        isCanGetLocation = true;
+        locationThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // 开始获取终端位置
-                while (isCanGetLocation) {
+                while (isCanGetLocation && locationThread == Thread.currentThread()) {
                     getTermCurLocation();
                     try {
                         Thread.sleep(GET_LOCATION_SLEEP_TIME);
@@ -1324,7 +1331,8 @@ public class ConnectTermActivity extends BaseActivity {
                     }
                 }
             }
-        }).start();
+        });
+        locationThread.start();
     }
 
     private void getNightVisionInfo() {
@@ -1482,8 +1490,10 @@ public class ConnectTermActivity extends BaseActivity {
     private void stopRecordVideo() {
         Service.getInstance().getP2PClient().stopRecordVideo();
         snapVideoTimer.setText("00:00:00");
-        // Assumes startRecordVideo ran first. takeVideoTimer is null until the first start.
-        takeVideoTimer.cancel();
+        // takeVideoTimer is null until the first start in this activity.
+        if (takeVideoTimer != null) {
+            takeVideoTimer.cancel();
+        }
     }
 
     /**
