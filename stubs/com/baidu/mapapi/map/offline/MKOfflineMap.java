@@ -19,12 +19,20 @@ public class MKOfflineMap {
             {257, "广州市", 35651584}, {340, "深圳市", 27262976}, {179, "杭州市", 31457280}, {75, "成都市", 37748736}};
     private static final Map<Integer, MKOLUpdateElement> local = new LinkedHashMap<Integer, MKOLUpdateElement>();
     private static final List<MKOfflineMapListener> listeners = new ArrayList<MKOfflineMapListener>();
+    private final List<MKOfflineMapListener> own = new ArrayList<MKOfflineMapListener>();
 
     public boolean init(MKOfflineMapListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+            own.add(listener);
         }
         return true;
+    }
+
+    /** Stops reporting to the listeners this instance was given; the packages stay. */
+    public void destroy() {
+        listeners.removeAll(own);
+        own.clear();
     }
 
     public ArrayList<MKOLSearchRecord> getOfflineCityList() {

@@ -192,6 +192,15 @@ public class DownloadCompleteMapFragment extends BaseFragment implements MKOffli
 
     }
 
+    @Override
+    public void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        if (mOffline != null) {
+            mOffline.destroy();
+        }
+        super.onDestroy();
+    }
+
 
     @OnClick({R.id.tv_map_cancel, R.id.tv_map_pause, R.id.tv_map_delete})
     public void onClick(View v){
