@@ -72,6 +72,7 @@ public class DriveEventFragment extends BaseFragment {
                 break;
             case ASYN_LISTDATA_SUCCESS:
                 LoadData data = (LoadData) msg.obj;
+                recordDataList = data.list;
                 captureListAdapter.setData(recordDataList);
                 noFile.setVisibility(recordDataList.size() == 0 ? View.VISIBLE : View.GONE);
                 captureListAdapter.notifyDataSetChanged();
@@ -107,6 +108,9 @@ public class DriveEventFragment extends BaseFragment {
                                         thumbnailLists.remove(position);
                                         if (selectedList.contains(position)) {
                                             selectedList.remove(new Integer(position));
+                                        }
+                                        for (int i = 0; i < selectedList.size(); i++) {
+                                            if (selectedList.get(i) > position) selectedList.set(i, selectedList.get(i) - 1);
                                         }
                                         myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
                                         }});
@@ -165,8 +169,8 @@ public class DriveEventFragment extends BaseFragment {
             }
         }
     };
-    private Thread asynDataThread = null;
-    private boolean isRunning = true;
+    private volatile Thread asynDataThread = null;
+    private volatile boolean isRunning = true;
     private LoadData loadData = null;
     private LoadData curSelectData = new LoadData();
     private Object loadDataLock = new Object();
@@ -186,6 +190,7 @@ public class DriveEventFragment extends BaseFragment {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	isRunning = false;
     	EventBus.getDefault().unregister(this);
     }
     
@@ -273,6 +278,9 @@ public class DriveEventFragment extends BaseFragment {
                                 if (selectedList.contains(position)) {
                                     selectedList.remove(new Integer(position));
                                 }
+                                for (int i = 0; i < selectedList.size(); i++) {
+                                    if (selectedList.get(i) > position) selectedList.set(i, selectedList.get(i) - 1);
+                                }
                                 myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
                                 }});
                             }
@@ -315,7 +323,7 @@ public class DriveEventFragment extends BaseFragment {
     class LoadDataRunnable implements Runnable {
         @Override
         public void run() {
-            while (isRunning) {
+            while (isRunning && asynDataThread == Thread.currentThread()) {
                 LoadData curLoadData = null;
                 synchronized (loadDataLock) {
                     curLoadData = loadData;
@@ -351,6 +359,7 @@ public class DriveEventFragment extends BaseFragment {
     }
 
     private void updateVideoList(LoadData curSelectData) {
+        List<RecordData> recordDataList = this.recordDataList; // built here, handed to the field on the main thread
         if (curSelectData.getType() == RecorderListType.TERM_EVENT) {
             recordDataList = userDataManager.getEventList(true);
         } else if (curSelectData.getType() == RecorderListType.PHONE_EVENT) {
@@ -384,6 +393,7 @@ public class DriveEventFragment extends BaseFragment {
             }
             recordMap.put(keyFile, i);
         }
+        curSelectData.list = recordDataList;
     }
 
     private void deleteVideo() {
@@ -397,18 +407,18 @@ public class DriveEventFragment extends BaseFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            final List<Integer> selected = CollectionUtils.sortList(new ArrayList<Integer>(selectedList)); // selection is read and cleared on the main thread
+                            selectedList.clear();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     List<RecordData> recordDataList = new ArrayList<RecordData>(DriveEventFragment.this.recordDataList); // rows go from a copy: the reload queued below hands the list to the adapter on the main thread
-                                    selectedList = CollectionUtils.sortList(selectedList);
-                                    for (int position : selectedList) {
+                                    for (final int position : selected) {
                                         doDeleteItemEvent(curSelectData.type,
                                                 recordDataList.get(position).getPlayFilePath());
                                         recordDataList.remove(position);
-                                        thumbnailLists.remove(position);
+                                        myHandler.post(new Runnable() { public void run() { thumbnailLists.remove(position); }});
                                     }
-                                    selectedList.clear();
                                     addNewTask(RecorderListType.PHONE_EVENT, false);
                                 }
                             }).start();
@@ -479,6 +489,7 @@ public class DriveEventFragment extends BaseFragment {
     public class LoadData {
         private RecorderListType type;
         private Object lock = new Object();
+        private List<RecordData> list;
 
         public RecorderListType getType() {
             return type;
