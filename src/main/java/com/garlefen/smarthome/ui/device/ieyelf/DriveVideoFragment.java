@@ -83,6 +83,7 @@ public class DriveVideoFragment extends BaseFragment {
 			// handled, the loader carries on after its 5000 ms timeout.
 			case ASYN_LISTDATA_SUCCESS:
 				LoadData data = (LoadData) msg.obj;
+				recordDataList = data.recordList;
 				captureListAdapter.setData(recordDataList);
 				noFile.setVisibility(recordDataList.size() == 0 ? View.VISIBLE : View.GONE);
 				captureListAdapter.notifyDataSetChanged();
@@ -126,6 +127,11 @@ public class DriveVideoFragment extends BaseFragment {
 											// Boxing makes remove(Object) drop the stored position
 											// value rather than the element at that index.
 											selectedList.remove(new Integer(poi));
+										}
+										for (int j = 0; j < selectedList.size(); j++) {
+											if (selectedList.get(j) > poi) {
+												selectedList.set(j, selectedList.get(j) - 1);
+											}
 										}
 										myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
 										}});
@@ -204,6 +210,7 @@ public class DriveVideoFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isRunning = false;
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -233,7 +240,8 @@ public class DriveVideoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Starts the one loader thread. It polls until isRunning becomes false.
+	 * Starts the one loader thread. It polls until isRunning becomes false or a later start
+	 * replaces it.
 	 */
 	private void initDataThread() {
 		asynDataThread = new Thread(new LoadDataRunnable());
@@ -295,6 +303,11 @@ public class DriveVideoFragment extends BaseFragment {
 								if (selectedList.contains(position)) {
 									selectedList.remove(new Integer(position));
 								}
+								for (int j = 0; j < selectedList.size(); j++) {
+									if (selectedList.get(j) > position) {
+										selectedList.set(j, selectedList.get(j) - 1);
+									}
+								}
 								myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
 								}});
 							}
@@ -333,6 +346,7 @@ public class DriveVideoFragment extends BaseFragment {
 		private RecorderListType type;
 		private Object lock = new Object();
 		private boolean isUpdateData = false;
+		private List<RecordData> recordList;
 
 		public RecorderListType getType() {
 			return type;
@@ -351,8 +365,8 @@ public class DriveVideoFragment extends BaseFragment {
 		}
 	}
 
-	private Thread asynDataThread = null;
-	private boolean isRunning = true;
+	private volatile Thread asynDataThread = null;
+	private volatile boolean isRunning = true;
 	private LoadData loadData = null;
 	private LoadData curSelectData = new LoadData();
 	/**
@@ -368,7 +382,7 @@ public class DriveVideoFragment extends BaseFragment {
 
 		@Override
 		public void run() {
-			while (isRunning) {
+			while (isRunning && asynDataThread == Thread.currentThread()) {
 				LoadData curLoadData = null;
 				// The request is taken and cleared under the lock so the same request is never
 				// processed twice.
@@ -430,16 +444,20 @@ public class DriveVideoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Runs on the loader thread and replaces recordDataList with a freshly sorted list. Types
-	 * other than TERM_RECORD and PHONE_RECORD only re-sort the current list.
+	 * Runs on the loader thread and builds a freshly sorted list, which the handler then sets as
+	 * recordDataList. Types other than TERM_RECORD and PHONE_RECORD only re-sort the current list.
 	 */
 	private void updateVideoList(LoadData data) {
+		List<RecordData> recordDataList;
 		if (data.getType() == RecorderListType.TERM_RECORD) {
-			this.recordDataList = userDataManager.getRecordList(null, true);
+			recordDataList = userDataManager.getRecordList(null, true);
 		} else if (data.getType() == RecorderListType.PHONE_RECORD) {
-			this.recordDataList = userDataManager.getRecordList(null, false);
+			recordDataList = userDataManager.getRecordList(null, false);
+		} else {
+			recordDataList = new ArrayList<RecordData>(this.recordDataList);
 		}
-		this.recordDataList = CollectionUtils.sortListByRecordData(recordDataList);
+		recordDataList = CollectionUtils.sortListByRecordData(recordDataList);
+		data.recordList = recordDataList;
 		this.thumbnailList = new String[recordDataList.size()];
 		String[] remoteFileList = new String[recordDataList.size()];
 		for (int i = 0; i < recordDataList.size(); i++) {
@@ -480,21 +498,26 @@ public class DriveVideoFragment extends BaseFragment {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							final List<Integer> sortedList = CollectionUtils.sortList(new ArrayList<Integer>(selectedList));
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									// Removal order matters because each remove(position) shifts
 									// every later index down by one.
 									List<RecordData> recordDataList = new ArrayList<RecordData>(DriveVideoFragment.this.recordDataList); // rows go from a copy: the reload queued below hands the list to the adapter on the main thread
-									selectedList = CollectionUtils.sortList(selectedList);
-									for (Integer i : selectedList) {
+									for (Integer i : sortedList) {
 										int position = i;
 										doDeleteItemEvent(curSelectData.type, recordDataList.get(position)
 												.getPlayFilePath());
 										recordDataList.remove(position);
-										thumbnailLists.remove(position);
 									}
-									selectedList.clear();
+									myHandler.post(new Runnable() { public void run() {
+										for (Integer i : sortedList) {
+											int position = i;
+											thumbnailLists.remove(position);
+										}
+										selectedList.clear();
+									}});
 									// After a batch delete, the list is reloaded from the phone
 									// store.
 									addNewTask(RecorderListType.PHONE_RECORD, false);
