@@ -138,7 +138,7 @@ public class EquipNightVisionActivity extends TitleViewActivity {
 							}
 						}
 					});
-		} else {
+		} else if (authority != null) {
 			ToastUtils.showToast(authority.getErrorMessage());
 		}
 	}
