@@ -96,8 +96,8 @@ public class FlowListAdapter extends BaseAdapter {
 		}else{
 			// Integer math truncates. For example, 250 used of 1000 gives 250*360/1000 = 90 for
 			// the wheel and 250*100/1000 = 25%.
-			wheelPercent=info.getUsedFlow()*360/info.getTotalFlow();
-			wheelHint=context.getResources().getString(R.string.used)+"\n"+info.getUsedFlow()*100/info.getTotalFlow() +"%";
+			wheelPercent=(int) ((long) info.getUsedFlow()*360/info.getTotalFlow());
+			wheelHint=context.getResources().getString(R.string.used)+"\n"+(long) info.getUsedFlow()*100/info.getTotalFlow() +"%";
 	    }
 		 //重置
 		 holder.flowUsedProgress.setProgress(wheelPercent);
