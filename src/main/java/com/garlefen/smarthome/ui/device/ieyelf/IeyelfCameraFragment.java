@@ -355,6 +355,7 @@ public class IeyelfCameraFragment extends BaseFragment {
 		Service.getInstance().deRegisterServiceEventProcessor(
 				TermStateUpdateEvent.class);
 		Service.getInstance().registerP2PConnectionEventProcessor(null);
+		resetTimer();
 	}
 
 	@Override
@@ -473,7 +474,9 @@ public class IeyelfCameraFragment extends BaseFragment {
 		ExecutableAuthority eau = AuthorityManager.getInstance()
 				.canConnectTerm();
 		if (eau == null || !eau.isExecutable()) {
-			ToastUtils.showToast(eau.getErrorMessage());
+			if (eau != null) {
+				ToastUtils.showToast(eau.getErrorMessage());
+			}
 		} else {
 			doConnectTerm();
 		}
