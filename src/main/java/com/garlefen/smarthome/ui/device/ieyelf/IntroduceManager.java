@@ -30,7 +30,7 @@ public class IntroduceManager {
 
     private boolean isContinue = true;
 
-    private IntroduceMainThread mainThread = new IntroduceMainThread();
+    private volatile IntroduceMainThread mainThread = new IntroduceMainThread();
 
     /**
      * Lazily creates the single instance, taking intanceSync only while instance is still null.
@@ -165,7 +165,7 @@ public class IntroduceManager {
 
         @Override
         public void run() {
-            while (true && isRunning) {
+            while (true && isRunning && mainThread == this) {
                 try {
                     //do state process
                     ReentrantLock stateLock = doIfNotCancelled();
