@@ -108,6 +108,7 @@ public class ModifyNightVisionActivity extends TitleViewActivity {
 		nightVisionAuto.append(ss);
 
 		type = getString(R.string.night_vision_type_open);
+		typeLength = type.length();
 		hint = getString(R.string.night_vision_open_hint);
 		String open = type + "\n" + hint;
 		SpannableString ss1 = new SpannableString(open);
