@@ -3,6 +3,7 @@ package com.garlefen.smarthome.ui.device.ieyelf;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,6 +168,7 @@ public class PhotoAlbumFragment extends BaseFragment {
             selectTermListView.setBackgroundResource(R.color.main_background);
             selectTermListView.setSelector(R.drawable.selector_custom_view);
             selectTermListView.setAdapter(adapter);
+            final PopupWindow popupWindow = makePopupWindow(getActivity(), selectTermListView);
             selectTermListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -174,8 +176,10 @@ public class PhotoAlbumFragment extends BaseFragment {
                     Service.getInstance().selectTerminal(position);
                     // After a terminal change, every page counts as not yet marked again.
                     resetSelectedMark();
+                    popupWindow.dismiss();
                 }
             });
+            popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         }
     }
 
