@@ -75,8 +75,8 @@ public class PhotoFragment extends BaseFragment {
      * loadData is a single-slot queue guarded by loadDataLock. A newer task replaces one that has
      * not been taken yet.
      */
-    private Thread asynDataThread = null;
-    private boolean isRunning = true;
+    private volatile Thread asynDataThread = null;
+    private volatile boolean isRunning = true;
     private LoadData loadData = null;
     private Object loadDataLock = new Object();
 
@@ -92,6 +92,16 @@ public class PhotoFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isRunning = false;
+        if (asynDataThread != null) {
+            asynDataThread.interrupt();
+            asynDataThread = null;
+        }
     }
 
     @Override
@@ -154,6 +164,7 @@ public class PhotoFragment extends BaseFragment {
 
     private void initDataThread() {
         userDataManager = TermDataManager.getInstance();
+        isRunning = true;
         asynDataThread = new Thread(new LoadDataRunnable());
         asynDataThread.start();
     }
@@ -263,14 +274,23 @@ public class PhotoFragment extends BaseFragment {
         // Reloads the full list from the manager; the argument is not read.
         allSnapData = userDataManager.getSnapPhotoList();
         allSnapData = CollectionUtils.sortListBySnapDatas(allSnapData);
-        // Assigned as a new list rather than cleared in place.
-        this.snapDataList = new ArrayList<>();
+        // Built as a new list here and published on the main thread.
+        final List<ExpandSnapData> newSnapDataList = new ArrayList<>();
         for (SnapData snapData : allSnapData) {
             ExpandSnapData expandData = new ExpandSnapData();
             expandData.setSnapData(snapData);
-            this.snapDataList.add(expandData);
+            newSnapDataList.add(expandData);
         }
-        updateAdapterData();
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                PhotoFragment.this.snapDataList = newSnapDataList;
+                updateAdapterData();
+                // Indexes refer to the replaced list; the new items start unchecked.
+                selectedList.clear();
+                captureListAdapter.setData(gridSnapListData);
+            }
+        });
     }
 
     /**
@@ -359,19 +379,22 @@ public class PhotoFragment extends BaseFragment {
             AlertTool.warn(getActivity(), getResources().getString(R.string.warning_hint), getResources().getString(R.string.ensure_delete), getResources().getString(R.string.ensure_hint), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    // Items are looked up by index on the main thread; deletion passes the
+                    // SnapData object off the main thread.
+                    selectedList = CollectionUtils.sortList(selectedList);
+                    final List<SnapData> deleteList = new ArrayList<>();
+                    for (int i = 0; i < selectedList.size(); i++) {
+                        deleteList.add(snapDataList.get(selectedList.get(i)).getSnapData());
+                    }
+                    selectedList.clear();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Runs off the main thread. Items are looked up by index, and deletion
-                            // passes the SnapData object.
-                            selectedList = CollectionUtils.sortList(selectedList);
-
                             // 删除数据
-                            for (int i = 0; i < selectedList.size(); i++) {
-                                userDataManager.deleteSnapData(snapDataList.get(selectedList.get(i)).getSnapData());
+                            for (int i = 0; i < deleteList.size(); i++) {
+                                userDataManager.deleteSnapData(deleteList.get(i));
                             }
-                            selectedList.clear();
-                            // Clears the selection and queues a full reload after deleting.
+                            // Queues a full reload after deleting.
                             addNewTask(ListType.SNAP_PHOTO);
                         }
                     }).start();
@@ -429,7 +452,7 @@ public class PhotoFragment extends BaseFragment {
         @Override
         public void run() {
             // Polls every 100 ms for a task; only one task is loaded at a time.
-            while (isRunning) {
+            while (isRunning && Thread.currentThread() == asynDataThread) {
                 LoadData curLoadData;
                 synchronized (loadDataLock) {
                     curLoadData = loadData;
