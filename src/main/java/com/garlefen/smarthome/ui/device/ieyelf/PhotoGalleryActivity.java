@@ -131,10 +131,13 @@ public class PhotoGalleryActivity extends BaseActivity {
 								viewPagerAdapter.removePager(curPos);
 								viewPagerAdapter.notifyDataSetChanged();
 								viewPager.invalidate();
-								// Deleting the last photo closes the screen straight away without
-								// calling setResult. The caller then gets RESULT_CANCELED with no
-								// data.
+								// Deleting the last photo closes the screen straight away, after
+								// setting the same result as the back button so the caller
+								// reloads its list.
 								if (viewPagerAdapter.getCount() == 0) {
+									Intent intent = new Intent();
+									intent.putExtra("isDeleteImageOperate", isDeleteImageOperate);
+									setResult(Activity.RESULT_OK, intent);
 									finish();
 								} else {
 									txtPhotoNum.setText(viewPager.getCurrentItem() + 1 + "/" + viewPagerAdapter.getCount());
