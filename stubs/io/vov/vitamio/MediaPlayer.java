@@ -65,6 +65,10 @@ public class MediaPlayer {
         playing = false;
     }
 
+    public void pause() {
+        playing = false;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

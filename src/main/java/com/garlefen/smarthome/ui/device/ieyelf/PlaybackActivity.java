@@ -77,7 +77,7 @@ public class PlaybackActivity extends BaseActivity implements MediaPlayer.OnComp
             case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                 Logger.log("buffering start");
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                    mediaPlayer.pause();
                     showProgressDialog(getResources().getString(R.string.video_buffering), true);
                 }
             }
