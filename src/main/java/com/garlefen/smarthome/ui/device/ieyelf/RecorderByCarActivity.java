@@ -124,8 +124,8 @@ public class RecorderByCarActivity extends BaseActivity {
      * (remote).
      */
     private void changeRecordStorage(boolean isLocalStorage) {
-        // hideOperation clears isCheckBoxMode, so it must run before anything below that reads the
-        // flag.
+        // hideOperation clears isCheckBoxMode, so the flag is kept before it runs.
+        boolean wasCheckBoxMode = isCheckBoxMode;
         hideOperation();
         edit.setVisibility(View.VISIBLE);
         recorderModel.setImageResource(R.drawable.icon_map_model);
@@ -139,7 +139,7 @@ public class RecorderByCarActivity extends BaseActivity {
         isMapModel = false;
         showFragment(listFragment);
 
-        if (isCheckBoxMode) {
+        if (wasCheckBoxMode) {
             SelectAllEvent selectAllEvent = new SelectAllEvent();
             selectAllEvent.setSelectAll(false);
             EventBus.getDefault().post(selectAllEvent);
@@ -347,7 +347,7 @@ public class RecorderByCarActivity extends BaseActivity {
             isCheckBoxMode = true;
         }
         EditModeEvent event = new EditModeEvent();
-        event.setEditMode(true);
+        event.setEditMode(isCheckBoxMode);
         EventBus.getDefault().post(event);
     }
 
@@ -382,6 +382,9 @@ public class RecorderByCarActivity extends BaseActivity {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)
                 && (operationLayout.getVisibility() == View.VISIBLE)) {
             hideOperation();
+            EditModeEvent editModeEvent = new EditModeEvent();
+            editModeEvent.setEditMode(false);
+            EventBus.getDefault().post(editModeEvent);
             return true;
         }
         return super.dispatchKeyEvent(event);
