@@ -204,6 +204,11 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
                                     if (selectedList.contains(position)) {
                                         selectedList.remove(Integer.valueOf(position));
                                     }
+                                    for (int i = 0; i < selectedList.size(); i++) {
+                                        if (selectedList.get(i) > position) {
+                                            selectedList.set(i, selectedList.get(i) - 1);
+                                        }
+                                    }
                                     myHandler.sendEmptyMessage(DISMISS_PROGRESS);
 
                                     // Once the last row of a date is deleted, the selection steps
@@ -575,6 +580,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
     private void updateVideoList(LoadData data) {
         if (timeList == null || timeList.size() == 0) {
             recordDataList = new ArrayList<RecordData>();
+            recordMap = new HashMap<String, Integer>();
             return;
         }
         // Keeps the selected date in range after the date list shrinks, e.g. position 5 with 3
