@@ -99,15 +99,15 @@ public class RecorderMapFragment extends BaseFragment {
 	private TermDataManager termDataManager;
 	private List<Date> timeList = new ArrayList<Date>();
 	/**
-	 * Cluster radius for each integer zoom level, indexed by curZoom, so curZoom must stay within
-	 * 0..20. For example, at zoom 15 the radius passed to isCircleContainsPoint is 500, and at
+	 * Cluster radius for each integer zoom level, indexed by curZoom; levels above 20 use the last
+	 * entry. For example, at zoom 15 the radius passed to isCircleContainsPoint is 500, and at
 	 * zoom 4 it is 40000.
 	 */
 	private int distanceScope[] = { 45000, 45000, 45000, 45000, 40000, 35000,
 			30000, 25000, 20000, 15000, 10000, 5000, 3000, 2000, 1000, 500,
 			200, 100, 50, 20, 10 };
 	private Thread asynDataThread = null;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private List<TrackMarkerInfo> markerGeoList = null;
 	private List<List<TrackMarkerInfo>> mergeMarkerList = new ArrayList<List<TrackMarkerInfo>>();
 	private List<List<TrackMarkerInfo>> tmpMergeMarkerList = new ArrayList<List<TrackMarkerInfo>>();
@@ -209,6 +209,8 @@ public class RecorderMapFragment extends BaseFragment {
 	}
 
 	private void initDataThread() {
+		if (asynDataThread != null && asynDataThread.isAlive())
+			return;
 		asynDataThread = new Thread(new LoadDataRunnable());
 		asynDataThread.start();
 	}
@@ -239,6 +241,8 @@ public class RecorderMapFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		isRunning = false;
+		mMapView.onDestroy();
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -349,7 +353,7 @@ public class RecorderMapFragment extends BaseFragment {
 		}
 	}
 
-	private void resetData() {
+	private synchronized void resetData() {
 		mergeMarkerList.clear();
 	}
 
@@ -400,7 +404,7 @@ public class RecorderMapFragment extends BaseFragment {
 	 * than one entry.
 	 */
 	private void showVideoAlertDialog(Marker marker, final int videoID) {
-		List<TrackMarkerInfo> list = mergeMarkerList.get(videoID);
+		List<TrackMarkerInfo> list = tmpMergeMarkerList.get(videoID);
 		VideoSelectCustomView videoSelectCustomView = new VideoSelectCustomView(
 				context, list);
 		LatLng ll = marker.getPosition();
@@ -446,10 +450,12 @@ public class RecorderMapFragment extends BaseFragment {
 				timeList = termDataManager.getEventDateList(false);
 			}
 			timeList = CollectionUtils.sortListByData(timeList);
+			curTimeSelectedPosition = 0;
 			myHandler.sendEmptyMessage(ASYN_HORLISTDATA_SUCCESS);
 		}
 
-		// With no dates or no records for the day, trackContentInfo keeps its previous value.
+		// With no dates or no records for the day, trackContentInfo is left null.
+		trackContentInfo = null;
 		if (timeList == null || timeList.size() == 0)
 			return;
 		List<RecordData> dayDataList = null;
@@ -520,6 +526,7 @@ public class RecorderMapFragment extends BaseFragment {
 		// A reset starts again from every track start point. A recursive call works on what the
 		// previous pass left.
 		if (isReset) {
+			mergeMarkerList.clear();
 			if (markerGeoList == null)
 				return;
 			tmpMarerGeoList = new ArrayList<TrackMarkerInfo>(markerGeoList);
@@ -536,7 +543,7 @@ public class RecorderMapFragment extends BaseFragment {
 			// in the group. Other markers at the same coordinates are still tested and joined.
 			if (latLng != targetLatlng) {
 				boolean isContains = SpatialRelationUtil.isCircleContainsPoint(
-						targetLatlng, distanceScope[curZoom], latLng);
+						targetLatlng, distanceScope[Math.min(curZoom, distanceScope.length - 1)], latLng);
 				if (isContains) {
 					containsList.add(info);
 				}
@@ -553,7 +560,7 @@ public class RecorderMapFragment extends BaseFragment {
 	}
 
 	// 按照时间画出里程碑节点
-	private void drawTrackMarker() {
+	private synchronized void drawTrackMarker() {
 		if (mergeMarkerList == null || mergeMarkerList.size() == 0)
 			return;
 		// The click listener indexes this copy, so regrouping that clears mergeMarkerList does not
@@ -636,7 +643,7 @@ public class RecorderMapFragment extends BaseFragment {
 		BMapUtil.fitPoints(markerList, mBaiduMap);
 	}
 
-	private void zoomMap() {
+	private synchronized void zoomMap() {
 		if (markerGeoList == null || markerGeoList.size() == 0)
 			return;
 		List<LatLng> list = new ArrayList<LatLng>();
@@ -646,7 +653,7 @@ public class RecorderMapFragment extends BaseFragment {
 		BMapUtil.fitPoints(list, mBaiduMap);
 	}
 
-	private void drawTrackLine() {
+	private synchronized void drawTrackLine() {
 		FragmentActivity parent = getActivity();
 		if (parent == null || allTrackGeoList.size() == 0)
 			return;
@@ -673,11 +680,15 @@ public class RecorderMapFragment extends BaseFragment {
 		if (parent == null)
 			return;
 		if (trackContentInfo == null) {
+			synchronized (this) {
+				allTrackGeoList = new HashSet<List<LatLng>>();
+				markerGeoList = new ArrayList<TrackMarkerInfo>();
+			}
 			return;
 		}
 		List<LatLng> gpsList = new ArrayList<LatLng>();
-		allTrackGeoList.clear();
-		markerGeoList = new ArrayList<TrackMarkerInfo>();
+		Set<List<LatLng>> trackGeoList = new HashSet<List<LatLng>>();
+		List<TrackMarkerInfo> trackMarkerList = new ArrayList<TrackMarkerInfo>();
 		int length = trackContentInfo.getGpsPath().length;
 		for (int i = 0; i < length; i++) {
 			String gpsPath = trackContentInfo.getGpsPath()[i];
@@ -709,14 +720,18 @@ public class RecorderMapFragment extends BaseFragment {
 							videoInfo.setTimeDesc(timeDesc);
 							videoInfo.setEvent(trackType);
 							info.setTrackVideoInfo(videoInfo);
-							markerGeoList.add(info);
+							trackMarkerList.add(info);
 						}
 					}
 				}
-				allTrackGeoList.add(gpsList);
+				trackGeoList.add(gpsList);
 			}
 		}
-		tmpMarerGeoList = new ArrayList<TrackMarkerInfo>(markerGeoList);
+		synchronized (this) {
+			allTrackGeoList = trackGeoList;
+			markerGeoList = trackMarkerList;
+			tmpMarerGeoList = new ArrayList<TrackMarkerInfo>(markerGeoList);
+		}
 	}
 
 	/**
