@@ -142,8 +142,8 @@ public class SettingByFlowActivity extends TitleViewActivity {
         } else {
             // Integer division truncates both values. For example, 250 KB used of 1000 KB gives
             // 250*360/1000 = 90 degrees and 250*100/1000 = 25%.
-            wheelPercent = wheelCur * 360 / wheelTotal;
-            hint = ((wheelCur * 100 / wheelTotal)) + "%";
+            wheelPercent = (int) ((long) wheelCur * 360 / wheelTotal);
+            hint = (((long) wheelCur * 100 / wheelTotal)) + "%";
         }
         pwTwo.setProgress(wheelPercent);
         pwTwo.setText(hint);
