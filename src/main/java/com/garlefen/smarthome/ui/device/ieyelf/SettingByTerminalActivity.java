@@ -240,10 +240,10 @@ public class SettingByTerminalActivity extends TitleViewActivity {
                 // updates freely.
                 ExecutableAuthority authority = AuthorityManager.getInstance().canModifyVibrationSensitivity();
                 if (authority == null || !authority.isExecutable()) {
-                    ToastUtils.showToast(authority.getErrorMessage());
+                    if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
                     // Resetting to the last fetched sensitivity also fires onProgressChanged, so
                     // the percentage label rolls back with the bar.
-                    seekBar.setProgress(terminalInfo.getVibrationSensitivity());
+                    if (terminalInfo != null) seekBar.setProgress(terminalInfo.getVibrationSensitivity());
                 } else {
                     modifyVibrationSens(seekBar.getProgress());
                 }
@@ -283,7 +283,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     protected void modifyNightVision(boolean open) {
         ExecutableAuthority authority = AuthorityManager.getInstance().canModifyNightVision();
         if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+            if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
             // This only reverts the switch after one second and shows the failure hint. The
             // executable branch sends nothing to the terminal, and MODIFY_NIGHT_VISION_SUCCESS is
             // never posted from this class.
@@ -294,7 +294,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     protected void modifyWaterMark(boolean open) {
         ExecutableAuthority authority = AuthorityManager.getInstance().canModifyWaterMark();
         if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+            if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
             // The authority message is shown at once, and one second later the switch is reverted
             // and modify_failed_hint follows, because this case shares the
             // MODIFY_WATER_MARK_FAILED branch.
@@ -320,7 +320,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     protected void setRemoteConnectPrompt(boolean open) {
         ExecutableAuthority authority = AuthorityManager.getInstance().canModifyRemoteConnectPrompt();
         if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+            if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
             myHandler.sendEmptyMessageDelayed(MODIFY_REMOTE_CONNECT_PROMTP_NO_AUTHORITY, 1 * 1000);
         } else {
             // The analytics event is logged only when the request is actually sent, not on
@@ -347,7 +347,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
             // Unlike the other no-authority cases, this one only reverts the switch and adds no
             // failure hint after the toast.
             myHandler.sendEmptyMessageDelayed(MODIFY_REC_REMOTE_SNAP_NO_AUTHORITY, 1 * 1000);
-            ToastUtils.showToast(authority.getErrorMessage());
+            if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
         } else {
             MobclickAgent.onEvent(this, "ModifyRemote");
             service.modifyRemoteSnapSync(open, new ServiceResultProcessor() {
@@ -471,7 +471,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     private void termVibrationManager() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canModifyVibrationMessage();
         if (authority == null || !authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+            if (authority != null) showToast(authority.getErrorMessage());
         } else {
             Intent intent = new Intent(this, ModifyVibrationMessageActivity.class);
             // The message type is passed to the child activity without change. This screen only
@@ -484,7 +484,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     private void nightVisionManager() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canModifyNightVision();
         if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+            if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
         } else {
             Intent intent = new Intent(this, EquipNightVisionActivity.class);
             intent.putExtra("isNightVisionOpen", terminalInfo.isEquiptNightVision());
@@ -520,7 +520,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     private void termReset() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canResetTerm();
         if (authority == null || !authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+            if (authority != null) showToast(authority.getErrorMessage());
         } else {
             // The application context is passed to the dialog here, whereas formatTFCard passes
             // the activity itself. Cancel dismisses any progress dialog without sending anything.
@@ -545,7 +545,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     private void termReboot() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canRebootTerm();
         if (authority == null || !authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+            if (authority != null) showToast(authority.getErrorMessage());
         } else {
             AlertTool.warn(getApplicationContext(),
                     getResources().getString(R.string.warning_hint),
@@ -719,7 +719,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     private void modifyTerminalQuality() {
         ExecutableAuthority videoQualityAuthority = AuthorityManager.getInstance().canModifyVideoQuality();
         if (videoQualityAuthority == null || !videoQualityAuthority.isExecutable()) {
-            ToastUtils.showToast(videoQualityAuthority.getErrorMessage());
+            if (videoQualityAuthority != null) ToastUtils.showToast(videoQualityAuthority.getErrorMessage());
         } else {
             Intent intent = new Intent(this, ModifyVideoQualityActivity.class);
             // The raw resolution byte is passed on, not the 1080P or 720P label shown here.
@@ -752,7 +752,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     private void formatTFCard() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canFormatTermTFCard();
         if (authority == null || !authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+            if (authority != null) showToast(authority.getErrorMessage());
         } else {
             AlertTool.warn(this, getResources().getString(R.string.warning_hint),
                     getResources().getString(R.string.format_tfcard_warn),
@@ -773,7 +773,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     protected void doVibrationSens() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canModifyVibrationSensitivity();
         if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+            if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
         } else {
             Intent intent = new Intent(this, ModifyVibrationSensActivity.class);
             intent.putExtra("vibrationSens", terminalInfo.getVibrationSensitivity());
@@ -823,7 +823,7 @@ public class SettingByTerminalActivity extends TitleViewActivity {
     private void doSyncTermTime() {
         ExecutableAuthority authority = AuthorityManager.getInstance().canSyncTime();
         if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+            if (authority != null) ToastUtils.showToast(authority.getErrorMessage());
         } else {
             MobclickAgent.onEvent(this, "SyncTermTime");
             SyncTimeParam param = new SyncTimeParam();
