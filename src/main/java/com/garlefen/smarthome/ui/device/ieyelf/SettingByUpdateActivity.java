@@ -335,12 +335,18 @@ public class SettingByUpdateActivity extends TitleViewActivity {
                     return;
                 }
                 DeviceDetail deviceDetail = termUpgradeManager.getCurSelectedDevice();
+                if (deviceDetail == null) {
+                    return;
+                }
                 switch (deviceDetail.getDownloadStatus()) {
                     case DOWNLOAD_COMPLETE:
                         // 弹出对话框提示用户升级
 
                         ExecutableAuthority canShowTerminalUpgrade = AuthorityManager.getInstance()
                                 .canShowUpgradeTerminal();
+                        if (canShowTerminalUpgrade == null) {
+                            return;
+                        }
                         if (!canShowTerminalUpgrade.isExecutable()) {
                             sendMessage(SHOW_TOAST, canShowTerminalUpgrade.getErrorMessage());
                             return;
