@@ -82,7 +82,11 @@ public class ShortVideoFragment extends BaseFragment {
     private TermDataManager userDataManager;
     private Context context;
     GeoCoder mSearch = null;
-    int currentGPSposition;
+    /**
+     * The entry that the reverse geocode in flight belongs to, or null when none is. Guarded by
+     * mSearch.
+     */
+    private SnapData currentGPSSnapData;
 
     /**
      * Positions in snapDataList that are checked, kept free of duplicates. These are indexes, so
@@ -133,6 +137,7 @@ public class ShortVideoFragment extends BaseFragment {
      * data.lock.
      */
     public void refreshData(Message msg) {
+        selectedList.clear();
         captureListAdapter.setData(snapDataList);
         noFile.setVisibility(snapDataList.size() == 0 ? View.VISIBLE : View.GONE);
         transformGPS(snapDataList);
@@ -250,6 +255,9 @@ public class ShortVideoFragment extends BaseFragment {
         super.onDestroy();
         isRunning = false;
         EventBus.getDefault().unregister(this);
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 
     @Override
@@ -404,7 +412,7 @@ public class ShortVideoFragment extends BaseFragment {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     // The worker in transformGPS holds this monitor until its wait releases it.
-                    // This block therefore sees the currentGPSposition that belongs to this
+                    // This block therefore sees the currentGPSSnapData that belongs to this
                     // request. The notify only takes effect once this block exits.
                     synchronized (mSearch) {
                         mSearch.notify();
@@ -414,10 +422,15 @@ public class ShortVideoFragment extends BaseFragment {
                             // The address is these components joined with no separator. Failures
                             // here are swallowed, leaving the entry without a location.
                             address = add.province + add.city + add.district + add.street + add.streetNumber;
-                            snapDataList.get(currentGPSposition).getSnapData().setLocation(address);
+                            SnapData target = currentGPSSnapData;
+                            currentGPSSnapData = null;
+                            if (target == null) {
+                                return;
+                            }
+                            target.setLocation(address);
                             captureListAdapter.notifyDataSetChanged();
                             AddressEntitiy entitiy = new AddressEntitiy();
-                            entitiy.setAddressPath(snapDataList.get(currentGPSposition).getSnapData().getFilePath());
+                            entitiy.setAddressPath(target.getFilePath());
                             entitiy.setAddressContent(address);
                             // The address is stored under the video's file path.
                             Service.getInstance().insertRecorderAddress(entitiy);
@@ -529,14 +542,18 @@ public class ShortVideoFragment extends BaseFragment {
                             double longitude = Double.parseDouble(gpsList.get(0).getLongitude());
                             // Like SnapVideoFragment, only fixes with both values above 5 are looked up.
                             if (latitude > 5 && longitude > 5) {
-                                reverseGeoCode(position, new LatLng(latitude, longitude));
+                                reverseGeoCode(snapData, new LatLng(latitude, longitude));
                             }
                             continue;
                         }
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(snapData.getFilePath());
-                        String gpsStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
-                        retriever.release();
+                        String gpsStr;
+                        try {
+                            retriever.setDataSource(snapData.getFilePath());
+                            gpsStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+                        } finally {
+                            retriever.release();
+                        }
                         if (gpsStr == null) {
                             continue;
                         }
@@ -547,7 +564,7 @@ public class ShortVideoFragment extends BaseFragment {
                         }
                         LatLng point = new LatLng(Double.parseDouble(matcher.group(1)),
                                 Double.parseDouble(matcher.group(2)));
-                        reverseGeoCode(position, point);
+                        reverseGeoCode(snapData, point);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -556,14 +573,15 @@ public class ShortVideoFragment extends BaseFragment {
         }).start();
     }
 
-    /** The reverse geocode listener fills in the entry at currentGPSposition and notifies mSearch. */
-    private void reverseGeoCode(int position, LatLng point) throws InterruptedException {
+    /** The reverse geocode listener fills in currentGPSSnapData and notifies mSearch. */
+    private void reverseGeoCode(SnapData snapData, LatLng point) throws InterruptedException {
         synchronized (mSearch) {
-            currentGPSposition = position;
+            currentGPSSnapData = snapData;
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
             // Releases the monitor so the listener can run. On an error result or
             // no reply, the loop moves on after 5 s.
             mSearch.wait(5 * 1000);
+            currentGPSSnapData = null;
         }
     }
 
@@ -593,19 +611,22 @@ public class ShortVideoFragment extends BaseFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
+                            // The entries are taken on the main thread, where the selection and
+                            // the shown list change, before the worker deletes them.
+                            selectedList = CollectionUtils.sortList(selectedList);
+                            final List<SnapData> toDelete = new ArrayList<SnapData>();
+                            for (int i = 0; i < selectedList.size(); i++) {
+                                toDelete.add(snapDataList.get(selectedList.get(i)).getSnapData());
+                            }
+                            // The selection is cleared and a full reload is queued,
+                            // because positions are invalid once entries are deleted.
+                            selectedList.clear();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    selectedList = CollectionUtils.sortList(selectedList);
-                                    for (int i = 0; i < selectedList.size(); i++) {
-                                        // snapDataList is not changed in this loop, so the stored
-                                        // positions still point at the right entries.
-                                        userDataManager.deleteSnapData(snapDataList.get(selectedList.get(i))
-                                                .getSnapData());
+                                    for (int i = 0; i < toDelete.size(); i++) {
+                                        userDataManager.deleteSnapData(toDelete.get(i));
                                     }
-                                    // The selection is cleared and a full reload is queued,
-                                    // because positions are invalid once entries are deleted.
-                                    selectedList.clear();
                                     addNewTask(ListType.SNAP_VIDEO);
 
                                 }
@@ -639,6 +660,11 @@ public class ShortVideoFragment extends BaseFragment {
                                 snapDataList.remove(position);
                                 if (selectedList.contains(position)) {
                                     selectedList.remove(Integer.valueOf(position));
+                                }
+                                for (int i = 0; i < selectedList.size(); i++) {
+                                    if (selectedList.get(i) > position) {
+                                        selectedList.set(i, selectedList.get(i) - 1);
+                                    }
                                 }
                                 myHandler.sendEmptyMessage(REFRESH_DATA_LIST);
                                 }});
