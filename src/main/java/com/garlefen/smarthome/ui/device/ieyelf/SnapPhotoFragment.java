@@ -109,7 +109,7 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
   /**
    * 标识异步线程的使能状态
    */
-  private boolean isRunning = true;
+  private volatile boolean isRunning = true;
   /**
    * 数据缓存
    */
@@ -138,6 +138,7 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
   @Override
   public void onDestroy() {
     super.onDestroy();
+    isRunning = false;
     EventBus.getDefault().unregister(SnapPhotoFragment.this);
   }
 
@@ -148,6 +149,7 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
   @Override
   public void onResume() {
     super.onResume();
+    TermDataManager.getInstance().registerDownloadProgressListener(this);
     registerSnapDataUpdateEventProcessor();
     MobclickAgent.onEvent(getActivity(), "SnapPhoto");
     addNewTask(ListType.SNAP_PHOTO);
@@ -160,7 +162,9 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
-      EventBus.getDefault().register(SnapPhotoFragment.this);
+      if (!EventBus.getDefault().isRegistered(SnapPhotoFragment.this)) {
+        EventBus.getDefault().register(SnapPhotoFragment.this);
+      }
     } else {
       EventBus.getDefault().unregister(SnapPhotoFragment.this);
     }
@@ -200,9 +204,14 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
         gridSnapListData);
     captureListView.setAdapter(captureListAdapter);
     this.userDataManager = TermDataManager.getInstance();
-    asynDataThread = new Thread(new LoadDataRunnable());
-    asynDataThread.start();
-    EventBus.getDefault().register(SnapPhotoFragment.this);
+    if (asynDataThread == null || !asynDataThread.isAlive()) {
+      isRunning = true;
+      asynDataThread = new Thread(new LoadDataRunnable());
+      asynDataThread.start();
+    }
+    if (!EventBus.getDefault().isRegistered(SnapPhotoFragment.this)) {
+      EventBus.getDefault().register(SnapPhotoFragment.this);
+    }
   }
 
   /**
@@ -283,9 +292,11 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
    * 异步数据加载完成后刷新列表界面
    */
   public void refreshAdapter(Message msg) {
+    LoadData data = (LoadData) msg.obj;
+    updateVideoList(data.list);
+    selectedList.clear();
     captureListAdapter.setData(gridSnapListData);
     noFile.setVisibility(gridSnapListData.size() == 0 ? View.VISIBLE : View.GONE);
-    LoadData data = (LoadData) msg.obj;
     // Wakes the loader thread waiting on this request. The adapter now holds the new lists, so the
     // next rebuild may replace them.
     synchronized (data.lock) {
@@ -315,8 +326,7 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
   }
 
   private void updateVideoList(List<SnapData> list) {
-    allSnapData = userDataManager.getSnapPhotoList();
-    allSnapData = CollectionUtils.sortListBySnapDatas(allSnapData);
+    allSnapData = list;
     snapDataList = new ArrayList<>();
     for (SnapData snapData : allSnapData) {
       ExpandSnapData data = new ExpandSnapData();
@@ -439,8 +449,9 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
   }
 
   /**
-   * Background loader. It polls the single request slot every 100 ms and rebuilds the snapshot
-   * lists off the main thread. It then hands the request to the handler and waits on that
+   * Background loader. It polls the single request slot every 100 ms and loads and sorts the
+   * snapshot list off the main thread; refreshAdapter rebuilds the fragment's lists on the main
+   * thread. It hands the request to the handler and waits on that
    * request's lock until refreshAdapter has applied the data, or for at most 5000 ms.
    */
   class LoadDataRunnable implements Runnable {
@@ -463,7 +474,8 @@ public class SnapPhotoFragment extends BaseFragment implements DownloadProgressL
           }
           continue;
         }
-        updateVideoList(curLoadData.list);
+        curLoadData.setList(
+            CollectionUtils.sortListBySnapDatas(userDataManager.getSnapPhotoList()));
         synchronized (curLoadData.lock) {
           // The message is sent while curLoadData.lock is held. refreshAdapter cannot enter its
           // synchronized block until wait() releases the monitor, so its notify cannot be lost
