@@ -47,8 +47,10 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,8 +73,9 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
     private static final int ASYN_LISTDATA_SUCCESS = 102;
     private Context context;
     private List<ExpandSnapData> snapDataList = new ArrayList<>();
+    private volatile List<ExpandSnapData> loadedList = null;
     //key是文件路径，value是当前这条数据的位置
-    private Map<String, Integer> recordMap = null;
+    private Map<String, Integer> recordMap = new HashMap<String, Integer>();
     private TermDataManager userDataManager;
     private CaptureVideoListAdapter captureListAdapter;
     @ViewInject(R.id.main_list_view)
@@ -84,9 +87,9 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
      */
     GeoCoder mSearch = null;
     /**
-     * 当前正在解析地址的数据位置
+     * 当前正在解析地址的数据
      */
-    int currentGPSposition;
+    SnapData currentGPSSnapData;
 
     @Override
     public View getView(LayoutInflater inflater, ViewGroup parent) {
@@ -94,20 +97,22 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
     }
 
     /**
-     * Indexes into snapDataList of the checked rows. updateVideoList re-applies them to every
-     * rebuilt list and skips indexes that are out of range.
+     * Indexes into snapDataList of the checked rows. refreshAdapter carries them over to every
+     * rebuilt list by file path.
      */
     private List<Integer> selectedList = new ArrayList<>();
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isRunning = false;
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        TermDataManager.getInstance().registerDownloadProgressListener(this);
         registerSnapDataUpdateEventProcessor();
         MobclickAgent.onEvent(getActivity(), "SnapVideo");
     }
@@ -124,7 +129,9 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         } else {
             EventBus.getDefault().unregister(this);
         }
@@ -141,7 +148,9 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
         initAdapter();
         initBaiduMap();
         initDataThread();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -166,11 +175,10 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
                         ReverseGeoCodeResult.AddressComponent add = result.getAddressDetail();
                         // The parts are joined with no separators.
                         String address = add.province + add.city + add.district + add.street + add.streetNumber;
-                        snapDataList.get(currentGPSposition).getSnapData()
-                                .setLocation(address);
+                        currentGPSSnapData.setLocation(address);
                         captureListAdapter.notifyDataSetChanged();
                         AddressEntitiy entitiy = new AddressEntitiy();
-                        entitiy.setAddressPath(snapDataList.get(currentGPSposition).getSnapData().getFilePath());
+                        entitiy.setAddressPath(currentGPSSnapData.getFilePath());
                         entitiy.setAddressContent(address);
                         // The address is stored by file path, so later transformGPS runs take it
                         // from the database instead of geocoding again.
@@ -196,7 +204,7 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
     /**
      * isRunning表示是否运行活动状态，如果为false表示线程结束
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     /**
      * Queuing the first task after start() is fine, because the thread polls the task slot every
@@ -300,7 +308,7 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
                     }
                     continue;
                 }
-                // This runs on this worker thread and replaces snapDataList with a new list.
+                // This runs on this worker thread and builds a new list in loadedList.
                 updateVideoList();
                 // The lock is held before the message is sent. refreshAdapter blocks on the same
                 // monitor until wait() releases it, so its notify cannot be lost. The 5 s cap
@@ -381,23 +389,14 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
         List<SnapData> list;
         list = userDataManager.getSnapVideoList();
         list = CollectionUtils.sortListBySnapDatas(list);
-        snapDataList = new ArrayList<>();
+        List<ExpandSnapData> newList = new ArrayList<>();
         for (SnapData snapData : list) {
             ExpandSnapData data = new ExpandSnapData();
             data.setSnapData(snapData);
-            snapDataList.add(data);
+            newList.add(data);
         }
-        int selectedSize = selectedList.size();
-        if (selectedSize != 0) {
-            for (int i = 0; i < selectedSize; i++) {
-                int index = selectedList.get(i);
-                if (index >= 0 && index < snapDataList.size()) {
-                    snapDataList.get(index).setChecked(true);
-                }
-            }
-        }
-        // recordMap is rebuilt here on the worker thread.
-        updateAdapterData();
+        // refreshAdapter swaps this list in on the main thread and carries the checked rows over.
+        loadedList = newList;
     }
 
     /**
@@ -427,15 +426,19 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
                         GpsInfo info = gpsList.get(0);
                         double latitude;
                         double longitdue;
-                        // A value that is not numeric throws here and ends this thread, so the
-                        // items after it stay without a location.
-                        latitude = Double.parseDouble((info.getLatitude()));
-                        longitdue = Double.parseDouble((info.getLongitude()));
+                        // An item whose value is not numeric is skipped and stays without a
+                        // location.
+                        try {
+                            latitude = Double.parseDouble((info.getLatitude()));
+                            longitdue = Double.parseDouble((info.getLongitude()));
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         // Only fixes with both values above 5 are looked up. (0.0, 0.0) and any
                         // negative latitude or longitude are skipped.
                         if (latitude > 5 && longitdue > 5) {
+                            currentGPSSnapData = notLocationSnapData.get(i);
                             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitdue)));
-                            currentGPSposition = i;
                             // A timeout simply moves on to the next item.
                             synchronized (mSearch) {
                                 try {
@@ -622,13 +625,13 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
      * @param msg 删除其中的条目
      */
     public void deleteItemVideo(Message msg) {
-        final int position = msg.arg1;
+        final SnapData target = snapDataList.get(msg.arg1).getSnapData();
         AlertTool.warn(getActivity().getApplicationContext(), getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.ensure_delete),
                 getResources().getString(R.string.ensure_hint), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        userDataManager.deleteSnapData(snapDataList.get(position).getSnapData());
+                        userDataManager.deleteSnapData(target);
                         //刷新数据列表
                         addNewTask(ListType.SNAP_VIDEO);
                     }
@@ -646,6 +649,20 @@ public class SnapVideoFragment extends BaseFragment implements DownloadProgressL
      * blocked until all of this is done.
      */
     public void refreshAdapter(Message msg) {
+        List<ExpandSnapData> newList = loadedList;
+        Set<String> selectedPaths = new HashSet<>();
+        for (int index : selectedList) {
+            selectedPaths.add(snapDataList.get(index).getSnapData().getFilePath());
+        }
+        selectedList.clear();
+        for (int i = 0; i < newList.size(); i++) {
+            if (selectedPaths.contains(newList.get(i).getSnapData().getFilePath())) {
+                newList.get(i).setChecked(true);
+                selectedList.add(i);
+            }
+        }
+        snapDataList = newList;
+        updateAdapterData();
         captureListAdapter.setData(snapDataList);
         noFile.setVisibility(snapDataList.size() == 0 ? View.VISIBLE : View.GONE);
         transformGPS(snapDataList);
