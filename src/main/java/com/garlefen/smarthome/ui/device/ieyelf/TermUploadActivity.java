@@ -252,6 +252,8 @@ public class TermUploadActivity extends BaseActivity {
             timer = null;
         }
         Service.getInstance().deRegisterServiceEventProcessor(UpgradeEvent.class);
+        Service.getInstance().getTermUpgradeManager().setUploadProgressListener(null);
+        Service.getInstance().getTermUpgradeManager().setTermUpgradeStartListener(null);
     }
 
     /**
