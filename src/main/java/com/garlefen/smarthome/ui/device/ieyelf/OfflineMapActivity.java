@@ -136,6 +136,9 @@ public class OfflineMapActivity extends TitleViewActivity implements BMapMKListe
 	
 	@Override
 	protected void onDestroy() {
+	    if (mkOfflineMap != null) {
+	        mkOfflineMap.destroy();
+	    }
 	    super.onDestroy();
 	}
 }

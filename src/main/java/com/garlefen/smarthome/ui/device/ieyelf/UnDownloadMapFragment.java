@@ -31,6 +31,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	private ListView cityListView;
 	private OfflineMapAdapter adapter;
 	private MKOfflineMap mOffline;
+	private boolean ownsOffline;
 	private List<MyMKOLSearchRecord> cityList = new ArrayList<MyMKOLSearchRecord>();
 
 	@SuppressLint("HandlerLeak")
@@ -54,6 +55,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	public void init(View view) {
 		if (mOffline == null) {
 			mOffline = new MKOfflineMap();
+			ownsOffline = true;
 		}
 		mOffline.init(this);
 		adapter = new OfflineMapAdapter(getActivity().getApplicationContext(), myHandler, mOffline, cityList);
@@ -105,9 +107,24 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	@Override
 	public void transferMK(MKOfflineMap mkOfflineMap) {
 		if (mkOfflineMap != null) {
+			if (ownsOffline && mOffline != null && mOffline != mkOfflineMap) {
+				mOffline.destroy();
+			}
+			ownsOffline = false;
 			mOffline = mkOfflineMap;
 			mOffline.init(this);
 		}
 		myHandler.sendEmptyMessage(LOAD_MAP_DATA);
+	}
+
+	@Override
+	public void onDestroy() {
+		myHandler.removeMessages(LOAD_MAP_DATA);
+		if (ownsOffline && mOffline != null) {
+			mOffline.destroy();
+			mOffline = null;
+			ownsOffline = false;
+		}
+		super.onDestroy();
 	}
 }
