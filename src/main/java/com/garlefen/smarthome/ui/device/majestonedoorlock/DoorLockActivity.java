@@ -291,6 +291,8 @@ public class DoorLockActivity extends TitleViewActivity {
      */
     private void afterRefresh(){
         removeDataByTimeStamp();
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
         Bundle bundle = new Bundle();
         bundle.putBoolean("hasMoreData", hasMoreData);
         Message message = new Message();
@@ -475,11 +477,8 @@ public class DoorLockActivity extends TitleViewActivity {
             titleBarView.setTitleBackgroundColor(getResources().getColor(R.color.color_door_open));
 
             // show the locked state again after the delay
-            new Handler().postDelayed(new Runnable(){
-                public void run() {
-                    viewHandler.sendEmptyMessage(LOCK_DOOR);
-                }
-            }, lockDelay);
+            viewHandler.removeMessages(LOCK_DOOR);
+            viewHandler.sendEmptyMessageDelayed(LOCK_DOOR, lockDelay);
         }
     }
 
