@@ -191,11 +191,14 @@ public class DoorLockCardManageActivity extends TitleViewActivity{
 										List<GetDoorLockCardListData> tempDataList = (List<GetDoorLockCardListData>)result.getGeneralHttpDatasList();
 										dataList.addAll(tempDataList);
 									}
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 								}
 							}
 							
-							// Sent whatever the outcome, so the swipe spinner always stops; views
-							// are updated only through viewHandler, never in this callback.
+							// Sent whatever the outcome, so the swipe spinner always stops; apart from
+							// the adapter notification, views are updated only through viewHandler.
 							viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
 							}});
 						}

@@ -192,6 +192,9 @@ public class DoorLockFingerPrintManageActivity extends TitleViewActivity
               }
             }
           }
+          if (adapter != null) {
+            adapter.notifyDataSetChanged();
+          }
           // Posted on every outcome, including failure or an unexpected result type, so the swipe
           // spinner always stops.
           viewHandler.sendEmptyMessage(REFRESH_COMPLETE);

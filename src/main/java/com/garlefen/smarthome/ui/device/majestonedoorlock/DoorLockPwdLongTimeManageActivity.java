@@ -217,8 +217,9 @@ public class DoorLockPwdLongTimeManageActivity extends TitleViewActivity {
                                 modifyRemark = false;
                             }
                         }
-                        // The adapter is notified only through viewHandler, which runs on the
-                        // looper of the thread that created it in initView.
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }
                 }

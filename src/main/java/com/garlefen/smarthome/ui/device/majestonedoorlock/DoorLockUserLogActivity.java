@@ -224,6 +224,9 @@ public class DoorLockUserLogActivity extends TitleViewActivity {
 	 * 功能：发送加载完成消息
 	 */
 	private void afterRefresh() {
+		if(adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// The key "hasMoreData" must match the key read in refreshViewAfterComplete.
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("hasMoreData", hasMoreData);

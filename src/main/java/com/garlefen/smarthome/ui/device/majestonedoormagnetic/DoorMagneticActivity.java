@@ -236,6 +236,9 @@ public class DoorMagneticActivity extends TitleViewActivity {
      */
     private void afterRefresh() {
         removeDataByTimeStamp();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("hasMoreData", hasMoreData);
         Message message = new Message();

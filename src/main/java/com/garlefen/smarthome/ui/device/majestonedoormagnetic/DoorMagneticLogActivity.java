@@ -170,6 +170,9 @@ public class DoorMagneticLogActivity extends TitleViewActivity {
      * the message Bundle as it stood when the message was sent.
      */
     private void afterRefresh() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Bundle data = new Bundle();
         data.putBoolean("hasMoreData", hasMoreData);
         Message message = new Message();
