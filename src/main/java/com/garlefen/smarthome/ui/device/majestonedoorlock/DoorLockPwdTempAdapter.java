@@ -80,6 +80,8 @@ public class DoorLockPwdTempAdapter extends BaseAdapter{
 			}else{
 				//密码不在有效期内
 				//则不显示密码
+				holder.textview_detail.setText("");
+				holder.textview_status.setText("");
 			}
 		}
 		return convertView;
