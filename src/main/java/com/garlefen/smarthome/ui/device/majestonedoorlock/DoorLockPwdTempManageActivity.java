@@ -194,6 +194,9 @@ public class DoorLockPwdTempManageActivity extends TitleViewActivity {
                             }
                         }
                     }
+                    if (null != DoorLockPwdTempManageActivity.this.adapter) {
+                        DoorLockPwdTempManageActivity.this.adapter.notifyDataSetChanged();
+                    }
                     viewHandler.sendEmptyMessage(REFRESH_COMPLETE);
                     }});
                 }
@@ -327,6 +330,7 @@ public class DoorLockPwdTempManageActivity extends TitleViewActivity {
             switch (msg.what) {
                 case NO_NETWORK:
                     ToastUtils.showToast(getResources().getString(R.string.server_offline));
+                    swipeLayout.setRefreshing(false);
                     break;
 
                 case REFRESH_COMPLETE:
