@@ -163,6 +163,9 @@ public class DoorLockSetAlertTelActivity extends TitleViewActivity {
             Log.i("contactsnumber",contact[1]);
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             contact = null;
         }
         return contact;
