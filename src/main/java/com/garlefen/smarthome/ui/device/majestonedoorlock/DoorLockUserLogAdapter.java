@@ -98,9 +98,10 @@ public class DoorLockUserLogAdapter extends BaseAdapter {
 		if(dataList.get(position).getLogTime() != null) {
 			try {
 				// logTime is expected as a date and a time separated by a space. If there is no
-				// time part, the exception is ignored.
+				// time part, the time is shown empty.
 				viewHolder.timeTextView.setText(dataList.get(position).getLogTime().split(" ")[1]);
 			}catch(Exception e) {
+				viewHolder.timeTextView.setText("");
 				
 			}
 			String time = dataList.get(position).getLogTime().split(" ")[0];
@@ -124,6 +125,9 @@ public class DoorLockUserLogAdapter extends BaseAdapter {
 					viewHolder.titleLayout.setVisibility(View.GONE);
 				}
 			}
+		}else {
+			viewHolder.timeTextView.setText("");
+			viewHolder.titleLayout.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
