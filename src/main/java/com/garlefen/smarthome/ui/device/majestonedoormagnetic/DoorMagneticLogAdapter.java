@@ -85,10 +85,11 @@ public class DoorMagneticLogAdapter extends BaseAdapter {
         viewHolder.contentTextView.setText(dataList.get(position).getLogDesc() != null? dataList.get(position).getLogDesc() : "");
         if (dataList.get(position).getLogTime() != null) {
             try {
-                // A time with no space throws here; the exception is swallowed and the time text
-                // is left as it was.
+                // A time with no space throws here, and the time is shown empty.
                 viewHolder.timeTextView.setText(dataList.get(position).getLogTime().split(" ")[1]);
-            }catch (Exception e){}
+            }catch (Exception e){
+                viewHolder.timeTextView.setText("");
+            }
             // logTime is expected as "date time" separated by one space. The date part drives the
             // headers, and the part after the space fills the time column.
             String time = dataList.get(position).getLogTime().split(" ")[0];
@@ -113,6 +114,9 @@ public class DoorMagneticLogAdapter extends BaseAdapter {
                 }
             }
 
+        } else {
+            viewHolder.timeTextView.setText("");
+            viewHolder.titleLayout.setVisibility(View.GONE);
         }
 
         return convertView;
