@@ -542,8 +542,19 @@ public class MengwaCameraActivity extends TitleViewActivity implements
         // NetDevManager is a shared instance. Registering again on each resume points config
         // replies back at this activity after another screen was in front.
         manager.setConfigCB(this);
-        avPlayer.toTalk(isToTalk);
-        Log.d(TAG, avPlayer.toTalk(false) + " open microphone");
+        Log.d(TAG, avPlayer.toTalk(isToTalk) + " open microphone");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (avPlayer != null) {
+            avPlayer.onTalkStop();
+            closeVideo();
+        }
+        manager.setMessageCB(null);
+        manager.setConfigCB(null);
+        manager.setWifiCallBack(null);
+        super.onDestroy();
     }
 
     @Override
@@ -613,8 +624,10 @@ public class MengwaCameraActivity extends TitleViewActivity implements
 
     @Override
     public void onFetch(ArrayList<CppStruct.SAvEvent> eventList) {
-        if (!timeSlot.contains(eventList)) {
-            timeSlot.addAll(eventList);
+        for (CppStruct.SAvEvent event : eventList) {
+            if (!timeSlot.contains(event)) {
+                timeSlot.add(event);
+            }
         }
     }
 
