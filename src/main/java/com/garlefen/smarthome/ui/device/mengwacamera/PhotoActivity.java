@@ -104,6 +104,7 @@ public class PhotoActivity extends TitleViewActivity {
                 photoAdapter.setMode(PhotoAdapter.Mode.normal);
                 deleteImg.setVisibility(View.GONE);
                 refreshPhoto();
+                deleteList.clear();
                 break;
         }
     }
