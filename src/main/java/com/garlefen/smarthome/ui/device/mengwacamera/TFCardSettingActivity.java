@@ -181,6 +181,14 @@ public class TFCardSettingActivity extends TitleViewActivity implements NetDevMa
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewHandler != null) {
+            viewHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     class ViewHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
