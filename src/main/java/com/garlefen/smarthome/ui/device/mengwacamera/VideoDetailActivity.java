@@ -119,9 +119,9 @@ public class VideoDetailActivity extends TitleViewActivity {
         // as the end of playback.
         if(AVPlaySDK.getInstance().PlayerIsOver(port) == 0){
             int current = AVPlaySDK.getInstance().PlayerGetCurrentTime(port);
-            // Integer math, and total must be nonzero, e.g. current 50 with a total of 200 gives
+            // Integer math, and a total of zero shows 0, e.g. current 50 with a total of 200 gives
             // 25.
-            progressSeekbar.setProgress(current * 100 / total);
+            progressSeekbar.setProgress(total != 0 ? current * 100 / total : 0);
             viewHandler.sendEmptyMessageDelayed(MOVE_SEEKBAR, 1000);
         }else{
             // 播放结束
