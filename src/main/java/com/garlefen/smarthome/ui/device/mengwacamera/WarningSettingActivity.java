@@ -545,6 +545,14 @@ public class WarningSettingActivity extends TitleViewActivity implements NetDevM
     }
 
     @Override
+    protected void onDestroy() {
+        if(viewHandler != null){
+            viewHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCfgMsg(String devID, int type, byte[] body) {
 
         // All config replies arrive through this one callback. Only the two motion detection
