@@ -60,6 +60,8 @@ public class WifiListAdapter extends BaseAdapter {
         }
         if (wifiList.get(position).getSsid() != null) {
             viewHolder.wifiSSIDTextView.setText(wifiList.get(position).getSsid());
+        } else {
+            viewHolder.wifiSSIDTextView.setText("");
         }
         // Signal is bucketed into three icons. For example, 80 gives level3, 60 gives level2, and
         // 50 or below gives level1. The branches cover every integer, so an icon is always set.
