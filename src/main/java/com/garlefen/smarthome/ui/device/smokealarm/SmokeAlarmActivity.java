@@ -258,15 +258,16 @@ public class SmokeAlarmActivity extends TitleViewActivity {
             public void run() {
                 Service.getInstance().getTermUpgradeManager().queryVersion(); //检查版本,更新业务逻辑
                 Service.getInstance().getUserDataManager().updateBindListFromServer();
-                if(SDKSPManager.isTermUpgradeAlertShow() && Service.getInstance().getTermManager().getSelectedTerminal() != null){ //默认显示提示
+                final TermInfo selectedTerm = Service.getInstance().getTermManager().getSelectedTerminal();
+                if(SDKSPManager.isTermUpgradeAlertShow() && selectedTerm != null){ //默认显示提示
                     if(4 == termUpgradeManager.canUpdateTerm()){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The selected terminal is read again here on the UI thread, after
-                                // the background null check.
+                                // The selected terminal read and null-checked on the worker thread
+                                // is used here on the UI thread.
                                 AlertTool.warn(SmokeAlarmActivity.this, SmokeAlarmActivity.this.getResources().getString(R.string.warning_hint),
-                                        SmokeAlarmActivity.this.getResources().getString(R.string.upgrade_hint1)+Service.getInstance().getTermManager().getSelectedTerminal().getDeviceName() + SmokeAlarmActivity.this.getResources().getString(R.string.upgrade_hint2),
+                                        SmokeAlarmActivity.this.getResources().getString(R.string.upgrade_hint1)+selectedTerm.getDeviceName() + SmokeAlarmActivity.this.getResources().getString(R.string.upgrade_hint2),
                                         SmokeAlarmActivity.this.getResources().getString(R.string.ensure_hint), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
