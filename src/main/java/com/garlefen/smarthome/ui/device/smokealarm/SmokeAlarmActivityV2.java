@@ -69,7 +69,7 @@ public class SmokeAlarmActivityV2 extends TitleViewActivity {
     private final String TAG = "SmokeAlarmActivityV2";
 
     private ViewHandler viewHandler;
-    private Thread thread;
+    private volatile Thread thread;
     private boolean threadContinue = true;
     private final int REFRESH_ENV_TIP = 1001;
     private final int CLOSE_DETECTION_SUCCESS = 1002;
@@ -342,8 +342,9 @@ public class SmokeAlarmActivityV2 extends TitleViewActivity {
                         // The callback runs wherever the service delivers it. The handler moves
                         // the text update to the thread that created it. After onDestroy the tip
                         // is dropped.
-                        if (null != viewHandler) {
-                            viewHandler.sendMessage(msg);
+                        ViewHandler handler = viewHandler;
+                        if (null != handler) {
+                            handler.sendMessage(msg);
                         }
                     }
                 }
@@ -360,8 +361,9 @@ public class SmokeAlarmActivityV2 extends TitleViewActivity {
                 TermDetectionResult termDetectionResult = (TermDetectionResult) serviceResult;
                 // Result code 0 is the only success value. The cast assumes the service always
                 // answers this request with a TermDetectionResult.
-                if (termDetectionResult.getResult() == 0 && null != viewHandler) {
-                    viewHandler.sendEmptyMessage(CLOSE_DETECTION_SUCCESS);
+                ViewHandler handler = viewHandler;
+                if (termDetectionResult.getResult() == 0 && null != handler) {
+                    handler.sendEmptyMessage(CLOSE_DETECTION_SUCCESS);
                 }
             }
         });
@@ -470,16 +472,16 @@ public class SmokeAlarmActivityV2 extends TitleViewActivity {
     }
 
     private void startThread() {
+        threadContinue = true;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // onPause clears the flag. It is set again inside each new thread so the poller
-                // started by the next onResume keeps looping.
-                threadContinue = true;
-                while (threadContinue) {
+                // onPause clears the flag, and startThread sets it before each new poller starts.
+                // A poller also stops once a newer one has replaced it.
+                while (threadContinue && Thread.currentThread() == thread) {
                     // onPause's interrupt surfaces here as an InterruptedException from sleep and
-                    // is swallowed by the empty catch. The loop then ends only because
-                    // threadContinue was cleared before the interrupt.
+                    // is swallowed by the empty catch. The loop then ends because threadContinue
+                    // was cleared before the interrupt.
                     try {
                         byte status = 0;
                         if (null != Service.getInstance().getTermManager().getSelectedTerminal()) {
@@ -538,12 +540,12 @@ public class SmokeAlarmActivityV2 extends TitleViewActivity {
             } else {
                 // Only bits 0 and 1 count. For example, state 2 (binary 10) gives (2 >> 1) % 2 =
                 // 1, which sets the warning. State 4 sets neither bit and leaves worning
-                // unchanged. A negative byte never passes, because Java's remainder is then 0 or
-                // -1.
-                if ((workState_ >> 1) % 2 > 0) {
+                // unchanged. For a negative byte Java's remainder is 0 or -1, so each test
+                // compares with 0.
+                if ((workState_ >> 1) % 2 != 0) {
                     worning = true;
                 }
-                if ((workState_ >> 0) % 2 > 0) {
+                if ((workState_ >> 0) % 2 != 0) {
                     worning = true;
                 }
             }
@@ -586,10 +588,10 @@ public class SmokeAlarmActivityV2 extends TitleViewActivity {
                     } else {
                         // Same bit test as initWorning. A non-zero state with neither low bit set
                         // keeps the previous worning value rather than clearing it.
-                        if ((state_ >> 1) % 2 > 0) {
+                        if ((state_ >> 1) % 2 != 0) {
                             worning = true;
                         }
-                        if ((state_ >> 0) % 2 > 0) {
+                        if ((state_ >> 0) % 2 != 0) {
                             worning = true;
                         }
                     }
