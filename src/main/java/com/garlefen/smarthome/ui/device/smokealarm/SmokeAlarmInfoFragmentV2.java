@@ -122,12 +122,12 @@ public class SmokeAlarmInfoFragmentV2 extends BaseFragment {
     private String[] workStatusArray = new String[0];
 
     /**
-     * This is the poll loop flag. The poll thread sets it true when it starts, and onPause sets it
-     * false.
+     * This is the poll loop flag. onResume sets it true before starting the poll thread, and onPause
+     * sets it false.
      */
-    private boolean threadContinue = true;
+    private volatile boolean threadContinue = true;
 
-    private Thread thread;
+    private volatile Thread thread;
 
     private String temp, humidity;
 
@@ -170,7 +170,7 @@ public class SmokeAlarmInfoFragmentV2 extends BaseFragment {
 
         if (state == 0) {
             worning = false;
-        } else if (((state >> 1) % 2) > 0 || ((state) % 2) > 0) {
+        } else if (((state >> 1) % 2) != 0 || ((state) % 2) != 0) {
             worning = true;
         }
     }
@@ -267,12 +267,12 @@ public class SmokeAlarmInfoFragmentV2 extends BaseFragment {
         super.onResume();
         // This reset makes the first state-3 poll after resuming send termRefreshData at once.
         num = 0;
+        threadContinue = true;
         thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                threadContinue = true;
-                while (threadContinue) {
+                while (threadContinue && thread == Thread.currentThread()) {
                     try {
                         Log.d(TAG, "update");
                         byte status_tmp = 0;
@@ -794,7 +794,7 @@ public class SmokeAlarmInfoFragmentV2 extends BaseFragment {
                     if(Service.getInstance().getTermManager().getSelectedTerminal() != null && Service.getInstance().getTermManager().getSelectedTerminal().getUserName() != null && Service.getInstance().getTermManager().getSelectedTerminal().getUserName().equals(sn)) {
                         if (state == 0) {
                             worning = false;
-                        } else if (((state >> 1) % 2) > 0 || ((state) % 2) > 0 || ((state >> 4) % 2) > 0) {
+                        } else if (((state >> 1) % 2) != 0 || ((state) % 2) != 0 || ((state >> 4) % 2) != 0) {
                             worning = true;
                         }
                     }
