@@ -229,6 +229,8 @@ public class SmokeAlarmLogFragment extends BaseFragment {
                     }
                 });
 
+            } else {
+                setComplete();
             }
         }
 
