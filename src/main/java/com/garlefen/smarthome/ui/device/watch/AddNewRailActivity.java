@@ -640,4 +640,12 @@ public class AddNewRailActivity extends TitleViewActivity {
         //在activity执行onPause时执行mapView. onPause ()，实现地图生命周期管理
         mapView.onPause();
     }
+
+    @Override
+    public void onDestroy() {
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 }
