@@ -126,9 +126,13 @@ public class ClockAdapter extends BaseAdapter {
                 }
             }
             // Any exception while building the text, such as a null index, is swallowed. The label
-            // is then left unset in this pass.
+            // is then cleared so a recycled row does not keep its previous text.
             viewHolder.repetitionTextView.setText(sb.toString());
-        }catch (Exception e){}
+        }catch (Exception e){
+            viewHolder.repetitionTextView.setText("");
+        }
+        // The previous row's listener is removed first, so setChecked does not report to it.
+        viewHolder.clockSwitchBtn.setOnCheckedChangeListener(null);
         if (contactList.get(position).isEnable()){
             viewHolder.clockSwitchBtn.setChecked(true);
          }else{
