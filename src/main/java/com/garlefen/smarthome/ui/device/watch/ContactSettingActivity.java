@@ -145,7 +145,7 @@ public class ContactSettingActivity extends TitleViewActivity {
 
     /**
      * Queries the contacts of the selected terminal. With no terminal or user name, nothing is
-     * sent and REFRESH_CONTACT never follows. That message is the only place the swipe indicator
+     * sent and REFRESH_CONTACT is posted at once. That message is the only place the swipe indicator
      * is stopped.
      */
     private void getContact() {
@@ -154,8 +154,7 @@ public class ContactSettingActivity extends TitleViewActivity {
                 @Override
                 public void process(ServiceResult serviceResult) {
                     // Cleared first, so a failed or non-GeneralHttpResult response refreshes the
-                    // screen to an empty list. Once getList() has returned null, this and later
-                    // clears are skipped.
+                    // screen to an empty list.
                     if(tempContactList != null)
                     {
                         tempContactList.clear();
@@ -166,9 +165,9 @@ public class ContactSettingActivity extends TitleViewActivity {
                         if (result.getRESULT_OK() == result.getResultCode()) {
                             if (result.getGeneralHttpData() != null &&  result.getGeneralHttpData() instanceof WatchContactData) {
                                 WatchContactData watchContactData = (WatchContactData) result.getGeneralHttpData();
-                                // Replaces the reference with the returned list, so a null list
-                                // leaves tempContactList null.
-                                tempContactList = watchContactData.getList();
+                                // Replaces the reference with the returned list, or an empty list
+                                // when none is returned.
+                                tempContactList = watchContactData.getList() != null ? watchContactData.getList() : new ArrayList<WatchContactData.Contact>();
                             }
                         } else {
                             // A non-OK result shows the server message through MODIFY_FAILED. The
@@ -190,12 +189,15 @@ public class ContactSettingActivity extends TitleViewActivity {
                     }
                 }
             });
+        } else {
+            if (viewHandler != null) {
+                viewHandler.sendEmptyMessage(REFRESH_CONTACT);
+            }
         }
     }
 
     private void refreshContact()
     {
-        // With a null temp list, nothing changes and the previously shown contacts stay.
         if(tempContactList != null && contactList != null)
         {
             contactList.clear();
