@@ -54,8 +54,8 @@ public class HealthManageActivity extends TitleViewActivity {
     private Thread thread;                              // 计时器
 
     /**
-     * Cleared in onPause to end the polling loop; the polling thread sets it back to true when it
-     * starts.
+     * Cleared in onPause to end the polling loop; onResume sets it back to true before it starts
+     * the polling thread.
      */
     private boolean threadContinue = true;              // 启动/暂停计时器的标志位
 
@@ -255,21 +255,22 @@ public class HealthManageActivity extends TitleViewActivity {
         super.onResume();
         getHealthInfo();
         // A new thread is started on every resume; onPause stops the previous one.
+        threadContinue = true;
         thread = new Thread(new Runnable() {
             public void run() {
                 // 创建线程
-                threadContinue = true;
-                while (threadContinue) {
+                while (threadContinue && !Thread.currentThread().isInterrupted()) {
                     try {
-                        if (!thread.isInterrupted()) {
+                        if (!Thread.currentThread().isInterrupted()) {
 
                             getHealthInfo();
-                            // The interrupt from onPause ends this sleep early. The empty catch
-                            // swallows it, and the loop then exits because threadContinue is
-                            // already false.
+                            // The interrupt from onPause ends this sleep early, and the loop
+                            // then exits.
                             Thread.sleep(30000);
                         }
 
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                     }
                 }
