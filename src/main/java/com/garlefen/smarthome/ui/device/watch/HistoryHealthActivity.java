@@ -204,6 +204,8 @@ public class HistoryHealthActivity extends TitleViewActivity {
                             }
                         }
                     });
+        }else{
+            swipeLayout.setRefreshing(false);
         }
     }
 
