@@ -219,7 +219,7 @@ public class HistoryLocationActivity extends TitleViewActivity {
                                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         int ret = 0;
                                         try {
-                                            ret = df.parse(o1.getTime()).getTime() - df.parse(o2.getTime()).getTime() > 0 ? 1 : -1;
+                                            ret = Long.compare(df.parse(o1.getTime()).getTime(), df.parse(o2.getTime()).getTime());
                                         } catch (Exception e) {
 
                                         }
@@ -367,6 +367,12 @@ public class HistoryLocationActivity extends TitleViewActivity {
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
 
