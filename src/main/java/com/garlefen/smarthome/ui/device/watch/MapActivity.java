@@ -267,4 +267,10 @@ public class MapActivity extends TitleViewActivity {
         mapView.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
 }
