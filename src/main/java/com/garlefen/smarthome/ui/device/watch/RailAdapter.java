@@ -81,17 +81,20 @@ public class RailAdapter extends BaseAdapter {
 
         viewHolder.radiusTextView.setText(String.format(context.getResources()
                 .getString(R.string.watch_rail_radius_textview), railList.get(position).getRadius()));
-        // The new listener is attached only after setChecked, so the listener that receives later
-        // changes carries this row's position.
+        // The previous listener is removed before setChecked, and the new one is attached after it,
+        // so the listener that receives later changes carries this row's position.
+        viewHolder.switchButton.setOnCheckedChangeListener(null);
         viewHolder.switchButton.setChecked(railList.get(position).getEnable());
 
         // Any exception from Picasso, for example from the thumbnail path or the computed size, is
-        // dropped and the image is left as it is.
+        // dropped and the image is cleared.
         try {
             Picasso.with(context).load(railList.get(position).getThumnail())
                     .resize((int) (context.getWindowWith() - context.dp2px(20)), (int) context.dp2px(120)).
                     centerCrop().into(viewHolder.railImg);
         } catch(Exception e){
+            Picasso.with(context).cancelRequest(viewHolder.railImg);
+            viewHolder.railImg.setImageDrawable(null);
         }
 
         viewHolder.switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
@@ -104,11 +107,14 @@ public class RailAdapter extends BaseAdapter {
         });
 
         // A new reverse geocode runs on every bind, and its result is written into the holder
-        // captured here, which is the row the view shows when the answer arrives.
+        // captured here only if the view has not been bound again since.
+        final Object geoToken = new Object();
+        viewHolder.locationTextView.setTag(geoToken);
+        viewHolder.locationTextView.setText("");
         SearchGeoCodeKey searchGeoCodeKey = new SearchGeoCodeKey(new SearchGeoCodeKey.SearchGeoCodeListener() {
             @Override
             public void onProcess(ReverseGeoCodeResult result) {
-                if(result != null){
+                if(result != null && viewHolder.locationTextView.getTag() == geoToken){
                     viewHolder.locationTextView.setText(result.getAddress() != null ?
                             result.getAddress() : "");
                 }
