@@ -140,8 +140,8 @@ public class SosSettingActivity extends TitleViewActivity {
     }
 
     /**
-     * Nothing is sent, and no message follows, when there is no selected terminal or it has no
-     * user name.
+     * Nothing is sent when there is no selected terminal or it has no user name; REFRESH_CONTACT
+     * is still posted so the refresh spinner stops.
      */
     private void getSosContact() {
         if (Service.getInstance().getTermManager().getSelectedTerminal() != null && Service.getInstance()
@@ -165,9 +165,8 @@ public class SosSettingActivity extends TitleViewActivity {
                                     .getGeneralHttpData() instanceof WatchContactData) {
                                 WatchContactData contactData = (WatchContactData) generalHttpResult
                                         .getGeneralHttpData();
-                                // This list may be null. refreshSosContact then leaves the
-                                // displayed list untouched.
-                                tempContactList = contactData.getList();
+                                // A null list is taken as an empty one.
+                                tempContactList = contactData.getList() != null ? contactData.getList() : new ArrayList<WatchContactData.Contact>();
                             }
 
                         } else {
@@ -188,12 +187,13 @@ public class SosSettingActivity extends TitleViewActivity {
                     }
                 }
             });
+        } else if (null != viewHandler) {
+            viewHandler.sendEmptyMessage(REFRESH_CONTACT);
         }
     }
 
     /**
-     * Replaces the displayed rows with the last query result. It is skipped when that result is
-     * null.
+     * Replaces the displayed rows with the last query result.
      */
     private void refreshSosContact() {
         if (tempContactList != null && contactList != null) {
