@@ -89,6 +89,14 @@ public class ThirdPartRegisterActivity extends TitleViewActivity {
 		initTitle();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (autocodeTimer != null) {
+			autocodeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initIntent() {
 		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("type")
 				&& getIntent().getExtras().containsKey("uid")) {
@@ -352,6 +360,9 @@ public class ThirdPartRegisterActivity extends TitleViewActivity {
 
 			case GET_VERIFY_CODE_SUCCESS:
 				// 验证码发送成功后，启动60s计时器，在计时器内不允许用户重新获取验证码
+				if (autocodeTimer != null) {
+					autocodeTimer.cancel();
+				}
 				autocodeTimer = new AutocodeTimer(60000, 1000);
 				autocodeTimer.start();
 				authCode.setEnabled(false);
