@@ -134,13 +134,13 @@ public class MainActivity extends BaseActivity {
      */
     private MyHandler myHandler= new MyHandler(this);
 
-    private Thread thread;
+    private volatile Thread thread;
 
     /**
      * Shared stop flag for the status polling loop. Setting it false ends the loop after its
      * current sleep.
      */
-    private boolean threadContinue = true;
+    private volatile boolean threadContinue = true;
 
     @ViewInject(R.id.advImg)
     private ImageView advImg;
@@ -424,13 +424,18 @@ public class MainActivity extends BaseActivity {
             }
         });
 
+        Thread oldThread = thread;
+        thread = null;
+        if(null!=oldThread){
+            oldThread.interrupt();
+        }
         threadContinue=true;
         // Polls every 5 s while threadContinue is true. The sleep comes first, so the first check
         // runs 5 s after start. onPause interrupts the sleep, and the catch ends the loop.
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (threadContinue){
+                while (threadContinue && thread == Thread.currentThread()){
                     try {
                         Thread.sleep(5000);
                         if(ServerClient.islogin){
@@ -465,7 +470,9 @@ public class MainActivity extends BaseActivity {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        threadContinue=false;
+                        if(thread == Thread.currentThread()) {
+                            threadContinue=false;
+                        }
                     }
                 }
             }
@@ -533,7 +540,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             } else {
-                handled = super.onKeyDown(keyCode, event);
+                handled = super.onKeyUp(keyCode, event);
             }
         }else{
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
@@ -543,7 +550,7 @@ public class MainActivity extends BaseActivity {
                     shopFragment.webViewGoback();
                 }
             }else{
-                handled = super.onKeyDown(keyCode, event);
+                handled = super.onKeyUp(keyCode, event);
             }
         }
         return handled;
