@@ -107,10 +107,8 @@ public class ShopFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ShareManager shareManager = new ShareManager();
-                if (shareAction == null) {
-                    shareAction = shareManager.setmShareAction(getActivity(),
-                            (shopUrl == null || shopUrl.trim().isEmpty() ? "http://" : webView.getUrl()));
-                }
+                shareAction = shareManager.setmShareAction(getActivity(),
+                        (shopUrl == null || shopUrl.trim().isEmpty() ? "http://" : webView.getUrl()));
                 shareAction.open();
             }
         });
@@ -121,7 +119,7 @@ public class ShopFragment extends BaseFragment {
         popupWindow.setFristItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl("www.jd.com");
+                webView.loadUrl("https://www.jd.com");
                 titleBarView.setCenterViewContent(getResources().getString(R.string.jingdong));
                 popupWindow.dismiss();
             }
@@ -130,7 +128,7 @@ public class ShopFragment extends BaseFragment {
         popupWindow.setSecendItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl("www.taobao.com");
+                webView.loadUrl("https://www.taobao.com");
                 titleBarView.setCenterViewContent(getResources().getString(R.string.taobao));
                 popupWindow.dismiss();
             }
@@ -159,7 +157,7 @@ public class ShopFragment extends BaseFragment {
             // it is not refetched.
             if (TextUtils.isEmpty(shopUrl)) {
                 Service.getInstance().getConfigurationManager().getConfiguartion();
-                getShopURL(LOADURL);
+                getShopURL(INITWEBVIEW);
             }
         }
     }
@@ -230,6 +228,12 @@ public class ShopFragment extends BaseFragment {
                     ToastUtils.showToast(getResources().getString(R.string.web_again_submit));
                 }
             }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                // 证书无效时不继续加载
+                handler.cancel();
+            }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -255,18 +259,10 @@ public class ShopFragment extends BaseFragment {
                 }
             }
         });
-        WebViewClient mWebviewclient = new WebViewClient() {
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // 证书无效时不继续加载
-                handler.cancel();
-            }
-        };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 //5.0以上开放了https中如果包含http图片的访问权限,也可用 MIXED_CONTENT_COMPATIBILITY_MODE,避免https内容不加载
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        webView.setWebViewClient(mWebviewclient);
     }
 
     @OnClick(R.id.change_shop)
