@@ -74,7 +74,7 @@ public class SquareFragment extends BaseFragment {
      * Set to true by the page-finished callback. The thread started in initWebView polls it before
      * the square URL is loaded.
      */
-    private boolean loadInitUrl = false;//是否加载第一个页面
+    private volatile boolean loadInitUrl = false;//是否加载第一个页面
 
 
     @Override
