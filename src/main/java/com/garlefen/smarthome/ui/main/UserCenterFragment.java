@@ -65,6 +65,7 @@ public class UserCenterFragment extends BaseFragment {
      * it.
      */
     private MyHandler myHandler = new MyHandler(this);
+    private ServiceEventProcessor userInfoProcessor;
 
     @Override
     public View getView(LayoutInflater inflater, ViewGroup parent) {
@@ -246,7 +247,13 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     private void registerUserInfoProcessor() {
-        Service.getInstance().registerServiceEventProcessor(UserDataUpdateEvent.class, new ServiceEventProcessor() {
+        if (userInfoProcessor != null) return;
+        userInfoProcessor = newUserInfoProcessor(myHandler);
+        Service.getInstance().registerServiceEventProcessor(UserDataUpdateEvent.class, userInfoProcessor);
+    }
+
+    private static ServiceEventProcessor newUserInfoProcessor(final MyHandler handler) {
+        return new ServiceEventProcessor() {
             @Override
             public Class<? extends ServiceEvent> expectedEventType() {
                 return UserDataUpdateEvent.class;
@@ -256,10 +263,10 @@ public class UserCenterFragment extends BaseFragment {
             public void process(ServiceEvent serviceEvent) {
                 UserDataUpdateEvent result = (UserDataUpdateEvent) serviceEvent;
                 if (result != null) {
-                    sendMessage(REFRESH_USER_DATA, result.getUserData());
+                    handler.obtainMessage(REFRESH_USER_DATA, result.getUserData()).sendToTarget();
                 }
             }
-        });
+        };
     }
     /**
      * Does nothing when the label is not bound or text is null. online only picks the indicator
