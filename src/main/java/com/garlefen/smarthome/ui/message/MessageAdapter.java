@@ -205,6 +205,7 @@ public class MessageAdapter extends BaseAdapter{
                     // The request path is route + "/" + id, e.g. route "msg/ok" and id 42 give
                     // "msg/ok/42". Toasts are posted with runOnUiThread so they reach the UI
                     // thread whichever thread calls process.
+                    final MessageBoxData.Data item = dataList.get(position);
                     Service.getInstance().sendAction(action.getRoute() + "/" + id, new ServiceResultProcessor() {
                         @Override
                         public void process(ServiceResult result) {
@@ -223,13 +224,18 @@ public class MessageAdapter extends BaseAdapter{
                                     });
                                     Service.getInstance().afterSucceedBind("", (byte) 0);
 
-                                    //点击完后、删除数据但不刷线页面
-                                    if(dataList.get(position).getAction() != null){
-                                        dataList.get(position).getAction().clear();
-                                    }
-                                    // setActionOnClickListener must have been called before any
-                                    // action succeeds, or this call throws.
-                                    actionOnClickListener.onClickListener();
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //点击完后、删除数据但不刷线页面
+                                            if(item.getAction() != null){
+                                                item.getAction().clear();
+                                            }
+                                            // setActionOnClickListener must have been called before any
+                                            // action succeeds, or this call throws.
+                                            actionOnClickListener.onClickListener();
+                                        }
+                                    });
                                     return;
                                 }
                             }
