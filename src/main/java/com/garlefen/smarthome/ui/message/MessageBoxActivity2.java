@@ -214,6 +214,7 @@ public class MessageBoxActivity2 extends TitleViewActivity {
 													if (data.getItem().size() > 0) {
 														// Page 0 is a refresh and replaces the list; any
 														// other page appends to it.
+														synchronized (dataList) {
 														if (temppage == 0) {
 															if (dataList != null) {
 																dataList.clear();
@@ -222,6 +223,7 @@ public class MessageBoxActivity2 extends TitleViewActivity {
 														// 更新数据
 														dataList.addAll(data
 																.getItem());
+														}
 														// 更新页数
 														page = temppage;
 														// The adapter is created on the first non-empty
@@ -353,6 +355,7 @@ public class MessageBoxActivity2 extends TitleViewActivity {
 		// title and device messages are used; the title's default branch is reached only for other
 		// values.
 		if (msgId == null || msgId.isEmpty() || type < 0 || type > 3) {
+			dimissProgress();
 			return;
 		}
 		Service.getInstance().setMessageReaded(msgId, type,
