@@ -96,8 +96,11 @@ public class MessageBoxAdapter extends BaseAdapter {
 			holder.msgtime.setText(StringUtil.toTime(entity.getDate()));
 			holder.msgSelect.setVisibility(isEditMode() ? View.VISIBLE
 					: View.GONE);
-			// The listener is attached before setChecked below. A recycled checkbox whose state
-			// changes therefore reports a CHECKED event for this position.
+			// Every bind resets the checkbox to isAllSelected, so a single row's check state is
+			// not kept when its view is recycled. The old listener is cleared before the reset, so
+			// a recycled checkbox reports no CHECKED event while it is rebound.
+			holder.msgSelect.setOnCheckedChangeListener(null);
+			holder.msgSelect.setChecked(isAllSelected);
 			holder.msgSelect
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -113,9 +116,6 @@ public class MessageBoxAdapter extends BaseAdapter {
 							}
 						}
 					});
-			// Every bind resets the checkbox to isAllSelected, so a single row's check state is
-			// not kept when its view is recycled.
-			holder.msgSelect.setChecked(isAllSelected);
 			if (entity instanceof EventMessage) {
 				if (((EventMessage) entity).getEventType() == EventMessage.EventType.VIBRATION_IMAGE) {
 					List<String> filePath = new ArrayList<String>();
