@@ -267,6 +267,9 @@ public class RetrieveTwoActivity extends TitleViewActivity {
             }
             switch (msg.what) {
                 case GET_VERIFY_CODE_SUCCESS:
+                    if (autocodeTimer != null) {
+                        autocodeTimer.cancel();
+                    }
                     autocodeTimer = new AutocodeTimer(60000, 1000);
                     autocodeTimer.start();
                     authCode.setEnabled(false);
@@ -307,10 +310,12 @@ public class RetrieveTwoActivity extends TitleViewActivity {
     /*
      * 动态注册一个内容观察者来监听当前手机信息的改变情况
      */
-        content = new SmsContent(new Handler());
-        getContentResolver().registerContentObserver(
-                Uri.parse("content://sms/"),
-                true, content);
+        if (content == null) {
+            content = new SmsContent(new Handler());
+            getContentResolver().registerContentObserver(
+                    Uri.parse("content://sms/"),
+                    true, content);
+        }
     }
 
     public static String getDynamicPassword(String str) {
@@ -379,6 +384,9 @@ public class RetrieveTwoActivity extends TitleViewActivity {
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(content);
+        if (autocodeTimer != null) {
+            autocodeTimer.cancel();
+        }
     }
 
     /**
