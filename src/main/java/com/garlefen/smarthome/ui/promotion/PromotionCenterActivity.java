@@ -160,7 +160,7 @@ public class PromotionCenterActivity extends TitleViewActivity {
                                             else
                                                 mLoadMoreListView.setHaveMoreData(true);
 
-                                            if (data.getItem().size() > 0) {
+                                            if (data.getItem().size() > 0 || temppage == 0) {
                                                 // A refresh replaces the list. Later pages are
                                                 // appended to it.
                                                 if ((temppage == 0) && (dataList != null))
@@ -184,7 +184,7 @@ public class PromotionCenterActivity extends TitleViewActivity {
                                         }
                                     });
 
-                                    setComplete(true);
+                                    setComplete(data.getItem().size() >= pagesize);
                                 }
 
                             } else
