@@ -74,6 +74,14 @@ public class RegisterActivity extends TitleViewActivity {
 		setCenterViewContent(getResources().getString(R.string.register));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (autocodeTimer != null) {
+			autocodeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@OnClick({ R.id.show1, R.id.show2, R.id.btn_get_code, R.id.btn_comfirm, R.id.iv_protocol, R.id.iv_pact_privacy })
 	private void onClick(View v) {
 		switch (v.getId()) {
@@ -187,6 +195,9 @@ public class RegisterActivity extends TitleViewActivity {
 			}
 			switch (msg.what) {
 			case GET_VERIFY_CODE_SUCCESS:
+				if (autocodeTimer != null) {
+					autocodeTimer.cancel();
+				}
 				autocodeTimer = new AutocodeTimer(60000, 1000);
 				autocodeTimer.start();
 				authCode.setEnabled(false);
