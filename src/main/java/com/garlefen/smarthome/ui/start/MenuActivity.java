@@ -132,16 +132,20 @@ public class MenuActivity extends BaseActivity{
             permissionLists.add(Manifest.permission.CAMERA);
         }
         if (!permissionLists.isEmpty()) {
-            // Request code 0; the request is asynchronous, so init carries on before the user
+            // Request code PERMISSION_REQUEST; the request is asynchronous, so init carries on before the user
             // answers.
-            ActivityCompat.requestPermissions(this, permissionLists.toArray(new String[permissionLists.size()]),0);
+            ActivityCompat.requestPermissions(this, permissionLists.toArray(new String[permissionLists.size()]),PERMISSION_REQUEST);
         }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The toast shows only for request code PERMISSION_REQUEST (101) with a non-empty result
-        // whose length differs from the eight-entry array.
-        if (PERMISSION_REQUEST == requestCode && permissions != null && permissions.length != 0 && permissions.length != requestPermissions.length) {
+        // whose length differs from the eight-entry array, and only when a permission was denied.
+        boolean denied = false;
+        for (int grantResult : grantResults) {
+            denied |= grantResult != PackageManager.PERMISSION_GRANTED;
+        }
+        if (denied && PERMISSION_REQUEST == requestCode && permissions != null && permissions.length != 0 && permissions.length != requestPermissions.length) {
             showToast("请在设置中开启权限");
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
