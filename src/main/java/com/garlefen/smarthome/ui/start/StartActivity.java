@@ -93,9 +93,9 @@ public class StartActivity extends BaseActivity{
                 // Acting only while the popup is shown keeps a second tap from repeating the
                 // setup.
                 if (servicePopupWindow != null && servicePopupWindow.isShowing()) {
-                    servicePopupWindow.dismiss();
-
                     APPSPManager.setAgreeService(true);
+
+                    servicePopupWindow.dismiss();
 
                     getVersion();//获取版本信息
                     new Thread(new Runnable() {
@@ -143,6 +143,10 @@ public class StartActivity extends BaseActivity{
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 1.0f;
                     getWindow().setAttributes(lp);
+                }
+                // Closing the popup without accepting is treated as declining.
+                if (!APPSPManager.getAgreeService()) {
+                    AppManager.finishAllActivity();
                 }
             }
         });
@@ -270,6 +274,12 @@ public class StartActivity extends BaseActivity{
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancel();
+        super.onDestroy();
     }
 
     private void cancel() {
