@@ -171,7 +171,7 @@ public class BindThirdPartAppActivity extends TitleViewActivity {
                     Service.getInstance().getUserDataManager().updateTextInfoFromServer();
                     // Unbinding the platform the user logged in with ends the session, so the user
                     // is sent to the login screen.
-                    if(type == Service.getInstance().getUserData().getThirdPartLoginType()){
+                    if(thirdPartBindResult.getResult() == 0 && type == Service.getInstance().getUserData().getThirdPartLoginType()){
                         logout();
                         startActivity(new Intent(BindThirdPartAppActivity.this, LoginActivity.class));
                     }else{
