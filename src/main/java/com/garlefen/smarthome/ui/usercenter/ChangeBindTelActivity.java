@@ -59,6 +59,14 @@ public class ChangeBindTelActivity extends TitleViewActivity {
         initTitleBar();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (autocodeTimer != null) {
+            autocodeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initTitleBar() {
         initTitleView();
         initLeftBackView(null);
