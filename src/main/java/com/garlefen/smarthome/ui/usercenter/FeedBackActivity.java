@@ -92,8 +92,9 @@ public class FeedBackActivity extends TitleViewActivity {
             });
         }else{
             OpinionParam opinionParam = new OpinionParam();
-            // The phone is read again from the user data rather than from the tel field.
-            opinionParam.setOpinionPhone(Service.getInstance().getUserData().getUserName());
+            // The phone is read again from the user data when it exists, otherwise from the tel field.
+            opinionParam.setOpinionPhone(Service.getInstance().getUserData() != null
+                    ? Service.getInstance().getUserData().getUserName() : tel.getText().toString());
             opinionParam.setOpinionContent(content.getText().toString());
             opinionParam.setOpinionType(type);
             // The callback may run off the main thread, so every toast and finish goes through
