@@ -92,7 +92,7 @@ public class UserInfoActivity extends TitleViewActivity {
 		acceptMessageSwitch.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			
 			@Override
-			public void onSwitchChanged(boolean open) {
+			public void onSwitchChanged(final boolean open) {
 				ModifyAcceptNotificationParam modifyNotificationParam = new ModifyAcceptNotificationParam();
 				// The server flag is 1 to receive and 0 to refuse.
 				modifyNotificationParam.setReceive(open ? (byte)1 : (byte)0);
@@ -104,7 +104,8 @@ public class UserInfoActivity extends TitleViewActivity {
 						  // The switch has already moved when the listener fires. On failure the
 						  // handler flips it back 1000 ms later and shows the failure text.
 						  if(result.getResult() != 0){
-								 sendMessage(REFRESH_NOTIFICATION, getResources().getString(R.string.operation_failure_hint), 1000);
+								 Message msg = myHandler.obtainMessage(REFRESH_NOTIFICATION, open ? 0 : 1, 0, getResources().getString(R.string.operation_failure_hint));
+								 myHandler.sendMessageDelayed(msg, 1000);
 							  }else{
 								  // On success the hint follows the switch's state at reply time,
 								  // not the open value sent in the request.
@@ -123,7 +124,7 @@ public class UserInfoActivity extends TitleViewActivity {
 		acceptLiveTelecastSwitch.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			
 			@Override
-			public void onSwitchChanged(boolean open) {
+			public void onSwitchChanged(final boolean open) {
 				
 				ModifyAcceptRemoteViewingParam modifyAcceptRemoteViewingParam = new ModifyAcceptRemoteViewingParam();
 				modifyAcceptRemoteViewingParam.setReceive(open ? (byte)1 : (byte)0);
@@ -134,7 +135,8 @@ public class UserInfoActivity extends TitleViewActivity {
 					public void process(ServiceResult serviceResult) {
 						ModifyAcceptRemoteViewingResult result = (ModifyAcceptRemoteViewingResult)serviceResult;
 						if(result.getResult() != 0){
-							sendMessage(REFRESH_REMOTEVIEWING, getResources().getString(R.string.operation_failure_hint), 1000);
+							Message msg = myHandler.obtainMessage(REFRESH_REMOTEVIEWING, open ? 0 : 1, 0, getResources().getString(R.string.operation_failure_hint));
+							myHandler.sendMessageDelayed(msg, 1000);
 						}else{
 							 if(acceptLiveTelecastSwitch.getSwitchStatus()){
 								 sendMessage(10000,getResources().getString(R.string.accept_live_telecast_hint));
@@ -224,9 +226,6 @@ public class UserInfoActivity extends TitleViewActivity {
 	}
 	
 	private void logout() {
-		//清除第三方登录的信息
-		Service.getInstance().getUserIdentityManager().setThirdPartLoginType(-1);
-		Service.getInstance().getUserIdentityManager().setThirdPartLoginUid("");
 		AlertTool.warn(this
 			    ,getResources().getString(R.string.warning_hint)
 			    ,getResources().getString(R.string.logout_hint)
@@ -237,6 +236,9 @@ public class UserInfoActivity extends TitleViewActivity {
 					   { 
 						   // Only the affirm button ends the session. Cancel just closes the
 						   // dialog.
+						   //清除第三方登录的信息
+						   Service.getInstance().getUserIdentityManager().setThirdPartLoginType(-1);
+						   Service.getInstance().getUserIdentityManager().setThirdPartLoginUid("");
 						   Service.getInstance().logoutServer();
 						   //删除上次登录数据
 						   Service.getInstance().getUserDataManager().delCurrentUser();
@@ -269,18 +271,23 @@ public class UserInfoActivity extends TitleViewActivity {
 		// The progress dialog is shown first and dismissed inside the runnable once the cache is
 		// cleared.
 		initProgressDialog(getResources().getString(R.string.clearing_hint), this);
-		runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				TermDataManager.getInstance().cleanCache();
-				dimissProgress();
-				ToastUtils.showToast(getResources().getString(R.string.clear_complete_hint));
-				long size = TermDataManager.getInstance().getCacheSize();
-				// A size of zero shows empty text rather than a zero size.
-				cacheSize.setText(size==0?"":StringUtil.getMKBSizeFromBt((int)size));
+				final long size = TermDataManager.getInstance().getCacheSize();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dimissProgress();
+						ToastUtils.showToast(getResources().getString(R.string.clear_complete_hint));
+						// A size of zero shows empty text rather than a zero size.
+						cacheSize.setText(size==0?"":StringUtil.getMKBSizeFromBt((int)size));
+					}
+				});
 			}
-		});
+		}).start();
 	}
 
 	@Override
@@ -364,12 +371,12 @@ public class UserInfoActivity extends TitleViewActivity {
 				switch (msg.what) {
 				case REFRESH_NOTIFICATION:
 					// the request failed, so revert the switch
-					curActivity.acceptMessageSwitch.setSwitchStatus(!curActivity.acceptMessageSwitch.getSwitchStatus());
+					curActivity.acceptMessageSwitch.setSwitchStatus(msg.arg1 == 1);
 					curActivity.showToast(msg.obj.toString());
 					break;
 
 				case REFRESH_REMOTEVIEWING:
-					curActivity.acceptLiveTelecastSwitch.setSwitchStatus(!curActivity.acceptLiveTelecastSwitch.getSwitchStatus());
+					curActivity.acceptLiveTelecastSwitch.setSwitchStatus(msg.arg1 == 1);
 					curActivity.showToast(msg.obj.toString());
 					break;
 					
