@@ -320,13 +320,15 @@ public final class AVPlayer implements  NetDevManager.CBOnAVData, NetDevManager.
 
         // Clearing mPrepareOK before the port is destroyed makes frame callbacks that arrive
         // during teardown return early.
-        mPrepareOK = false;
-        mJumpFrame = false; //非等待 I 帧状态
+        synchronized (this) {
+            mPrepareOK = false;
+            mJumpFrame = false; //非等待 I 帧状态
 
-        if (mVideoPort != INVALID_PORT) {
-            mIPlaySDK.PlayerStopJ(mVideoPort); //停止播放
-            mIPlaySDK.PlayerDestroyJ(mVideoPort); //销毁播放
-            mVideoPort = INVALID_PORT;
+            if (mVideoPort != INVALID_PORT) {
+                mIPlaySDK.PlayerStopJ(mVideoPort); //停止播放
+                mIPlaySDK.PlayerDestroyJ(mVideoPort); //销毁播放
+                mVideoPort = INVALID_PORT;
+            }
         }
 
         glView.renderer.clear(); //清理显示
@@ -377,7 +379,7 @@ public final class AVPlayer implements  NetDevManager.CBOnAVData, NetDevManager.
      * 处理 onFrameData 数据
      */
     @Override
-    public void onFrameData(byte[] frameBuf, int fSize, int mType, int kType, long pts) {
+    public synchronized void onFrameData(byte[] frameBuf, int fSize, int mType, int kType, long pts) {
         if (!canDecode())
             return;
 
@@ -388,7 +390,7 @@ public final class AVPlayer implements  NetDevManager.CBOnAVData, NetDevManager.
                     break;
 
                 int dRet;
-                for (; ; ) { //阻塞式数据推送
+                for (; canDecode(); ) { //阻塞式数据推送
                     dRet = mIPlaySDK.PlayerInputData(getVideoPort(), frameBuf, fSize, pts, kType == 1 ? 2 : 3);
                     if (dRet == 0) { //输入成功
                         setJumpFrame(false);
@@ -397,13 +399,18 @@ public final class AVPlayer implements  NetDevManager.CBOnAVData, NetDevManager.
 
                     // In live mode any failed push sets jump-frame, so later non-key frames are
                     // dropped until the next key frame. In replay mode a result of -1 is retried
-                    // every 500 ms, which blocks the callback thread.
+                    // every 500 ms while the port stays open, which blocks the callback thread; the
+                    // lock is let go meanwhile, so deattachCamera is not held up.
                     if (!isReplay || dRet != -1) { //视频模式不等待，录像模式仅在返回 -1 时等待
                         setJumpFrame(true);
                         break;
                     }
 
-                    NetDevManager.msSleep(500);
+                    try {
+                        wait(500);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
             } else if (mType == 1) { //音频直接进行解码渲染
                 mIPlaySDK.PlayerInputData(getVideoPort(), frameBuf, fSize, pts, 1);
@@ -453,7 +460,7 @@ public final class AVPlayer implements  NetDevManager.CBOnAVData, NetDevManager.
         // mStartRecTime works as the recording state: 0 means idle. A second call stops the
         // recording and returns false.
         if (mStartRecTime == 0) { //未开始录像
-            if (mIPlaySDK.PlayerStartRecord(getVideoPort(), videoPath) < 0) {
+            if (mIPlaySDK.PlayerStartRecord(getVideoPort(), filePre) < 0) {
                 Log.e(TAG, "录像失败错误");
                 return false;
             }
@@ -515,6 +522,10 @@ public final class AVPlayer implements  NetDevManager.CBOnAVData, NetDevManager.
 
     @Override
     public void onTalkStart(boolean success) {
+        if (!success) {
+            Log.e(TAG, "onTalkStart: 对讲开启失败");
+            return;
+        }
         mIPlaySDK.AudioCaptureStartJ(983042, new AVPlaySDK.CBOnAudioCapture() {
             @Override
             public void onData(byte[] data, int count) {
