@@ -29,6 +29,7 @@ public class GLView extends GLSurfaceView {
 
     public GLView(Context context, boolean translucent, int depth, int stencil) {
         super(context);
+        initView(context);
     }
 
     public GLView(Context context, AttributeSet attrs) {
