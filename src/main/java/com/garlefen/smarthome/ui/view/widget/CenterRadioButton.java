@@ -116,7 +116,7 @@ public class CenterRadioButton extends AppCompatRadioButton {
 			String str     = this.getText().toString();
 			Rect rect      = new Rect();
 			paint.getTextBounds(str, 0, str.length(), rect);
-			int textW = TextUtils.isEmpty(str)?0:rect.height();
+			int textW = TextUtils.isEmpty(str)?0:rect.width();
 			int allWidth = this.getWidth();
 			int padding = TextUtils.isEmpty(str)?0:this.getCompoundDrawablePadding();
 			int absW = Math.abs(allWidth-itemW-textW)>>1;
@@ -153,7 +153,7 @@ public class CenterRadioButton extends AppCompatRadioButton {
 			String str     = this.getText().toString();
 			Rect rect      = new Rect();
 			paint.getTextBounds(str, 0, str.length(), rect);
-			int textW = TextUtils.isEmpty(str)?0:rect.height();
+			int textW = TextUtils.isEmpty(str)?0:rect.width();
 			int allWidth = this.getWidth();
 			int padding = TextUtils.isEmpty(str)?0:this.getCompoundDrawablePadding();
 			int absW = (allWidth-itemW-textW)>>1;
