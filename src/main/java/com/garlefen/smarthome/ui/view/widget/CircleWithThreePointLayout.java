@@ -42,6 +42,7 @@ public class CircleWithThreePointLayout extends RelativeLayout {
 		roundWidth = typed.getDimensionPixelSize(0, 3);
 		roundColor = typed.getColor(1, context.getResources().getColor(R.color.white));
 		pointColor = typed.getColor(2, context.getResources().getColor(R.color.white));
+		typed.recycle();
 		init();
 	}
 
