@@ -64,8 +64,8 @@ public class LineChartView extends View {
         // Entries are copied, so later changes to the caller's list do not reach the chart. Every
         // entry must be an Integer.
         this.dataList.addAll(dataList01);
-        initPaint();
         initOther();
+        initPaint();
         // initOther must have run first, since interval_left_right is zero until then. The curve
         // spans n-1 intervals and the view n: with tb 10 and 5 entries, 200 against 250 px.
         width = (int) ((dataList.size() - 1) * interval_left_right);
@@ -292,7 +292,7 @@ public class LineChartView extends View {
         calc(points, p1, a, p_b, 0.7f);// 前坐标、中坐标、后坐标
         p2.setX(points.get(p_b));
         p2.setY(points.get(p_b + 1));
-        calc(points, p3, p_b, n_b, 0.7f);
+        calc(points, p3, p_b, n_b, 0.3f);
         // t runs from 0 to 1 while x stays inside this interval; the result is a quadratic Bézier
         // at t.
         float t = (x - points.get(position * 2)) / interval_left_right;
