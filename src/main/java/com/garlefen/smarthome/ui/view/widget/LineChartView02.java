@@ -64,14 +64,14 @@ public class LineChartView02 extends View {
 		this.horizontalScrollView = horizontalScrollView;
 	}
 	/**
-	 * Only swaps the lists. Paints, layout width and width stay as the constructor set them, so a
-	 * view built with empty data still has null paints.
+	 * Swaps the lists and rebuilds paints, layout width and width from the new data.
 	 */
 	public void setParams(Context context, List<Float> dataList,
 			List<String> dateHHMM){
 		this.context = context;
 		this.dataList = dataList;
 		this.dateHHMM = dateHHMM;
+		init(dataList, dateHHMM);
 	}
 	
 	public LineChartView02(Context context, List<Float> dataList,
@@ -243,12 +243,12 @@ public class LineChartView02 extends View {
 				if (dataList != null && dateHHMM != null&& paint_dataListText != null&& paint_dateHHMMText != null) {
 					if(position==i+1){
 						c.drawText(dateHHMM.get(i+1)+ "",
-								x2 -paint_dataListText.measureText(dateHHMM.get(i) + "") / 2,
+								x2 -paint_dataListText.measureText(dateHHMM.get(i + 1) + "") / 2,
 								getHeight() - getHeight()*5/21 + (( getHeight()*5/21 - textHeight) / 2) - bounds.top-addHeight02,  
 								paint_dateHHMMText);  
 					}else{
 						c.drawText(dateHHMM.get(i + 1)+ "",
-								x2 -paint_dataListText.measureText(dateHHMM.get(i) + "") / 2,
+								x2 -paint_dataListText.measureText(dateHHMM.get(i + 1) + "") / 2,
 								getHeight() - getHeight()*5/21 + (( getHeight()*5/21 - textHeight) / 2) - bounds.top-addHeight02,  
 								paint_dateHHMMText);  
 					}
