@@ -260,6 +260,9 @@ public class OptionDialog {
 				public void run() {
 					paramOptionDialog.init( );
 					paramOptionDialog.show( );
+					if ( !paramOptionDialog.getAltertDialog( ).isShowing( ) ) {
+						paramOptionDialog.processCancel( );
+					}
 				}
 				
 			});
