@@ -88,9 +88,8 @@ public class ProgressView extends View {
 		paint.setColor( barColor );
 		paint.setStrokeWidth( strokeWidth );
 		paint.setFlags( Paint.ANTI_ALIAS_FLAG );
-		// The box uses the horizontal centre for both axes. It lines up with the circle at (halfW,
-		// halfH) only when the view is square.
-		RectF rect = new RectF( centre - realRadius, centre - realRadius, centre + realRadius, centre + realRadius ); // 用于定义的圆弧的形状和大小的界限
+		// The box is centred on (halfW, halfH), the same centre as the circle.
+		RectF rect = new RectF( halfW - realRadius, halfH - realRadius, halfW + realRadius, halfH + realRadius ); // 用于定义的圆弧的形状和大小的界限
 		// Starts at 12 o'clock (-90) and sweeps fArcNum degrees clockwise.
 		canvas.drawArc( rect, -90, fArcNum, false, paint );
 		
@@ -105,14 +104,14 @@ public class ProgressView extends View {
 		float textWidth = paint.measureText( text ); // 测试字体长度
 		// Shifts the baseline so the text box from top to bottom is centred on the centre line.
 		float offY = ( fontMetrics.bottom - fontMetrics.top ) / 2 - fontMetrics.bottom; // 文字高度调整
-		float newY = centre + offY;
+		float newY = halfH + offY;
 		
 		if (curCenterContent == CENTER_CONTENT_TEXT) {
 			canvas.drawText( text, centre - textWidth / 2, newY, paint ); // 画出进度百分比
 		} else if ( (curCenterContent == CENTER_CONTENT_IMAGE) && (centerImageRes != null)) {
 			
 			int left = centre - (centerImageRes.getWidth( ) >> 1);
-			int top = centre - (centerImageRes.getHeight( ) >> 1);
+			int top = halfH - (centerImageRes.getHeight( ) >> 1);
 			canvas.drawBitmap( centerImageRes, left, top, new Paint( ) );
 		}
 	}
