@@ -56,8 +56,8 @@ public class ProgressViewBlue extends View {
 		// 绘制圆弧部分
 		paint.setColor( Color.parseColor( "#499BF7" ) );	// 进度条颜色
 		paint.setFlags( Paint.ANTI_ALIAS_FLAG );
-		RectF rect = new RectF( centre - realRadius, centre - realRadius, centre
-				+ realRadius, centre + realRadius ); // 用于定义的圆弧的形状和大小的界限
+		RectF rect = new RectF( centre - realRadius, halfH - realRadius, centre
+				+ realRadius, halfH + realRadius ); // 用于定义的圆弧的形状和大小的界限
 		canvas.drawArc( rect, -90, fArcNum, false, paint );
 
 		// 绘制进度
@@ -70,7 +70,7 @@ public class ProgressViewBlue extends View {
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics( );
 		float textWidth = paint.measureText( text ); // 测试字体长度
 		float offY = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;	// 文字高度调整
-		float newY = centre + offY;
+		float newY = halfH + offY;
 		
 		canvas.drawText( text, centre - textWidth / 2, newY, paint ); // 画出进度百分比
 		
