@@ -137,6 +137,11 @@ public class RoundProgressBar extends View {
 
 		paint.setColor(roundProgressColor); // 设置圆环的颜色
 
+		// With max 0 there is no progress range, so no arc or markers are drawn.
+		if (max == 0) {
+			return;
+		}
+
 		RectF oval = new RectF( centre - radius - lineWidth*2, centre - radius - lineWidth*2, centre + radius + lineWidth*2,
 				centre + radius + lineWidth*2 );
 
