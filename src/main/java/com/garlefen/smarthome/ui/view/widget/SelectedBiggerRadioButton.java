@@ -43,5 +43,8 @@ public class SelectedBiggerRadioButton extends RadioButton {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX,newTextSize);
             }
         });
+        if(isChecked()){
+            setTextSize(TypedValue.COMPLEX_UNIT_PX,getTextSize() + 2.0f);
+        }
     }
 }
