@@ -176,6 +176,11 @@ public class WebViewActivity extends BaseActivity {
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
             }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -203,11 +208,12 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 Gson gson;
+                boolean handled = false;
                 try {
 
                     Uri uri = Uri.parse(message);
-                    if (uri.getScheme().equals("js")) {
-                        if (uri.getAuthority().equals("webview")) {
+                    if ("js".equals(uri.getScheme())) {
+                        if ("webview".equals(uri.getAuthority())) {
                             Set<String> collection = uri.getQueryParameterNames();
                             for (String json : collection) {
                                 if (json != null) {
@@ -218,6 +224,7 @@ public class WebViewActivity extends BaseActivity {
                                             String operation = jsonObject.get("Operation").toString().replace("\"", "");
 
                                             Log.d(TAG, operation);
+                                            handled = true;
                                             if ("0".equals(operation)) {
                                                 if (Service.getInstance().getUserData() != null
                                                         && Service.getInstance().getUserData().getUserName() != null) {
@@ -268,17 +275,24 @@ public class WebViewActivity extends BaseActivity {
                                                     }
                                                 }
                                                 result.confirm("");
+                                            } else {
+                                                result.cancel();
                                             }
                                         }
                                     }
                                 }
                             }
                         }
+                        if (!handled) {
+                            result.cancel();
+                        }
                         return true;
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "onJsPrompt", e);
                     result.confirm("");
+                    return true;
                 }
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
@@ -293,16 +307,6 @@ public class WebViewActivity extends BaseActivity {
                 return super.onJsConfirm(view, url, message, result);
             }
         });
-
-        WebViewClient mWebviewclient = new WebViewClient() {
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel();
-            }
-        };
-
-        webView.setWebViewClient(mWebviewclient);
 
     }
 
