@@ -96,8 +96,8 @@ public class AlertTool {
          */
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
+                setSucceed(true);
                 notifyResult(DialogInterfaceID.BUTTON_POSITIVE);
-                notifyResult(true);
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 notifyResult(DialogInterfaceID.BUTTON_NEGATIVE);
                 notifyResult(false);
@@ -460,7 +460,7 @@ public class AlertTool {
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_control);
         controlContent = (TextView) window.findViewById(R.id.tv_dialog_content);
-        controlContent.setText("配对剩余时间："+countDownTime+"秒");
+        controlContent.setText("配对剩余时间："+countDownTime/1000+"秒");
         // Interval of 1000 ms over countDownTime ms: 20000 / 1000 = 20 intervals.
         timer = new TermControlMatchingTimer(controlContent,countDownTime,1000L);
         timer.start();
