@@ -61,6 +61,8 @@ public class Base64BitmapUtil {
 			buffer = new byte[(int) file.length()]; 
 			inputFile.read(buffer); 
 		} catch (Exception e) { 
+			e.printStackTrace();
+			return null;
 		} finally { 
 			try { 
 				if (inputFile != null) { 

@@ -198,6 +198,11 @@ public class AudioChatActivity extends TitleViewActivity {
             return;
         }
         String data = Base64BitmapUtil.encodeBase64File(recordFile.getPath());
+        if (data == null) {
+            recordFile.delete();
+            ToastUtils.showToast(getResources().getString(R.string.watch_audio_send_failed));
+            return;
+        }
         File sent = new File(audioDir, recordFile.getName().replace(".amr", "_" + code(data) + ".amr"));
         recordFile.renameTo(sent);
         refreshAudio();
