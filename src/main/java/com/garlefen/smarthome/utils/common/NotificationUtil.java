@@ -23,11 +23,11 @@ import java.util.Locale;
 @SuppressWarnings("deprecation")
 public class NotificationUtil {
     /**
-     * Both IDs are read from the clock once, at class load. The cast keeps only the low 32 bits of
-     * the millisecond time, so either ID can be negative.
+     * The app ID is read from the clock once, at class load, and the term ID is the next value. The
+     * cast keeps only the low 32 bits of the millisecond time, so either ID can be negative.
      */
     public static int DEFAULT_APP_NOTIFICATION_ID = (int) System.currentTimeMillis();
-    public static int DEFAULT_TERM_NOTIFICATION_ID = (int) System.currentTimeMillis();
+    public static int DEFAULT_TERM_NOTIFICATION_ID = DEFAULT_APP_NOTIFICATION_ID + 1;
 
     private static NotificationManager nm;
     private static Notification notification;
