@@ -54,6 +54,7 @@ public class ScreenOrientationUtil {
             listener.disable();
             listener = null;
         }
+        activity = null;
     }
 
     public void toggleScreen() {
