@@ -113,6 +113,9 @@ public class SideslipListView extends ListView {
         }
 
         mPointChild = (ViewGroup) getChildAt(pointToPosition(mDownX, mDownY) - getFirstVisiblePosition());
+        if (mPointChild == null) {
+            return;
+        }
 
         // Each row must be a ViewGroup whose first child holds the content at index 0 and the
         // delete button at index 1.
@@ -138,6 +141,9 @@ public class SideslipListView extends ListView {
      * 根据横向滑动距离移动item内容，最多移动删除按钮的宽度
      */
     private boolean performActionMove(MotionEvent ev) {
+        if (mPointChild == null) {
+            return true;
+        }
         int nowX = (int) ev.getX();
         int nowY = (int) ev.getY();
         int diffX = nowX - mDownX;
@@ -173,6 +179,9 @@ public class SideslipListView extends ListView {
             isAllowItemClick = true;
         }
 
+        if (mPointChild == null) {
+            return;
+        }
         Log.d(TAG, isDeleteShow() + "," + mDeleteWidth + "," + mItemLayoutParams.leftMargin);
 
         // 滑动超过删除按钮一半宽度则完全显示，否则复位
