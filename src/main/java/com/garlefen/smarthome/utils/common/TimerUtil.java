@@ -95,6 +95,7 @@ public class TimerUtil {
 
 	public synchronized void stop() {
 		// Restoring the start values lets the same instance be started again.
+		myHandler.removeMessages(REFRESH_UI);
 		reset();
 		mainThread = null;
 		if (timerProcessor != null) {
