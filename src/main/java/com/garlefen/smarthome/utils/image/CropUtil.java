@@ -29,7 +29,7 @@ public class CropUtil {
 
     /**
      * Writes the bitmap as a timestamped JPEG at full quality. Returns false when external storage
-     * is not mounted or the file cannot be opened.
+     * is not mounted or the file cannot be opened or written.
      */
     public static boolean saveBitmap2Crop(Bitmap bitmap) {
         boolean result = false;
@@ -44,9 +44,13 @@ public class CropUtil {
         File file = new File(cropDir, fileName.toString());
         try {
             outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
             result = true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return result;
@@ -66,12 +70,15 @@ public class CropUtil {
         File file = new File(cropDir, fileName.toString());
         FileOutputStream fout = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream (fout);
-        Log.e("File","---------------------1");
-        bos.write(b);
-        flag = true;
-        Log.e("File","---------------------2");
-        bos.close();
-        fout.close();
+        try {
+            Log.e("File","---------------------1");
+            bos.write(b);
+            flag = true;
+            Log.e("File","---------------------2");
+        } finally {
+            bos.close();
+            fout.close();
+        }
         return flag;
     }
     /**
@@ -89,7 +96,7 @@ public class CropUtil {
     private static CharSequence getCurrentTime() {
         // The name has one-second resolution, so two saves within the same second get the same
         // file name.
-        return DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date());
+        return DateFormat.format("yyyy-MM-dd-HH-mm-ss", new Date());
     }
 
     /**
