@@ -36,7 +36,7 @@ public class TrackXMLHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		String value = text.toString().trim();
-		if (value.matches("\\d+(\\.\\d+)?-\\d+(\\.\\d+)?")) {
+		if (value.matches("-?\\d+(\\.\\d+)?--?\\d+(\\.\\d+)?")) {
 			trackList.add(new StringBuffer(value));
 		}
 		text.setLength(0);

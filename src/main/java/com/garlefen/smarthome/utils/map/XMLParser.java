@@ -81,7 +81,7 @@ public class XMLParser {
     }
 
     /**
-     * Each entry is "longitude-latitude", split at the first '-'. For example, "116.40-39.91"
+     * Each entry is "longitude-latitude", split at the first '-' after the leading character. For example, "116.40-39.91"
      * gives lon 116.40 and lat 39.91. One malformed entry makes the whole result null instead of
      * being skipped.
      */
@@ -90,8 +90,8 @@ public class XMLParser {
         try {
             for (StringBuffer trackStr : trackList) {
                 TrackGeoEntity entity = new TrackGeoEntity();
-                String longitude = trackStr.substring(0, trackStr.indexOf("-"));
-                String latitude = trackStr.substring(trackStr.indexOf("-") +
+                String longitude = trackStr.substring(0, trackStr.indexOf("-", 1));
+                String latitude = trackStr.substring(trackStr.indexOf("-", 1) +
                         1, trackStr.length());
                 entity.setLatitude(Double.parseDouble(latitude));
                 entity.setLongitude(Double.parseDouble(longitude));
