@@ -48,6 +48,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private IWXAPI api;
     private BroadcastReceiver receiver;
     private TimerTask timerTask;
+    private Timer timer;
     private ViewHandler viewHandler;
 
     @Override
@@ -186,7 +187,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             viewHandler.sendEmptyMessage(SHOW_PROGRESS);
         }
         //延时关闭加载框
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -216,6 +220,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 //收到广播，取消定时任务，取消加载框
                 if (timerTask != null) {
                     timerTask.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     if (viewHandler != null) {
                         viewHandler.sendEmptyMessage(DISMISS_PROGRESS);
                     }
@@ -231,6 +238,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
         if (timerTask != null) {
             timerTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
