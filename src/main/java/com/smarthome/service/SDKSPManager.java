@@ -57,7 +57,7 @@ public class SDKSPManager {
 
 
 	// The preferences file is named after the APP_TYPE meta-data, falling back to PREFS_NAME
-	public static void initPreference() {
+	public static synchronized void initPreference() {
 		// The context field is filled only while it is null, so a context assigned from outside is
 		// kept.
 		if (context == null)
@@ -70,11 +70,13 @@ public class SDKSPManager {
 		if (TextUtils.isEmpty(name) || TextUtils.equals(name, APP_TYPEHOLDER)) {
 			name = PREFS_NAME;
 		}
-		// sp and editor are rebound on every call. An edit made through an earlier editor
-		// reference and not yet committed does not carry over, which is why every setter commits
-		// at once.
-		sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-		editor = sp.edit();
+		// sp is looked up on every call, and editor is rebound only when the preferences file
+		// changes, so concurrent setters share one editor. Every setter still commits at once.
+		SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+		if (prefs != sp || editor == null) {
+			sp = prefs;
+			editor = sp.edit();
+		}
 		editor.commit();
 	}
 
