@@ -47,6 +47,9 @@ public class AudioPlayer {
 			return true;
 		} catch (IllegalArgumentException | IllegalStateException e) {
 			Logger.error("open audio track fail: %s", e.getMessage());
+			if (audioTrack != null) {
+				audioTrack.release();
+			}
 			audioTrack = null;
 			return false;
 		}
