@@ -97,7 +97,8 @@ public class P2PAssistanceClient {
         if (!socket.isClosed()) {
             try {
                 DatagramPacket packet = new DatagramPacket(recvBuffer, recvBuffer.length);
-                // This blocks for up to 10 seconds. A timeout is swallowed and returns null.
+                // This blocks for up to the socket timeout, 10 seconds unless searchInLan shortens
+                // it. A timeout is swallowed and returns null.
                 socket.receive(packet);
 
                 if (packet.getLength() > 0) {
@@ -127,9 +128,8 @@ public class P2PAssistanceClient {
      * @Description: 用于在局域网上搜索终端
      */
     public static List<GetTermInfoRsp> searchInLan() {
-        // Sends one request, then collects replies for about 2 seconds. The deadline is checked
-        // only between receives, so one receive can stretch the search by up to the 10-second
-        // timeout. Replies are not deduplicated.
+        // Sends one request, then collects replies for about 2 seconds. Each receive is bounded
+        // by the time left before the deadline. Replies are not deduplicated.
         List<GetTermInfoRsp> termMsgList = new ArrayList<GetTermInfoRsp>();
 
         P2PAssistanceClient client = new P2PAssistanceClient();
@@ -139,6 +139,12 @@ public class P2PAssistanceClient {
 
         // 发送搜索协议后，进行2秒的接收
         while (System.currentTimeMillis() < begTime + 2000) {
+            long remaining = begTime + 2000 - System.currentTimeMillis();
+            try {
+                client.socket.setSoTimeout((int) Math.max(1, remaining));
+            } catch (SocketException e) {
+                e.printStackTrace();
+            }
             P2PAssistMessage rsp = client.recvMessage();
             // Null means a timeout or a message that did not decode, so pause briefly and poll
             // again.
