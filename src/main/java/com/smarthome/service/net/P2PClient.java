@@ -302,10 +302,12 @@ public class P2PClient extends ConnectionModule {
 
 				// The task checks refCount again under clientMap, so a startClient inside the 4000
 				// ms delay that raises it back to 1 cancels the stop.
-				new Timer().schedule(new TimerTask() { // 使用定时任务以实现延时功能
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() { // 使用定时任务以实现延时功能
 						
 						@Override
 						public void run() {
+							timer.cancel();
 							synchronized (clientMap) {
 								if (refCount == 0) {
 
@@ -1235,6 +1237,7 @@ public class P2PClient extends ConnectionModule {
 			int avIndex = AVAPIs.avServStart3(sessionId, "", "", 0, 0, AUDIO_SPEAKER_CHANNEL, resend);
 			if (avIndex < 0) {
 				Logger.log("avServStart failed[%d]\n", avIndex);
+				audioRecorder.stop();
 				return;
 			} 
 			
@@ -1512,6 +1515,9 @@ public class P2PClient extends ConnectionModule {
 					}
 				}
 			}
+			synchronized (surfaceSync) {
+				if (holder != null) holder.removeCallback(this);
+			}
 			videoDecoder.close();
 			AVAPIs.avClientCleanVideoBuf(avIndex);
 			Logger.log("[%s] Exit\n", Thread.currentThread().getName());
@@ -1572,7 +1578,7 @@ public class P2PClient extends ConnectionModule {
 	private void saveVideo(byte[] frameBuffer, int ret) {
 		
 		// Recording starts only on a frame for which getPpsSpsFromH264 returns a non-negative
-		// value, so each file begins at such a frame. mkdir creates only the last directory of the
+		// value, so each file begins at such a frame. mkdirs creates every missing directory of the
 		// path. If the file cannot be created, the recording request is cleared.
 		if (needRecordVideo && !recordingVideo && RecordVideoUtil.getPpsSpsFromH264(frameBuffer, ret) >= 0) { // 需要开始录像
 			String mName = Environment.getExternalStorageDirectory() + "/homecam/" + userName
@@ -1583,7 +1589,7 @@ public class P2PClient extends ConnectionModule {
 			
 			File file = new File(mName);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 			
 			if (RecordVideoUtil.drvRecCreateFile(movName.getBytes(), movName.getBytes().length) == 0) {
