@@ -402,7 +402,14 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
                 byte[] recvBuf = new byte[1024 * 100];
 
                 // message header is 17 bytes
-                onceLen = fromServer.read(destBuf, 0, 17);
+                onceLen = 0;
+                while (onceLen < 17) {
+                    int readLen = fromServer.read(destBuf, onceLen, 17 - onceLen);
+                    if (readLen < 0) {
+                        break;
+                    }
+                    onceLen += readLen;
+                }
                 if (onceLen != 17) {
                     Logger.verbose("Receive tcp msg header, expect size:%d, real size:%d", 17, onceLen);
                     return null;
@@ -493,24 +500,29 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
     public MPlanetMessage sendGetMessage(String httpURL) {
         HttpGet httpRequst = new HttpGet(httpURL);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequst);
+            HttpResponse httpResponse = httpClient.execute(httpRequst);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String data = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 MPlanetMessage msg = MessageCodec.decodeHttpMessage(data);
                 return msg;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
 
     private MPlanetMessage sendPostMessage(String httpURL, String entityString) {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpRequst = new HttpPost(httpURL);
             StringEntity entity = new StringEntity(entityString, "UTF-8");
             httpRequst.setEntity(entity);
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequst);
+            HttpResponse httpResponse = httpClient.execute(httpRequst);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String data = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 MPlanetMessage msg = MessageCodec.decodeHttpMessage(data);
@@ -518,9 +530,15 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
             }
 
         } catch (UnsupportedEncodingException e1) {
+            e1.printStackTrace();
         } catch (ClientProtocolException e2) {
+            e2.printStackTrace();
         } catch (ParseException e3) {
+            e3.printStackTrace();
         } catch (IOException e4) {
+            e4.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -561,8 +579,8 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
     }
 
     private MPlanetMessage sendGetMessage(String httpURL, String entityString, String interfaceName, String interfaceLastTime) {
+        HttpClient endPointPut = new DefaultHttpClient();
         try {
-            HttpClient endPointPut = new DefaultHttpClient();
             HttpGet putRequest = new HttpGet(httpURL);
             HttpHeaderUtil.getInstance().addHeader(putRequest, interfaceName, interfaceLastTime);
 
@@ -576,6 +594,9 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
         } catch (ClientProtocolException e2) {
         } catch (ParseException e3) {
         } catch (IOException e4) {
+            e4.printStackTrace();
+        } finally {
+            endPointPut.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -583,8 +604,8 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
     private MPlanetMessage sendPutMessage(String httpURL, String entityString, String interfaceName, String interfaceLastTime) {
         MPlanetMessage ret = null;
         if (null != entityString) {
+            HttpClient endPointPut = new DefaultHttpClient();
             try {
-                HttpClient endPointPut = new DefaultHttpClient();
                 HttpPut putRequest = new HttpPut(httpURL);// 创建HttpPut对象
                 StringEntity strEntity = new StringEntity(entityString, "UTF-8");
                 putRequest.setEntity(strEntity);
@@ -599,6 +620,9 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
             } catch (ClientProtocolException e2) {
             } catch (ParseException e3) {
             } catch (IOException e4) {
+                e4.printStackTrace();
+            } finally {
+                endPointPut.getConnectionManager().shutdown();
             }
         }
         return ret;
@@ -607,6 +631,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
     private MPlanetMessage sendPostMessage(String httpURL, String entityString, String interfaceName, String interfaceLastTime) {
         MPlanetMessage ret = null;
         if (null != entityString) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpPost httpRequst = new HttpPost(httpURL);
                 StringEntity entity = new StringEntity(entityString, "UTF-8");
@@ -614,7 +639,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
                 HttpHeaderUtil.getInstance().addHeader(httpRequst, interfaceName, interfaceLastTime);
 
-                HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequst);
+                HttpResponse httpResponse = httpClient.execute(httpRequst);
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String data = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     ret = MessageCodec.decodeHttpMessage(data);
@@ -623,6 +648,9 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
             } catch (ClientProtocolException e2) {
             } catch (ParseException e3) {
             } catch (IOException e4) {
+                e4.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return ret;
@@ -631,6 +659,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
     private MPlanetMessage sendDeleteMessage(String httpURL, String entityString, String interfaceName, String interfaceLastTime) {
         MPlanetMessage ret = null;
         if (null != entityString) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpDeleteWithBody httpRequst = new HttpDeleteWithBody(httpURL);
                 StringEntity entity = new StringEntity(entityString, "UTF-8");
@@ -638,7 +667,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
                 HttpHeaderUtil.getInstance().addHeader(httpRequst, interfaceName, interfaceLastTime);
 
-                HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequst);
+                HttpResponse httpResponse = httpClient.execute(httpRequst);
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String data = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     ret = MessageCodec.decodeHttpMessage(data);
@@ -647,6 +676,9 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
             } catch (ClientProtocolException e2) {
             } catch (ParseException e3) {
             } catch (IOException e4) {
+                e4.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return ret;
@@ -757,7 +789,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
     }
 
     class MaintainThread extends Thread {
-        private MaintainStates maintainState = null;
+        private volatile MaintainStates maintainState = null;
         private int heartFailCount = 0;
         private int sleepTime = 0;
 
@@ -765,7 +797,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
             maintainState = MaintainStates.DisStartState;
         }
 
-        public void setMaintainState(MaintainStates maintainState) {
+        public synchronized void setMaintainState(MaintainStates maintainState) {
             this.maintainState = maintainState;
         }
 
@@ -799,9 +831,14 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
                 MaintainStates oldState = getMaintainState();
                 MaintainResult result = oldState.process(ServerClient.this);
 
-                MaintainStates curState = getMaintainState();
+                MaintainStates curState;
+                synchronized (this) {
+                    curState = getMaintainState();
+                    if (oldState == curState) {
+                        setMaintainState(result.getState());
+                    }
+                }
                 if (oldState == curState) {
-                    setMaintainState(result.getState());
                     if (result.getEvent() != null) {
                         emitConnectionEvent(result.getEvent());
                     }
