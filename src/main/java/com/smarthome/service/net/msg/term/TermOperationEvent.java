@@ -53,6 +53,12 @@ public enum TermOperationEvent {
 			case TERM_DECETION:
 				digit = TERM_DECETION_DIGIT;
 				break;
+			case TERM_DECETION_CANCEL:
+				digit = TERM_DECETION_DIGIT_CANCEL;
+				break;
+			case TERM_REFRESH_DATA:
+				digit = TERM_REFRESH_DIGIT_DATA;
+				break;
 			default:
 				break;
 			}
@@ -61,13 +67,19 @@ public enum TermOperationEvent {
 	}
 
 	/**
-	 * Any byte other than TERM_DECETION_DIGIT decodes to OTHER.
+	 * Any byte that is not one of the wire codes above decodes to OTHER.
 	 */
 	public static TermOperationEvent fromByte(byte digit) {
 		TermOperationEvent msgType;
 		switch (digit) {
 		case TERM_DECETION_DIGIT:
 			msgType = TERM_DECETION;
+			break;
+		case TERM_DECETION_DIGIT_CANCEL:
+			msgType = TERM_DECETION_CANCEL;
+			break;
+		case TERM_REFRESH_DIGIT_DATA:
+			msgType = TERM_REFRESH_DATA;
 			break;
 		default:
 			msgType = OTHER;
@@ -82,6 +94,12 @@ public enum TermOperationEvent {
 		switch (digit) {
 		case TERM_DECETION_DIGIT:
 			msgType = TERM_DECETION;
+			break;
+		case TERM_DECETION_DIGIT_CANCEL:
+			msgType = TERM_DECETION_CANCEL;
+			break;
+		case TERM_REFRESH_DIGIT_DATA:
+			msgType = TERM_REFRESH_DATA;
 			break;
 		default:
 			msgType = OTHER;
