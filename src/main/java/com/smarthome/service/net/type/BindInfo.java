@@ -252,6 +252,14 @@ public class BindInfo {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Built from userName and uid only, in step with equals.
+		int result = null == userName ? 0 : userName.hashCode();
+		result = 31 * result + (null == uid ? 0 : uid.hashCode());
+		return result;
+	}
+
 	/**
 	 * Returns "" in place of null.
 	 */
