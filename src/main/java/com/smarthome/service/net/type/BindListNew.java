@@ -20,7 +20,7 @@ public class BindListNew {
 	}
 	public String toString()
 	{
-		return items.toString();
+		return String.valueOf(items);
 	}
 	
 }
