@@ -40,7 +40,7 @@ public abstract class ConnectionModule {
 
     private ConnectionEventProcessor connEventProc;
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private boolean isReady;
 
     protected ConnectionState connState;
@@ -113,7 +113,9 @@ public abstract class ConnectionModule {
         // Cleared after the join, so RecvThread no longer removes map entries concurrently.
         messageMap.clear();
         processorMap.clear();
-        reqMsgList.clear();
+        synchronized (reqMsgList) {
+            reqMsgList.clear();
+        }
     }
 
     /**
@@ -381,9 +383,11 @@ public abstract class ConnectionModule {
                 processor = null;
                 synchronized (reqMsgList) {
                     try {
-                        // Waits before every take; waking to an empty queue ends in
+                        // Waits only while the queue is empty; waking to an empty queue ends in
                         // NoSuchElementException and another loop.
-                        reqMsgList.wait(DEFAULT_TIMEOUT);
+                        if (reqMsgList.isEmpty()) {
+                            reqMsgList.wait(DEFAULT_TIMEOUT);
+                        }
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
