@@ -290,10 +290,6 @@ class BinaryApi {
 				json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(o);
 			}
 			String s = json.append("]}").toString();
-			// 编码写 length 字节、前缀记 length + 1，解码多读一字节：消息体 57 + 长度 不能正好是 16 的倍数（否则无补齐字节可读）
-			if ((57 + s.getBytes().length) % 16 == 0) {
-				s += " ";
-			}
 			rsp.setThirdPartInfoString(new ThirdPartInfoString(s.getBytes().length + 1, s));
 			return rsp;
 		}

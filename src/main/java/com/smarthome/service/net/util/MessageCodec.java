@@ -954,7 +954,7 @@ public class MessageCodec {
 			// example, a length of 10 is sent as 11. The decoder reads the whole prefixed length
 			// back as the string.
 			out.writeUInt(thirdPartInfoString.getLength() + 1);
-			out.writeZeroEndString(thirdPartInfoString.getJson(), (int)thirdPartInfoString.getLength());
+			out.writeZeroEndString(thirdPartInfoString.getJson(), (int)thirdPartInfoString.getLength() + 1);
 		}else{
 			// Nested objects are flattened into their declared type's sorted fields with no length
 			// or type marker, so the decoder must see exactly the same declared type.
