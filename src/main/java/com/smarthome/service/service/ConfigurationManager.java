@@ -69,9 +69,11 @@ public class ConfigurationManager {
 				if(configuration != null) {
 					Logger.verbose("接口配置数据 "+jsonObject.toString());
 					String showUR = configuration.getAppShowURL();
-					// From here on, the stored app show URL already carries the user_id parameter.
-					showUR = showUR+"?user_id="+SDKSPManager.getUserName();
-					configuration.setAppshowURL(showUR);
+					// When present, the stored app show URL carries the user_id parameter from here on.
+					if (showUR != null) {
+						showUR = showUR+"?user_id="+SDKSPManager.getUserName();
+						configuration.setAppshowURL(showUR);
+					}
 					
 					// Only non-null values overwrite the persisted URLs, so a key missing from the
 					// response keeps the value saved earlier.
