@@ -73,11 +73,11 @@ public class RunningStateManager {
 		if (previousState != isForeground && listener != null) {
 			// Captured so that a later setListener does not redirect a callback already triggered.
 			final RunningStateListener _listener = listener;
+			final boolean changedState = isForeground;
 			new Thread() {
 				public void run() {
-					// Passes the state current when the thread runs, which can differ from the
-					// state that caused the change.
-					_listener.onStateChanged(isForeground());
+					// Passes the state that caused the change, captured before the thread starts.
+					_listener.onStateChanged(changedState);
 				}
 			}.start();
 		}
