@@ -395,6 +395,7 @@ public class Service {
      */
     private static Service instance = null;
     private static Object intanceSync = new Object();
+    private static volatile boolean initialized = false;
 
     /**
      * May be null. Alarm broadcasts are then skipped, but alarm requests are still answered.
@@ -537,13 +538,14 @@ public class Service {
     }
 
     public static Service getInstance() {
-        if (instance == null) {
+        if (!initialized) {
             // The first call constructs the instance and runs init() while holding the lock, so
             // init() runs only once.
             synchronized (intanceSync) {
                 if (instance == null) {
                     instance = new Service();
                     instance.init();
+                    initialized = true;
                 }
             }
         }
