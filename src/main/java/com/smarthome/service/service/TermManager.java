@@ -594,12 +594,12 @@ public class TermManager {
 
         // false emits a TermListChangeEvent, true a TermStateUpdateEvent.
         if(updateState == false) {
-            TermListChangeEvent termListChangeEvent = new TermListChangeEvent(tempTermList);
+            TermListChangeEvent termListChangeEvent = new TermListChangeEvent(finialTermList);
             termListChangeEvent.setSelectedIndex(getSelectedTermIndex());
 
             service.emitServiceEvent(termListChangeEvent);
         } else {
-            TermStateUpdateEvent termStateUpdateEvent = new TermStateUpdateEvent(tempTermList);
+            TermStateUpdateEvent termStateUpdateEvent = new TermStateUpdateEvent(finialTermList);
             termStateUpdateEvent.setSelectedIndex(getSelectedTermIndex());
 
             service.emitServiceEvent(termStateUpdateEvent);
