@@ -51,12 +51,14 @@ public class FormatTFCardAction extends ServiceAction implements
             }
 
             FormatTFCardRsp formatRsp = (FormatTFCardRsp) rsp;
-            // The value set here is always overwritten after the wait: 2 on timeout, else 0 or 3
-            // from the notify.
+            // A non-zero result is returned at once; otherwise the result is set after the wait:
+            // 2 on timeout, else 0 or 3 from the notify.
             if (formatRsp.getResult() == 1) {
                 result.setResult((byte) 1);
+                return result;
             } else if (formatRsp.getResult() != 0) {
                  result.setResult((byte) 3);
+                 return result;
             }
 
             Logger.log("wait format TF card notify req ...");
