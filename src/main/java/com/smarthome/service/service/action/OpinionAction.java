@@ -18,9 +18,9 @@ public class OpinionAction extends ServiceAction {
 		OpinionResult result = new OpinionResult();
 		// Sent with sendRequest; the request comes straight from the parameter.
 		MPlanetMessage rsp = serverClient.sendRequest(param.getReq());
-		// A null reply, or one that is not a ServerResponseMessage, leaves the result without an
+		// A null reply, or one that is not an OpinionRsp, leaves the result without an
 		// opinion response.
-		if (rsp instanceof ServerResponseMessage) {
+		if (rsp instanceof OpinionRsp) {
 			result.setOpinionRsp((OpinionRsp) rsp);
 		}
 		return result;
