@@ -18,10 +18,10 @@ public class ThirdPartBindAction extends ServiceAction {
 
 		ThirdPartBindResult result = new ThirdPartBindResult();
 
-		// This uses the logged-in send path. A reply that is not a ServerResponseMessage,
+		// This uses the logged-in send path. A reply that is not a ThirdPartBindRsp,
 		// including null, leaves the result code unset.
 		MPlanetMessage rsp = serverClient.sendRequest(param.getReq());
-		if (rsp instanceof ServerResponseMessage) {
+		if (rsp instanceof ThirdPartBindRsp) {
 			result.setResult(((ThirdPartBindRsp) rsp).getResultCode());
 		}
 

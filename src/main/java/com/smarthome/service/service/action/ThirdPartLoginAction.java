@@ -21,7 +21,7 @@ public class ThirdPartLoginAction extends ServiceAction {
 		// Unlike bind, this goes through the unlogged-in send path. The reply supplies the result
 		// code, session id and tel copied into the result.
 		MPlanetMessage rsp = serverClient.sendRequestUnLogin(param.getReq());
-		if (rsp instanceof ServerResponseMessage) {
+		if (rsp instanceof ThirdPartLoginRsp) {
 			result.setResult(((ThirdPartLoginRsp) rsp).getResultCode()); 
 			result.setSessionId(((ThirdPartLoginRsp) rsp).getId());
 			result.setTel(((ThirdPartLoginRsp) rsp).getTel());

@@ -21,7 +21,7 @@ public class ThirdPartRegisterAction extends ServiceAction {
 		// Like login, this goes through the unlogged-in send path. Only the result code is copied,
 		// and any other reply leaves it unset.
 		MPlanetMessage rsp = serverClient.sendRequestUnLogin(param.getReq());
-		if (rsp instanceof ServerResponseMessage) {
+		if (rsp instanceof ThirdPartRegisterRsp) {
 			result.setResult(((ThirdPartRegisterRsp) rsp).getResultCode());
 		}
 		
