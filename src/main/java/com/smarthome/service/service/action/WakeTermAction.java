@@ -54,12 +54,15 @@ public class WakeTermAction extends ServiceAction implements MessageProcessor {
 				// 非第一个wakeThread，直接替换Processor
 				serverClient.registerMessageProcessor(
 						TermStateNotifyReq.class, this);
-				currentWakeThread.interrupt();
+				if (currentWakeThread != null) {
+					currentWakeThread.interrupt();
+				}
 			} else {
 				// Only the first call saves the previous handler, so a WakeTermAction is never the
 				// one saved for restoring.
-				oldProcessor = serverClient.registerMessageProcessor(
+				MessageProcessor previous = serverClient.registerMessageProcessor(
 						TermStateNotifyReq.class, this);
+				oldProcessor = previous instanceof WakeTermAction ? null : previous;
 
 				// 终端处于休眠状态时才发送唤醒请求
 				if (termManager.getSelectedTerminal().getWorkState() == 1) {
@@ -107,7 +110,8 @@ public class WakeTermAction extends ServiceAction implements MessageProcessor {
 			}
 
 			// A notice that arrived before the wait began is kept too; the wait is then skipped.
-			if (termStateNotifyReq == null) {
+			if (termStateNotifyReq == null
+					&& termManager.getSelectedTerminal().getWorkState() != 2) {
 				result.setResult((byte) 10);
 			} else {
 				result.setResult((byte) 0);
