@@ -23,4 +23,8 @@ public class TermListUpdateEvent extends ServiceEvent {
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
 }
