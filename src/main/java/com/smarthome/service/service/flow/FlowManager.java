@@ -28,7 +28,7 @@ public class FlowManager {
     private final Object syncSignal = new Object();
     private volatile boolean running = false;
     private boolean forceSync = false;
-    private Thread syncThread;
+    private volatile Thread syncThread;
 
     public synchronized void start() {
         if (running) {
@@ -38,12 +38,12 @@ public class FlowManager {
         syncThread = new Thread("FlowManager") {
             @Override
             public void run() {
-                while (running) {
+                while (running && syncThread == this) {
                     if (Service.getInstance().getUserIdentity() == UserIdentity.ONLINE) {
                         syncFlowInfo();
                     }
                     synchronized (syncSignal) {
-                        if (!forceSync && running) {
+                        if (!forceSync && running && syncThread == this) {
                             try {
                                 syncSignal.wait(SYNC_INTERVAL);
                             } catch (InterruptedException e) {
