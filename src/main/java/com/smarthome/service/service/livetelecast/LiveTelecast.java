@@ -277,7 +277,9 @@ public class LiveTelecast implements MessageProcessor {
             //wait to be in a live telecast
             synchronized(waitSync){
                 try {
-                    waitSync.wait(LiveTelecast.WAIT_NOTIFY_TIMEOUT);
+                    if(serverLiveTelecastReq == null){
+                        waitSync.wait(LiveTelecast.WAIT_NOTIFY_TIMEOUT);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -482,7 +484,9 @@ public class LiveTelecast implements MessageProcessor {
                 //wait for live telecast result
                 synchronized(waitSync){
                     try {
-                        waitSync.wait(LiveTelecast.WAIT_NOTIFY_TIMEOUT);
+                        if(serverLiveTelecastResultNotifyReq == null){
+                            waitSync.wait(LiveTelecast.WAIT_NOTIFY_TIMEOUT);
+                        }
                     }
                     catch(InterruptedException e){
                         result.setResult((byte) 82);
