@@ -53,11 +53,12 @@ public class PromotionManager {
 		// Always returns a new list, empty when nothing has loaded yet, so callers can change it
 		// without touching the stored list.
 		List<Promotion> adDatas = null;
-		if (promotions == null || promotions.size() == 0) {
+		List<Promotion> current = promotions;
+		if (current == null || current.size() == 0) {
 			adDatas = new ArrayList<Promotion>();
 		} else {
 			adDatas = new ArrayList<Promotion>();
-			for (Promotion data : promotions) {
+			for (Promotion data : current) {
 				if (data.isMarquee()) {
 					adDatas.add(data);
 				}
@@ -71,11 +72,12 @@ public class PromotionManager {
 	 */
 	public List<Promotion> getShowPromotion() {
 		List<Promotion> adDatas = null;
-		if (promotions == null || promotions.size() == 0) {
+		List<Promotion> current = promotions;
+		if (current == null || current.size() == 0) {
 			adDatas = new ArrayList<Promotion>();
 		} else {
 			adDatas = new ArrayList<Promotion>();
-			for (Promotion data : promotions) {
+			for (Promotion data : current) {
 				if (data.isShow()) {
 					adDatas.add(data);
 				}
