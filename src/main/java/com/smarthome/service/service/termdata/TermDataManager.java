@@ -107,6 +107,7 @@ public class TermDataManager
         this.remoteIp = remoteIp;
         if (isLogin)
         {
+            cancelCurrentDownload = false;
             new Thread()
             {
                 @Override
@@ -715,7 +716,16 @@ public class TermDataManager
             Socket data = new Socket();
             data.connect(new InetSocketAddress(remoteIp, Integer.parseInt(m.group(5)) * 256 + Integer.parseInt(m.group(6))),
                     SOCKET_TIMEOUT);
-            int code = ftpCommand(in, out, "STOR " + remotePath);
+            int code;
+            try
+            {
+                code = ftpCommand(in, out, "STOR " + remotePath);
+            }
+            catch (Exception e)
+            {
+                data.close();
+                throw e;
+            }
             if (code != 150 && code != 125)
             {
                 data.close();
