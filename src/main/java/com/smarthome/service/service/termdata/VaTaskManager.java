@@ -57,11 +57,13 @@ public class VaTaskManager
                     
                     currentVaTask = task;
                     
-                    new Timer().schedule(new TimerTask()
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask()
                     {
                         @Override
                         public void run()
                         {
+                            timer.cancel();
                             VaTask task = VaTask.Idle;
                             try
                             {
