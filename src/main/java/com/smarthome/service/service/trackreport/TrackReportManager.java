@@ -10,8 +10,12 @@ import com.smarthome.service.service.user.UserIdentity;
 import com.smarthome.service.util.CollectionUtils;
 import com.smarthome.service.util.Logger;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.NoTypePermission;
+import com.thoughtworks.xstream.security.NullPermission;
+import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -59,6 +63,12 @@ public class TrackReportManager {
 		TrackReportDetail detail;
 		try {
 			XStream xstream = new XStream();
+			xstream.addPermission(NoTypePermission.NONE);
+			xstream.addPermission(NullPermission.NULL);
+			xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+			xstream.allowTypeHierarchy(Collection.class);
+			xstream.allowTypes(new Class[] { String.class });
+			xstream.allowTypesByWildcard(new String[] { TrackReportDetail.class.getPackage().getName() + ".*" });
 			xstream.processAnnotations(TrackReportDetail.class);
 			xstream.ignoreUnknownElements();
 			detail = (TrackReportDetail) xstream.fromXML(((HttpResponseMessage) rsp).getResponseContent());
