@@ -47,15 +47,15 @@ public class AppUpgradeManager
             "upgrade/app/");
 
     private AppUpgradeListener appUpgradeListener;
-    private boolean             isAppRunning = false;
-    private AppUpgradeMaintainThread appThread = new AppUpgradeMaintainThread();
+    private volatile boolean             isAppRunning = false;
+    private volatile AppUpgradeMaintainThread appThread = new AppUpgradeMaintainThread();
     private  String filePath;
     private  Version versionInfo = new Version();
     private  boolean isAppFindNewPackage = false;
-    private boolean downloadNewPackage = false;
-    private boolean isAppDownloading = false;
-    private boolean needUpgrade = false;
-    private boolean upgrade = false;
+    private volatile boolean downloadNewPackage = false;
+    private volatile boolean isAppDownloading = false;
+    private volatile boolean needUpgrade = false;
+    private volatile boolean upgrade = false;
     private String urlFileName;
 
     private  String userName;
@@ -143,7 +143,8 @@ public class AppUpgradeManager
 
     public AppUpgradeState getAppUpgradeState()
     {
-        return appThread.getAppUpgradeState();
+        AppUpgradeMaintainThread thread = appThread;
+        return thread == null ? AppUpgradeState.DisStart : thread.getAppUpgradeState();
     }
 
     public  boolean cancelUploadTerm() {
@@ -206,6 +207,7 @@ public class AppUpgradeManager
                         String fileName = version.getApp_url();
                         fileName = fileName.substring(fileName.lastIndexOf("/") + 1,
                                 fileName.length());
+                        urlFileName = fileName;
                         filePath = DEFAULT_TERM_UPGRADE_FILE_PATH + fileName;
                         return true;
                     }
@@ -544,7 +546,7 @@ public class AppUpgradeManager
         @Override
         public void run()
         {
-            while (isAppRunning)
+            while (isAppRunning && appThread == this)
             {
                 try
                 {
@@ -597,6 +599,7 @@ public class AppUpgradeManager
         int curVersionCode = 0;
         try {
             curVersionCode = getVersionCode(SDKInitializer.getContext());
+            if (version.getApp_ver() == null) return false;
             int newVersion = (int) Float.parseFloat(version.getApp_ver().trim());
             flag = UpgradeManagerTool.isNewVersion(curVersionCode, newVersion);
         } catch (NumberFormatException e) {
@@ -729,19 +732,19 @@ public class AppUpgradeManager
 
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
-            downloadListener.onLoading(-1,total,current,isUploading);
+            if (downloadListener != null) downloadListener.onLoading(-1,total,current,isUploading);
         }
 
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
             notifyResult(true);
-            downloadListener.onSuccess(-1);
+            if (downloadListener != null) downloadListener.onSuccess(-1);
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
             notifyResult(false);
-            downloadListener.onFailure(-1);
+            if (downloadListener != null) downloadListener.onFailure(-1);
         }
     }
 }
