@@ -37,10 +37,12 @@ public class DeviceDetail extends Device {
             case DOWNLOADING:
                 int downloadingId = context.getResources().getIdentifier("sdk_downloading",
                         "string", context.getPackageName());
+                res = context.getString(downloadingId);
                 break;
             case DOWNLOAD_COMPLETE:
                 int downloadCompleteId = context.getResources().getIdentifier(
                         "sdk_download_complete", "string", context.getPackageName());
+                res = context.getString(downloadCompleteId);
                 break;
             default:
                 break;
