@@ -52,16 +52,17 @@ public class TermUpgradeManager {
     private volatile String queriedSn;
     private volatile boolean upgradeStart = false;
     private volatile boolean running = false;
+    private volatile Thread worker;
 
     public synchronized void start() {
         if (running) {
             return;
         }
         running = true;
-        new Thread("TermUpgradeManager") {
+        worker = new Thread("TermUpgradeManager") {
             @Override
             public void run() {
-                while (running) {
+                while (running && worker == this) {
                     querySelectedTerm();
                     // 上传界面设置了进度监听后才开始上传
                     if (upgradeStart && uploadProgressListener != null) {
@@ -75,7 +76,8 @@ public class TermUpgradeManager {
                     }
                 }
             }
-        }.start();
+        };
+        worker.start();
     }
 
     public synchronized void stop() {
