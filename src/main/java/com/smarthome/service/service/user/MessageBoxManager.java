@@ -129,7 +129,7 @@ public class MessageBoxManager implements MessageProcessor {
 					try {
 						// Example: "Motion<a>img/p_3.jpg</a>" gives the description "Motion" and
 						// the URLs img/p_1.jpg, img/p_2.jpg and img/p_3.jpg.
-						Pattern pictureUrlPattern = Pattern.compile("(.*)<a>(.*)_(\\d)+(.jpg)</a>");
+						Pattern pictureUrlPattern = Pattern.compile("(.*)<a>(.*)_(\\d+)(.jpg)</a>");
 						Matcher match = pictureUrlPattern.matcher(des);
 						if (match.find()) {
 							// 需要展示的信息
