@@ -208,7 +208,7 @@ public class UserDataManager {
 		termBindListTable.deleteAllBindList();
 		termBindListTable.insertBindList(userData.getBindList());
 
-		return false;
+		return true;
 	}
 
 	/** 刷新绑定列表 */
