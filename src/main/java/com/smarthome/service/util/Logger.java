@@ -64,12 +64,12 @@ public class Logger {
     public static void error(String format, Object... args) {
         if (TextUtils.isEmpty(format))
             format = "null";
-        print(Log.VERBOSE, "HTTP " + format, args);
+        print(Log.ERROR, "HTTP " + format, args);
     }
     public static void error(String str) {
         if (TextUtils.isEmpty(str))
             str = "null";
-        print(Log.VERBOSE, "HTTP " + str);
+        print(Log.ERROR, "HTTP " + str);
     }
 
     public static void logHexData(String tagName, byte[] b) {
@@ -91,5 +91,6 @@ public class Logger {
             stringBuffer.append(s.toUpperCase(Locale.getDefault()) + " ");
         }
         stringBuffer.append("]");
+        print(Log.VERBOSE, "%s", stringBuffer.toString());
     }
 }
