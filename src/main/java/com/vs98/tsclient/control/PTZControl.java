@@ -88,6 +88,7 @@ public class PTZControl implements
         if (mEvent != null && mPTZControl) {
             if (evt.getAction() == MotionEvent.ACTION_UP
                     || evt.getAction() == MotionEvent.ACTION_CANCEL) {
+              synchronized (this) {
                 if (mGTState == GT_ARROW) {
                     Log.i(TAG, "onTouchEvent[方向结束]");
                     mEvent.SendCmd(PTZ_STOP, 0, 0);
@@ -98,6 +99,7 @@ public class PTZControl implements
                 mPTZCmd = PTZ_STOP;
                 mGTState = GT_NONE;
                 stopPTZTimer();
+              }
             }
             return true;
         }
@@ -228,12 +230,14 @@ public class PTZControl implements
         mPTZTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mEvent != null)
-                    if (mGTState != GT_NONE) {
-                        mEvent.SendCmd(mPTZCmd, PTZ_SPEED, -1);
-                    } else {
-                        stopPTZTimer();
-                    }
+                synchronized (PTZControl.this) {
+                    if (mEvent != null)
+                        if (mGTState != GT_NONE) {
+                            mEvent.SendCmd(mPTZCmd, PTZ_SPEED, -1);
+                        } else {
+                            stopPTZTimer();
+                        }
+                }
             }
         }, 0, 500);
     }
