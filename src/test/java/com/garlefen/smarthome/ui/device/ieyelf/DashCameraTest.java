@@ -204,6 +204,31 @@ public class DashCameraTest {
         }
     }
 
+    @Test
+    public void aBulkDeleteInTheAlbumAfterDeletingAnEarlierDriveVideoDeletesTheOneChecked() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "homecam/13800001811/IE000000000000001811/record");
+        File[] videos = {new File(dir, "20260101_083000.mp4"), new File(dir, "20260101_082000.mp4"), new File(dir, "20260101_081000.mp4")}; // newest first, as listed
+        assertTrue(dir.mkdirs());
+        for (File video : videos) {
+            Files.write(video.toPath(), new byte[1000]);
+        }
+        ActivityController<IeyelfCenterActivity> tab = cameraTab("13800001811", "IE000000000000001811");
+        tab.get().findViewById(R.id.photo).performClick();
+        PhotoAlbumFragment album = fragment(tab.get().getSupportFragmentManager().getFragments(), PhotoAlbumFragment.class);
+        album.getView().findViewById(R.id.photo_album_drive_video).performClick();
+        ListView list = fragment(album.getChildFragmentManager().getFragments(), DriveVideoFragment.class).getView().findViewById(R.id.main_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        album.getView().findViewById(R.id.custom_edit).performClick(); // 编辑
+        ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.main_checkbox)).setChecked(true);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        confirm(text(R.string.ensure_delete));
+        waitFor(() -> !videos[0].exists() && list.getAdapter().getCount() == 2);
+        tab.get().findViewById(R.id.delete).performClick();
+        confirm(text(R.string.ensure_delete));
+        waitFor(() -> !videos[1].exists() || !videos[2].exists());
+        assertTrue("the checked video is deleted, the other kept", !videos[1].exists() && videos[2].exists());
+    }
+
     /** The address the share upload handed back, as the app logs it. */
     private static String shared() {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
