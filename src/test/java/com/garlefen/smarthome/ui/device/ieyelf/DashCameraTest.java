@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
@@ -227,6 +228,17 @@ public class DashCameraTest {
         confirm(text(R.string.ensure_delete));
         waitFor(() -> !videos[1].exists() || !videos[2].exists());
         assertTrue("the checked video is deleted, the other kept", !videos[1].exists() && videos[2].exists());
+    }
+
+    @Test
+    public void theAlbumsCameraPathOffersTheCamerasToChooseFrom() throws Exception {
+        ActivityController<IeyelfCenterActivity> tab = cameraTab("13800001813", "IE000000000000001813");
+        tab.get().findViewById(R.id.photo).performClick();
+        PhotoAlbumFragment album = fragment(tab.get().getSupportFragmentManager().getFragments(), PhotoAlbumFragment.class);
+        album.getView().findViewById(R.id.path_layout).performClick();
+        PopupWindow popup = shadowOf(tab.get().getApplication()).getLatestPopupWindow();
+        assertTrue("the camera list shows", popup != null && popup.isShowing());
+        assertTrue(AppStarter.itemTexts(popup.getContentView()).contains(Service.getInstance().getTermList().get(0).getTermName()));
     }
 
     /** The address the share upload handed back, as the app logs it. */
