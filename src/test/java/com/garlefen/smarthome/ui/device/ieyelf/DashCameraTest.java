@@ -20,6 +20,7 @@ import com.garlefen.smarthome.AppStarter;
 import com.garlefen.smarthome.R;
 import com.garlefen.smarthome.ui.main.MainActivity;
 import com.garlefen.smarthome.ui.view.pullrefreshview.PullToRefreshListView;
+import com.garlefen.smarthome.ui.view.widget.ProgressWheelView;
 import com.garlefen.smarthome.ui.view.widget.UISegmentControl;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -328,6 +329,18 @@ public class DashCameraTest {
             assertTrue(shown, shown.contains("<tr><td>基础流量</td><td>1.00GB</td><td>256.00MB</td><td>" + validUntil + "</td></tr>"));
             assertTrue(shown, shown.contains("<tr><td>夜间流量</td><td>512.00MB</td><td>1.00MB</td><td>" + validUntil + "</td></tr>"));
         }
+    }
+
+    @Test
+    public void aLargePlanShowsTheShareOfItsFlowUsedOnTheWheel() throws Exception {
+        System.setProperty("standin.flow", "IE000000000000001811=大流量:41943040:31457280"); // 40 GB, 30 GB used
+        settings(connect("13800001811", "IE000000000000001811")).findViewById(R.id.rl_terminal_flow).performClick();
+        SettingByFlowActivity flow = open(SettingByFlowActivity.class).get();
+        waitFor(() -> "40.00GB".equals(((TextView) flow.findViewById(R.id.tv_flow_total)).getText().toString()));
+        Field hint = ProgressWheelView.class.getDeclaredField("textLines");
+        hint.setAccessible(true);
+        assertArrayEquals(new String[] {"75%"}, (String[]) hint.get(flow.findViewById(R.id.progress_bar_two)));
+        assertEquals(270, flow.wheelPercent);
     }
 
     @Test
