@@ -118,6 +118,17 @@ public class TermFilesTest {
     }
 
     @Test
+    public void cancellingEditOnTheVideoListHidesTheRowsCheckBoxes() throws Exception {
+        connect("13800000725", "IE0000000000000TF725");
+        final ListView list = openVideoList();
+        View edit = ((Activity) list.getContext()).findViewById(R.id.edit);
+        edit.performClick(); // 编辑
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.main_checkbox).getVisibility());
+        edit.performClick(); // 取消
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.main_checkbox).getVisibility());
+    }
+
+    @Test
     public void firmwarePublishedOnTheServerIsDownloadedAndUploadedToTheDashCamerasUpgradeFolder() throws Exception {
         File firmware = File.createTempFile("ie_fw", ".bin");
         byte[] bytes = new byte[30000];
