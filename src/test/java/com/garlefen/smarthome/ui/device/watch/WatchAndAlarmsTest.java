@@ -337,6 +337,31 @@ public class WatchAndAlarmsTest {
     }
 
     @Test
+    public void aFenceRowShownAgainForAnotherFenceSwitchesNeither() throws Exception {
+        registerAndLogin("13800000420", "secret12");
+        bindAndSelect("WK20260402");
+        for (boolean enable : new boolean[] {true, false}) { // set by another phone of the family
+            WatchAddRailParam fence = new WatchAddRailParam();
+            fence.setName(enable ? "公园" : "学校");
+            fence.setLatitude(39915000);
+            fence.setLongitude(116404000);
+            fence.setRadius(500);
+            fence.setEnable(enable);
+            fence.setThumnail("data:image/png;base64,AA==");
+            boolean[] added = {false};
+            Service.getInstance().watchAddRail("WK20260402", fence, "Watches", "1.0", r -> added[0] = true);
+            waitFor(() -> added[0]);
+        }
+        AdapterView<?> list = Robolectric.buildActivity(RailActivity.class).setup().get().findViewById(R.id.listview_rail);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, row(list, 0), (ViewGroup) list); // scrolled: the first row's view now shows the second fence
+        requestsAnswered();
+        AdapterView<?> again = Robolectric.buildActivity(RailActivity.class).setup().get().findViewById(R.id.listview_rail);
+        waitFor(() -> again.getAdapter().getCount() == 2);
+        assertTrue(((SwitchButton) row(again, 0).findViewById(R.id.switchbtn_rail)).isChecked() != ((SwitchButton) row(again, 1).findViewById(R.id.switchbtn_rail)).isChecked());
+    }
+
+    @Test
     public void theOldWatchsNicknameAndCallRestrictionSavedInEditModeShowOnTheNextVisit() throws Exception {
         registerAndLogin("13800000404", "secret12");
         bindAndSelect("WA20260403");
