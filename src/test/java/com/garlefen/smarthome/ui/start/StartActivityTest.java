@@ -3,6 +3,7 @@ package com.garlefen.smarthome.ui.start;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -89,6 +90,19 @@ public class StartActivityTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(APPSPManager.getAgreeService());
+    }
+
+    @Test
+    public void backOnTheConsentPopupLeavesTheApp() throws Exception {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppStarter.settle();
+
+        View popup = AppStarter.rootViews(activity).get(1);
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, AppStarter.rootViews(activity).size());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
