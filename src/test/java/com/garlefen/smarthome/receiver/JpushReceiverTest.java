@@ -3,6 +3,10 @@ package com.garlefen.smarthome.receiver;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Looper;
 
@@ -16,6 +20,7 @@ import java.io.InputStream;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,24 @@ public class JpushReceiverTest {
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
         assertEquals("push_alarm", tone(app.getResources(), nm.getNotificationChannel("2")));
         assertEquals("push_message", tone(app.getResources(), nm.getNotificationChannel("3")));
+    }
+
+    @Test
+    public void aPaymentPushWhileNoScreenIsOpenStillAnnouncesThePayment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final boolean[] paid = {false};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                paid[0] = true;
+            }
+        }, new IntentFilter("pay.alarm.service.success"), Context.RECEIVER_NOT_EXPORTED);
+        JPushInterface.deliverPush(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "支付成功", "", "{\"type\":\"15-1-1\",\"content\":\"报警服务已开通\"}");
+        for (int i = 0; i < 30 && !paid[0]; i++) { // the receiver announces it 1 s later
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(paid[0]);
     }
 
     /** The raw sound that the channel's android.resource URI names by number; it must be a WAV file. */
