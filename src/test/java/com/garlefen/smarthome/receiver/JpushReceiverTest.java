@@ -39,6 +39,15 @@ public class JpushReceiverTest {
     }
 
     @Test
+    public void aPushWithoutATypeIsPostedOnTheMessageChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        JPushInterface.deliverPush(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "系统消息", "", "{\"content\":\"欢迎使用\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals("3", shadowOf(nm).getAllNotifications().get(0).getChannelId()); // Android 8+ posts nothing without a channel
+    }
+
+    @Test
     public void aPaymentPushWhileNoScreenIsOpenStillAnnouncesThePayment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final boolean[] paid = {false};
