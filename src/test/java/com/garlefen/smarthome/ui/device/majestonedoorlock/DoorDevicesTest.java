@@ -158,6 +158,20 @@ public class DoorDevicesTest {
     }
 
     @Test
+    public void aSecondUnlockWhileTheDoorShowsOpenKeepsItOpenForTheWholeDelayAgain() throws Exception {
+        Activity lock = fromGateway("13800000310", "GW20260310", 0, DoorLockActivity.class).get();
+        TextView status = lock.findViewById(R.id.text_lockstatus);
+        for (int i = 0; i < 2; i++) {
+            lock.findViewById(R.id.img_lock).performClick();
+            managerPassword(lock);
+            requestsAnswered();
+            assertEquals(lock.getString(R.string.door_lock_unlocked), status.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        }
+        assertEquals("12 s after the first unlock, 6 s after the second", lock.getString(R.string.door_lock_unlocked), status.getText().toString());
+    }
+
+    @Test
     public void aRenamedLockShowsItsNewNameInItsSettingsTitleTheGatewaysListAndMyDevices() throws Exception {
         ActivityController<DoorLockActivity> lock = fromGateway("13800000302", "GW20260302", 0, DoorLockActivity.class);
         ((TitleBarView) lock.get().findViewById(R.id.title_view)).getRight1View().performClick();
