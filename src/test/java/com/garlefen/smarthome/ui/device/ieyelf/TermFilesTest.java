@@ -129,6 +129,21 @@ public class TermFilesTest {
     }
 
     @Test
+    public void aPhotoTakenAfterTheCameraIsConnectedAgainJoinsThePhotoList() throws Exception {
+        connect("13800000726", "IE0000000000000TF726");
+        Service.getInstance().getTermManager().disconnRemoteTerminal(); // as when the app goes to the background
+        confirm(text(R.string.term_offline_hint));
+        Robolectric.buildActivity(IeyelfCenterActivity.class, new Intent().putExtra("name", "IE0000000000000TF726")).setup().get()
+                .findViewById(R.id.network_connect).performClick();
+        waitFor(() -> Service.getInstance().getTermManager().getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN);
+        ConnectTermActivity camera = Robolectric.buildActivity(ConnectTermActivity.class).setup().get();
+        camera.findViewById(R.id.button_take_photo).performClick();
+        waitFor(() -> camera.getString(R.string.snap_success).equals(ShadowToast.getTextOfLatestToast()));
+        final ListView list = openPhotoList();
+        waitFor(() -> photos(list).size() == 3);
+    }
+
+    @Test
     public void firmwarePublishedOnTheServerIsDownloadedAndUploadedToTheDashCamerasUpgradeFolder() throws Exception {
         File firmware = File.createTempFile("ie_fw", ".bin");
         byte[] bytes = new byte[30000];
