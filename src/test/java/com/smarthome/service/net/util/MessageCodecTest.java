@@ -2,11 +2,13 @@ package com.smarthome.service.net.util;
 
 import com.smarthome.service.net.msg.server.BindListRsp;
 import com.smarthome.service.net.msg.server.GetOfflineMessageRsp;
+import com.smarthome.service.net.msg.server.GetTextInformationRsp;
 import com.smarthome.service.net.msg.server.PhoneLoginReq;
 import com.smarthome.service.net.msg.server.ServerMessage;
 import com.smarthome.service.net.msg.term.QueryParamRsp;
 import com.smarthome.service.net.type.BindInfo;
 import com.smarthome.service.net.type.MessageNotification;
+import com.smarthome.service.net.type.ThirdPartInfoString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,20 @@ public class MessageCodecTest {
         assertEquals("车辆震动", notes.get(0).getDesc());
         assertEquals(new Date(1500000060000L), notes.get(1).getTime());
         assertEquals("", notes.get(1).getDesc());
+    }
+
+    @Test
+    public void aUsersTextInformationDecodesWithItsThirdPartyAccounts() {
+        String json = "{\"3rd_part_account\":[{\"type\":\"wx_id\",\"id\":\"wx100001\"}]}"; // the body fills whole 16-byte blocks
+        GetTextInformationRsp rsp = new GetTextInformationRsp();
+        rsp.setEncryption((byte) ServerMessage.ENCRYPT_NONE);
+        rsp.setNickname("小明");
+        rsp.setThirdPartInfoString(new ThirdPartInfoString(json.getBytes().length + 1, json)); // as the server sends it
+
+        GetTextInformationRsp got = (GetTextInformationRsp) viaUdp(rsp);
+
+        assertEquals("小明", got.getNickname());
+        assertEquals(json, got.getThirdPartInfoString().getJson());
     }
 
     @Test
