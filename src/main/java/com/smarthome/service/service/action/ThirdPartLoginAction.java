@@ -2,7 +2,6 @@ package com.smarthome.service.service.action;
 
 import com.smarthome.service.net.ServerClient;
 import com.smarthome.service.net.msg.MPlanetMessage;
-import com.smarthome.service.net.msg.server.ServerResponseMessage;
 import com.smarthome.service.net.msg.server.ThirdPartLoginRsp;
 import com.smarthome.service.service.ServiceAction;
 import com.smarthome.service.service.ServiceResult;
