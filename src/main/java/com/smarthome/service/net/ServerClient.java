@@ -579,12 +579,12 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
     }
 
     private MPlanetMessage sendGetMessage(String httpURL, String entityString, String interfaceName, String interfaceLastTime) {
-        HttpClient endPointPut = new DefaultHttpClient();
+        HttpClient endPointGet = new DefaultHttpClient();
         try {
-            HttpGet putRequest = new HttpGet(httpURL);
-            HttpHeaderUtil.getInstance().addHeader(putRequest, interfaceName, interfaceLastTime);
+            HttpGet getRequest = new HttpGet(httpURL);
+            HttpHeaderUtil.getInstance().addHeader(getRequest, interfaceName, interfaceLastTime);
 
-            HttpResponse httpResponse = endPointPut.execute(putRequest);
+            HttpResponse httpResponse = endPointGet.execute(getRequest);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String data = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 MPlanetMessage msg = MessageCodec.decodeHttpMessage(data);
@@ -596,7 +596,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
         } catch (IOException e4) {
             e4.printStackTrace();
         } finally {
-            endPointPut.getConnectionManager().shutdown();
+            endPointGet.getConnectionManager().shutdown();
         }
         return null;
     }
