@@ -156,6 +156,15 @@ public class CollectionUtils {
         return list;
     }
 
+    /** Moves each position after the removed one up by one, so it still names the same row. */
+    public static void shiftPositionsAfter(List<Integer> positions, int removed) {
+        for (int i = 0; i < positions.size(); i++) {
+            if (positions.get(i) > removed) {
+                positions.set(i, positions.get(i) - 1);
+            }
+        }
+    }
+
     public static List<Message> sortListByMessage(List<Message> list) {
         if (list == null) list = new ArrayList<>();
         else {

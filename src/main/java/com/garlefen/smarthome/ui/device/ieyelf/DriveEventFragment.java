@@ -109,9 +109,7 @@ public class DriveEventFragment extends BaseFragment {
                                         if (selectedList.contains(position)) {
                                             selectedList.remove(new Integer(position));
                                         }
-                                        for (int i = 0; i < selectedList.size(); i++) {
-                                            if (selectedList.get(i) > position) selectedList.set(i, selectedList.get(i) - 1);
-                                        }
+                                        CollectionUtils.shiftPositionsAfter(selectedList, position);
                                         myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
                                         }});
                                     }
@@ -278,9 +276,7 @@ public class DriveEventFragment extends BaseFragment {
                                 if (selectedList.contains(position)) {
                                     selectedList.remove(new Integer(position));
                                 }
-                                for (int i = 0; i < selectedList.size(); i++) {
-                                    if (selectedList.get(i) > position) selectedList.set(i, selectedList.get(i) - 1);
-                                }
+                                CollectionUtils.shiftPositionsAfter(selectedList, position);
                                 myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
                                 }});
                             }

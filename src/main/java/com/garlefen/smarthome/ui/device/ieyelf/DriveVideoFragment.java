@@ -128,11 +128,7 @@ public class DriveVideoFragment extends BaseFragment {
 											// value rather than the element at that index.
 											selectedList.remove(new Integer(poi));
 										}
-										for (int j = 0; j < selectedList.size(); j++) {
-											if (selectedList.get(j) > poi) {
-												selectedList.set(j, selectedList.get(j) - 1);
-											}
-										}
+										CollectionUtils.shiftPositionsAfter(selectedList, poi);
 										myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
 										}});
 									}
@@ -303,11 +299,7 @@ public class DriveVideoFragment extends BaseFragment {
 								if (selectedList.contains(position)) {
 									selectedList.remove(new Integer(position));
 								}
-								for (int j = 0; j < selectedList.size(); j++) {
-									if (selectedList.get(j) > position) {
-										selectedList.set(j, selectedList.get(j) - 1);
-									}
-								}
+								CollectionUtils.shiftPositionsAfter(selectedList, position);
 								myHandler.sendEmptyMessage(REFRESH_LISTVIEW);
 								}});
 							}

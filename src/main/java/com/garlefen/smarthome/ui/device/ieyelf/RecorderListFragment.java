@@ -204,11 +204,7 @@ public class RecorderListFragment extends BaseFragment implements DownloadProgre
                                     if (selectedList.contains(position)) {
                                         selectedList.remove(Integer.valueOf(position));
                                     }
-                                    for (int i = 0; i < selectedList.size(); i++) {
-                                        if (selectedList.get(i) > position) {
-                                            selectedList.set(i, selectedList.get(i) - 1);
-                                        }
-                                    }
+                                    CollectionUtils.shiftPositionsAfter(selectedList, position);
                                     myHandler.sendEmptyMessage(DISMISS_PROGRESS);
 
                                     // Once the last row of a date is deleted, the selection steps

@@ -661,11 +661,7 @@ public class ShortVideoFragment extends BaseFragment {
                                 if (selectedList.contains(position)) {
                                     selectedList.remove(Integer.valueOf(position));
                                 }
-                                for (int i = 0; i < selectedList.size(); i++) {
-                                    if (selectedList.get(i) > position) {
-                                        selectedList.set(i, selectedList.get(i) - 1);
-                                    }
-                                }
+                                CollectionUtils.shiftPositionsAfter(selectedList, position);
                                 myHandler.sendEmptyMessage(REFRESH_DATA_LIST);
                                 }});
                             }
