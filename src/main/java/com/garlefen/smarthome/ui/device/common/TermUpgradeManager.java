@@ -62,9 +62,6 @@ public class TermUpgradeManager {
 					}
 				}
 			} else if (Service.getInstance().getTermManager().getSelectedTerminal().getWorkState() == 0
-					&& Service.getInstance().getTermUpgradeManager() != null
-					&& Service.getInstance().getTermUpgradeManager().getNewestVersionInfo() != null
-					&& Service.getInstance().getTermUpgradeManager().getNewestVersionInfo().getDevices() != null
 					&& isNeaestVersion() && findNewestVersion) {
 				// The && order matters here: isNeaestVersion refreshes findNewestVersion before
 				// the flag is tested.
@@ -135,10 +132,17 @@ public class TermUpgradeManager {
 	 * Returns false only when the first group matching the terminal's serial, group and type has a
 	 * main firmware version above the terminal's; newVersion then holds that version.
 	 * findNewestVersion ends true when a matching group is found and false otherwise, and no match
-	 * returns true. The newest version info and its device and group lists must be non-null.
+	 * returns true. Without the newest version info or its device list nothing matches either; the
+	 * group list must be non-null.
 	 */
 	public boolean isNeaestVersion() {
 		boolean result = true;
+		if (Service.getInstance().getTermUpgradeManager() == null
+				|| Service.getInstance().getTermUpgradeManager().getNewestVersionInfo() == null
+				|| Service.getInstance().getTermUpgradeManager().getNewestVersionInfo().getDevices() == null) {
+			findNewestVersion = false;
+			return result;
+		}
 		String sn = "";
 		if (Service.getInstance().getTermManager().getSelectedTerminal() != null) {
 			sn = Service.getInstance().getTermManager().getSelectedTerminal().getUserName();

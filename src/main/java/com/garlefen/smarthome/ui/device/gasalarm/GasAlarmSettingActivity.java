@@ -323,9 +323,7 @@ public class GasAlarmSettingActivity extends TitleViewActivity {
 				// data. This field is also set lazily in beforeUpdateTerm if the user taps before
 				// this thread gets here.
 				termUpgradeManager = new TermUpgradeManager();
-				if (Service.getInstance().getTermUpgradeManager().getNewestVersionInfo() != null
-						&& Service.getInstance().getTermUpgradeManager().getNewestVersionInfo().getDevices() != null
-						&& !termUpgradeManager.isNeaestVersion()) {
+				if (!termUpgradeManager.isNeaestVersion()) {
 					// The hint view may only be touched on the UI thread.
 					runOnUiThread(new Runnable() {
 						@Override
