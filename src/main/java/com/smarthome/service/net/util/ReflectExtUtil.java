@@ -23,7 +23,7 @@ public class ReflectExtUtil {
                 fieldList.add(field);
             }
         }
-        Collections.sort(fieldList, new FieldComparator());
+        Collections.sort(fieldList, new FieldComparator(fields));
 
         return fieldList.toArray(new Field[0]);
     }
