@@ -47,45 +47,14 @@ public enum TermOperationEvent {
 	 * Null gives OTHER_DIGIT instead of throwing.
 	 */
 	public static int toInt(TermOperationEvent termOperation) {
-		int digit = OTHER_DIGIT;
-		if (null != termOperation) {
-			switch (termOperation) {
-			case TERM_DECETION:
-				digit = TERM_DECETION_DIGIT;
-				break;
-			case TERM_DECETION_CANCEL:
-				digit = TERM_DECETION_DIGIT_CANCEL;
-				break;
-			case TERM_REFRESH_DATA:
-				digit = TERM_REFRESH_DIGIT_DATA;
-				break;
-			default:
-				break;
-			}
-		}
-		return digit;
+		return null == termOperation ? OTHER_DIGIT : toByte(termOperation);
 	}
 
 	/**
 	 * Any byte that is not one of the wire codes above decodes to OTHER.
 	 */
 	public static TermOperationEvent fromByte(byte digit) {
-		TermOperationEvent msgType;
-		switch (digit) {
-		case TERM_DECETION_DIGIT:
-			msgType = TERM_DECETION;
-			break;
-		case TERM_DECETION_DIGIT_CANCEL:
-			msgType = TERM_DECETION_CANCEL;
-			break;
-		case TERM_REFRESH_DIGIT_DATA:
-			msgType = TERM_REFRESH_DATA;
-			break;
-		default:
-			msgType = OTHER;
-			break;
-		}
-		return msgType;
+		return fromInt(digit);
 	}
 
 	public static TermOperationEvent fromInt(int digit) {
