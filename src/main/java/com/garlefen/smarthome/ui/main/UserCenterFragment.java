@@ -190,17 +190,6 @@ public class UserCenterFragment extends BaseFragment {
         }
     }
     /**
-     * Hands data to myHandler so the views are updated on its thread and not on the thread that
-     * calls the event processor.
-     */
-    private void sendMessage(int type, Object obj) {
-        Message message = myHandler.obtainMessage();
-        message.what = type;
-        message.obj = obj;
-        message.sendToTarget();
-    }
-
-    /**
      * Holds the fragment weakly so pending messages do not keep it alive. Messages are dropped
      * once it has been collected.
      */

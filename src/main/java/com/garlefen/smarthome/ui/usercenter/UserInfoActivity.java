@@ -299,20 +299,13 @@ public class UserInfoActivity extends TitleViewActivity {
 	}
 	
 	/**
-	 * Posts at once. The overload below delays delivery by delayMillis.
+	 * Posts at once.
 	 */
 	private void sendMessage(int what, Object obj){
 		Message msg = myHandler.obtainMessage();
 		msg.what = what;
 		msg.obj = obj;
 		msg.sendToTarget();
-	}
-	
-	private void sendMessage(int what, Object obj, long delayMillis){
-		Message msg = myHandler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj;
-		myHandler.sendMessageDelayed(msg, delayMillis);
 	}
 	
 	private void refreshUserData(){
