@@ -307,16 +307,7 @@ public class WatchAndAlarmsTest {
     public void aFenceSwitchedOffStaysOffAndADeletedFenceIsGone() throws Exception {
         registerAndLogin("13800000403", "secret12");
         bindAndSelect("WK20260402");
-        WatchAddRailParam fence = new WatchAddRailParam(); // set by another phone of the family
-        fence.setName("公园");
-        fence.setLatitude(39915000);
-        fence.setLongitude(116404000);
-        fence.setRadius(500);
-        fence.setEnable(true);
-        fence.setThumnail("data:image/png;base64,AA==");
-        boolean[] added = {false};
-        Service.getInstance().watchAddRail("WK20260402", fence, "Watches", "1.0", r -> added[0] = true);
-        waitFor(() -> added[0]);
+        addFence("公园", true); // set by another phone of the family
 
         Activity rails = Robolectric.buildActivity(RailActivity.class).setup().get();
         AdapterView<?> list = rails.findViewById(R.id.listview_rail);
@@ -340,18 +331,8 @@ public class WatchAndAlarmsTest {
     public void aFenceRowShownAgainForAnotherFenceSwitchesNeither() throws Exception {
         registerAndLogin("13800000420", "secret12");
         bindAndSelect("WK20260402");
-        for (boolean enable : new boolean[] {true, false}) { // set by another phone of the family
-            WatchAddRailParam fence = new WatchAddRailParam();
-            fence.setName(enable ? "公园" : "学校");
-            fence.setLatitude(39915000);
-            fence.setLongitude(116404000);
-            fence.setRadius(500);
-            fence.setEnable(enable);
-            fence.setThumnail("data:image/png;base64,AA==");
-            boolean[] added = {false};
-            Service.getInstance().watchAddRail("WK20260402", fence, "Watches", "1.0", r -> added[0] = true);
-            waitFor(() -> added[0]);
-        }
+        addFence("公园", true); // both set by another phone of the family
+        addFence("学校", false);
         AdapterView<?> list = Robolectric.buildActivity(RailActivity.class).setup().get().findViewById(R.id.listview_rail);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.getAdapter().getView(1, row(list, 0), (ViewGroup) list); // scrolled: the first row's view now shows the second fence
@@ -713,6 +694,20 @@ public class WatchAndAlarmsTest {
 
     private static AdapterView<?> logList(Activity log) {
         return ((FragmentActivity) log).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.load_more_list);
+    }
+
+    /** A 500 m fence in Beijing on watch WK20260402, added through the service and kept by the server. */
+    private static void addFence(String name, boolean enable) throws Exception {
+        WatchAddRailParam fence = new WatchAddRailParam();
+        fence.setName(name);
+        fence.setLatitude(39915000);
+        fence.setLongitude(116404000);
+        fence.setRadius(500);
+        fence.setEnable(enable);
+        fence.setThumnail("data:image/png;base64,AA==");
+        boolean[] added = {false};
+        Service.getInstance().watchAddRail("WK20260402", fence, "Watches", "1.0", r -> added[0] = true);
+        waitFor(() -> added[0]);
     }
 
     private static View row(AdapterView<?> list, int position) {
