@@ -224,10 +224,10 @@ public class TermInfo extends BindInfo {
 		TermVariety variety = TermVariety.OFFICIAL;
 		switch (getTermType()) {
 		case POPULAR_NUMBER:
-			variety = TermVariety.OFFICIAL;
+			variety = TermVariety.POPULAR;
 			break;
 		case OFFICIAL_NUMBER:
-			variety = TermVariety.POPULAR;
+			variety = TermVariety.OFFICIAL;
 			break;
 		case OFFICIAL_CAMERA_NUMBER:
 			variety = TermVariety.OFFICAL_CAMERA;

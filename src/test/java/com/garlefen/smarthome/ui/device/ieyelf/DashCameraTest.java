@@ -87,7 +87,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashCameraTest {
     @Before
     public void startServer() throws Exception {
-        System.setProperty("standin.devices", "IE000000000000001801=3:1,IE000000000000001802=1");
+        System.setProperty("standin.devices", "IE000000000000001801=3:1,IE000000000000001802=2");
         begin();
     }
 
@@ -148,10 +148,10 @@ public class DashCameraTest {
     }
 
     @Test
-    public void aType1CamerasDriveVideosOpenTheirMapWithTheTrack() throws Exception {
-        System.setProperty("standin.devices", System.getProperty("standin.devices") + ",IE000000000000001810=1");
+    public void aType2CamerasDriveVideosOpenTheirMapWithTheTrack() throws Exception {
+        System.setProperty("standin.devices", System.getProperty("standin.devices") + ",IE000000000000001810=2");
         try {
-            overWifi("13800001810", "IE000000000000001810").findViewById(R.id.drive_video).performClick(); // the camera's Wi-Fi answer says type 1
+            overWifi("13800001810", "IE000000000000001810").findViewById(R.id.drive_video).performClick(); // the camera's Wi-Fi answer says type 2
             ActivityController<RecorderByCarActivity> screen = open(RecorderByCarActivity.class);
             screen.windowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idle();
