@@ -159,6 +159,7 @@ public class LiveTelecast implements MessageProcessor {
             termInfo.setBindState(TermInfo.BindState.NOT_BIND);
             termInfo.setUid(serverLiveTelecastReq.getUid());
             termInfo.setUserName(service.getUserData().getUserName());
+            service.getTermManager().setSelectedTerminal(termInfo);
 
             P2PClient p2pClient = service.loginToTerminal();
             abortIfCancelled(result);
