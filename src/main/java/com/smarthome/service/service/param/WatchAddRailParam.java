@@ -107,7 +107,7 @@ public class WatchAddRailParam extends ServiceParam{
 		req.setName(name);
 	}
 
-	public String getTime() {
+	public String getName() {
 		return req.getName() == null ? "" : req.getName();
 	}
 	

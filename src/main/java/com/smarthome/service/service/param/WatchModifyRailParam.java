@@ -106,7 +106,7 @@ public class WatchModifyRailParam extends ServiceParam {
 		req.setName(name);
 	}
 
-	public String getTime() {
+	public String getName() {
 		return req.getName() == null ? "" : req.getName();
 	}
 
