@@ -98,7 +98,7 @@ public class ProgressView extends View {
 		paint.setTextSize( radius / 4 * 3 ); // 字大小
 		paint.setStyle( Paint.Style.FILL_AND_STROKE );
 		paint.setStrokeWidth( 1 );
-		String text = ( int ) progress + "%"; // 当前进度
+		String text = ( int ) ( progress * 100 / fMax ) + "%"; // 当前进度
 		
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics( );
 		float textWidth = paint.measureText( text ); // 测试字体长度
