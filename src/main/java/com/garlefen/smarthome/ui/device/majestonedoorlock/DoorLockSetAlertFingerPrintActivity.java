@@ -102,8 +102,9 @@ public class DoorLockSetAlertFingerPrintActivity extends TitleViewActivity {
      */
 
     private void getAlertFingerPrint() {
-        // dataListTemp is cleared and refilled only when the result code equals RESULT_OK. Any
-        // other result posts nothing, so the shown list stays as it was.
+        // dataListTemp is cleared and refilled only when the result code equals RESULT_OK.
+        // REFRESH_LIST_SUCCESS is posted whatever the outcome, so the swipe spinner always stops;
+        // after any other result the shown list stays as it was.
         Service.getInstance().getDoorAlertFingerPrintList(APPSPManager.getDeviceSNTag(), "MajeStone", null, new ServiceResultProcessor() {
             @Override
             public void process(ServiceResult result) {
@@ -120,9 +121,9 @@ public class DoorLockSetAlertFingerPrintActivity extends TitleViewActivity {
                             List<GetDoorAlertFingerPrintListData> tempDataList = (List<GetDoorAlertFingerPrintListData>) generalHttpResult.getGeneralHttpDatasList();
                             dataListTemp.addAll(tempDataList);
                         }
-                        viewHandler.sendEmptyMessage(REFRESH_LIST_SUCCESS);
                     }
                 }
+                viewHandler.sendEmptyMessage(REFRESH_LIST_SUCCESS);
             }
         });
     }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -382,6 +389,37 @@ public class DoorDevicesTest {
                 return empty.isShown();
             }
         });
+    }
+
+    @Test
+    public void aPullToRefreshOfTheAlertFingerprintsThatTheServerDoesNotAnswerStopsTheSpinnerAndKeepsTheList() throws Exception {
+        Activity lock = fromGateway("13800000310", "GW20260310", 0, DoorLockActivity.class).get();
+        report("hijack/GW20260310L", "{\"pwdIndex\":3,\"pwdNote\":\"爸爸\",\"phone\":\"13900000310\"}"); // set earlier
+        ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
+        open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
+        Activity alert = open(DoorLockTelAlertActivity.class).get();
+        requestsAnswered();
+        alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
+        alert.findViewById(R.id.layout_set_alert_finger_print).performClick();
+        Activity alerts = open(DoorLockSetAlertFingerPrintActivity.class).get();
+        final ListView list = alerts.findViewById(R.id.listview_finger_print);
+        waitFor(() -> texts(list).equals("003\n爸爸\n13900000310\n"));
+        StandInServer.stop(); // the server no longer answers
+        final SwipeRefreshLayout swipe = alerts.findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {1, 300, 900, 900}; // pulled down past the refresh height and let go
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView"); // the spinner calls onRefresh once it has settled,
+        Method settled = View.class.getDeclaredMethod("onAnimationEnd"); // at its animation's end on the view, which only
+        circle.setAccessible(true); // drawing delivers and Robolectric doesn't draw
+        settled.setAccessible(true);
+        settled.invoke(circle.get(swipe));
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals("003\n爸爸\n13900000310\n", texts(list));
     }
 
     @Test
