@@ -76,6 +76,7 @@ public class RecorderByCarActivity extends BaseActivity {
     private boolean isCheckBoxMode = false;
     private boolean isMapModel = false;
     private boolean isEvent = false;
+    private boolean isDataInited = false;
 
     @Override public void init() {
         isEvent = getIntent().getBooleanExtra("isEvent", false);
@@ -370,9 +371,10 @@ public class RecorderByCarActivity extends BaseActivity {
 
     @Override public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
-            // Runs each time the window regains focus, including after a dialog or popup closes,
-            // so the screen always returns to the remote list with edit mode off.
+        if (hasFocus && !isDataInited) {
+            // Runs on the first focus only, once the window is up and the fragments are attached.
+            // Closing a dialog, popup or other screen keeps storage, map and edit mode as they are.
+            isDataInited = true;
             initData();
         }
     }

@@ -1,6 +1,7 @@
 package com.garlefen.smarthome.ui.device.ieyelf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garlefen.smarthome.AppStarter;
@@ -142,6 +144,36 @@ public class DashCameraTest {
             deleteRow(list, eventOnPhone.getName());
             waitFor(() -> !eventOnPhone.exists()); // its last row deleted, the list loads again
             waitFor(() -> list.getAdapter().getCount() == 0 && screen.get().findViewById(R.id.no_file).isShown()); // without the event
+        } finally {
+            Service.getInstance().wifiChanged(null, null);
+        }
+    }
+
+    @Test
+    public void closingTheDeleteDialogKeepsTheDriveVideoScreenOnLocalStorage() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "homecam/13800001814/IE000000000000001814/record");
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "20260101_083000.mp4").toPath(), new byte[1000]); // one video on the phone
+        try {
+            overWifi("13800001814", "IE000000000000001814").findViewById(R.id.drive_video).performClick();
+            ActivityController<RecorderByCarActivity> screen = open(RecorderByCarActivity.class);
+            screen.windowFocusChanged(true);
+            ListView list = ((PullToRefreshListView) fragment(screen.get().getSupportFragmentManager().getFragments(),
+                    RecorderListFragment.class).getView().findViewById(R.id.list_video_record)).getRefreshableView();
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // the camera's
+            tapRow(screen.get(), R.id.local_storage, "本地存储");
+            waitFor(() -> list.getAdapter().getCount() == 1); // the phone's
+            screen.get().findViewById(R.id.edit).performClick();
+            screen.get().findViewById(R.id.delete).performClick();
+            waitFor(() -> dialog(text(R.string.ensure_delete)) != null);
+            screen.windowFocusChanged(false); // the dialog takes the focus
+            dialog(text(R.string.ensure_delete)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            screen.windowFocusChanged(true); // and gives it back as it closes
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("still 本地存储", ((RadioButton) screen.get().findViewById(R.id.local_storage)).isChecked());
+            assertEquals("still editing", text(R.string.cancel), ((TextView) screen.get().findViewById(R.id.edit)).getText().toString());
+            assertEquals("20260101_083000.mp4", new File(((RecordData) list.getAdapter().getItem(0)).getPlayFilePath()).getName());
+            screen.pause().stop().destroy(); // its fragments leave EventBus, so the next screen's loads are its own
         } finally {
             Service.getInstance().wifiChanged(null, null);
         }
