@@ -289,6 +289,7 @@ public class MessageBoxActivity extends TitleViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Service.getInstance().deRegisterServiceEventProcessor(MessageEvent.class);
     }
 
     @Override
