@@ -75,6 +75,8 @@ public class SquareFragment extends BaseFragment {
      * the square URL is loaded.
      */
     private volatile boolean loadInitUrl = false;//是否加载第一个页面
+    /** Set where the square URL is loaded; the page-finished callback then clears the history. */
+    private boolean clearHistoryOnFinish = false;
 
 
     @Override
@@ -154,9 +156,9 @@ public class SquareFragment extends BaseFragment {
                     // so the newest fetched address wins.
                     if (squareUrl != null && !squareUrl.trim().isEmpty()) {
                         if (wm != null && wm.getWebview() != null) {
-                            // Earlier history is cleared before the square URL becomes the page,
-                            // so back navigation starts from the square page.
-                            wm.getWebview().clearHistory();
+                            // Earlier history is cleared once the square page has finished
+                            // loading, so back navigation starts from the square page.
+                            clearHistoryOnFinish = true;
                             wm.getWebview().setOriginalUrl(squareUrl);
                             wm.getWebview().loadUrl(squareUrl);
                         }
@@ -334,6 +336,10 @@ public class SquareFragment extends BaseFragment {
                             // Releases the thread in initWebView. Later page loads set it again
                             // with no further effect.
                             loadInitUrl = true;
+                            if (clearHistoryOnFinish) {
+                                webview.clearHistory();
+                                clearHistoryOnFinish = false;
+                            }
                             Logger.verbose("url:" + pArgs);
                             break;
                         default:
