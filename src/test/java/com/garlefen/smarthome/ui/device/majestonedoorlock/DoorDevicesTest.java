@@ -349,13 +349,7 @@ public class DoorDevicesTest {
     public void aFingerprintChosenAsAnAlertFingerprintIsListedWithItsIndexAndLabelAndCanBeDeleted() throws Exception {
         Activity lock = fromGateway("13800000308", "GW20260308", 0, DoorLockActivity.class).get();
         report("password/fingerprint/GW20260308L", "{\"pwdIndex\":3,\"pwdNote\":\"爸爸\",\"managerpwd\":\"123456\"}"); // enrolled at the lock
-        ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
-        open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
-        Activity alert = open(DoorLockTelAlertActivity.class).get();
-        requestsAnswered();
-        alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
-        alert.findViewById(R.id.layout_set_alert_finger_print).performClick();
-        ActivityController<DoorLockSetAlertFingerPrintActivity> alerts = open(DoorLockSetAlertFingerPrintActivity.class);
+        ActivityController<DoorLockSetAlertFingerPrintActivity> alerts = alertFingerprints(lock);
         alerts.get().findViewById(R.id.textview_add_alert_finger_print).performClick();
         alerts.pause();
         final ListView fingerprints = open(DoorLockFingerPrintManageActivity.class).get().findViewById(R.id.listview_finger_print);
@@ -395,13 +389,7 @@ public class DoorDevicesTest {
     public void aPullToRefreshOfTheAlertFingerprintsThatTheServerDoesNotAnswerStopsTheSpinnerAndKeepsTheList() throws Exception {
         Activity lock = fromGateway("13800000310", "GW20260310", 0, DoorLockActivity.class).get();
         report("hijack/GW20260310L", "{\"pwdIndex\":3,\"pwdNote\":\"爸爸\",\"phone\":\"13900000310\"}"); // set earlier
-        ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
-        open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
-        Activity alert = open(DoorLockTelAlertActivity.class).get();
-        requestsAnswered();
-        alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
-        alert.findViewById(R.id.layout_set_alert_finger_print).performClick();
-        Activity alerts = open(DoorLockSetAlertFingerPrintActivity.class).get();
+        Activity alerts = alertFingerprints(lock).get();
         final ListView list = alerts.findViewById(R.id.listview_finger_print);
         waitFor(() -> texts(list).equals("003\n爸爸\n13900000310\n"));
         StandInServer.stop(); // the server no longer answers
@@ -440,6 +428,17 @@ public class DoorDevicesTest {
     }
 
     /** Sends what a device under the gateway reports to the server's device API (the address the app was configured with). */
+    /** From the lock's screen: more settings › tel alert › the hijack reminder on › its alert fingerprints. */
+    private static ActivityController<DoorLockSetAlertFingerPrintActivity> alertFingerprints(Activity lock) throws Exception {
+        ((TitleBarView) lock.findViewById(R.id.title_view)).getRight1View().performClick();
+        open(DoorLockMoreSettingActivity.class).get().findViewById(R.id.layout_tel_alert).performClick();
+        Activity alert = open(DoorLockTelAlertActivity.class).get();
+        requestsAnswered();
+        alert.findViewById(R.id.btn_hijacking_prevention_reminder).performClick();
+        alert.findViewById(R.id.layout_set_alert_finger_print).performClick();
+        return open(DoorLockSetAlertFingerPrintActivity.class);
+    }
+
     private static void report(String path, String json) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(SDKSPManager.getDeviceApiUrl() + path).openConnection();
         post.setRequestMethod("POST");
